@@ -1,0 +1,9 @@
+package ads;
+
+/**
+ * Reports whether an ad load succeeded or failed.
+ */
+public interface AdLoadCallback {
+    void onLoadSuccess();
+    void onLoadFailure();
+}

@@ -1,0 +1,10 @@
+package app.resids;
+
+public final class ResourceIdB {
+    public static final int resourceId;
+    
+    static {
+        // Assigned exactly once, in the static initializer, and never changed.
+        resourceId = 2131166001;
+    }
+}

@@ -1,0 +1,198 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import n2.b_2;
+
+import t2.w_2;
+
+public final class a_2 {
+
+    private interface g_2 {
+        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    private interface h_2 {
+        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    /**
+     * Tries each parser in list order and returns the first orientation other than -1. An empty
+     * list gives -1.
+     */
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final b_2 arrayPool) throws IOException {
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                w_2 bufferedStream = null;
+                int orientation;
+                try {
+                    // A new FileInputStream over the descriptor is opened for every parser, so
+                    // each parser reads from its own stream.
+                    bufferedStream = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                    orientation = parser.b(bufferedStream, arrayPool);
+                } catch (Throwable error) {
+                    // bufferedStream is still null here only if building it failed. The same
+                    // cleanup calls as on the success path run before the error is rethrown.
+                    if (bufferedStream != null) {
+                        bufferedStream.d();
+                    }
+                    rewinder.a();
+                    throw error;
+                }
+                bufferedStream.d();
+                rewinder.a();
+                return orientation;
+            }
+        });
+    }
+
+    public static int b(List<ImageHeaderParser> list, InputStream stream, final b_2 arrayPool) throws IOException {
+        // A null stream yields -1 without consulting any parser.
+        if (stream == null) {
+            return -1;
+        }
+        // Wrapped only when the caller's stream cannot mark. Every parser after the first relies
+        // on reset returning to the marked position.
+        if (!stream.markSupported()) {
+            stream = new w_2(stream, arrayPool);
+        }
+        // Allow up to 5 MB to be read before the stream is reset for the next parser.
+        stream.mark(5242880);
+        final InputStream markedStream = stream;
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.b(markedStream, arrayPool);
+                } finally {
+                    // Reset runs in finally so the next parser starts at the mark even if this one
+                    // threw. Reset can itself throw if a parser read past the mark limit.
+                    markedStream.reset();
+                }
+            }
+        });
+    }
+
+    public static int c(List<ImageHeaderParser> list, final ByteBuffer buffer, final b_2 arrayPool) throws IOException {
+        if (buffer == null) {
+            return -1;
+        }
+        return d(list, new g_2() {
+            @Override
+            public int a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.d(buffer, arrayPool);
+                } finally {
+                    // Runs after every parser, whether it returned or threw, so the next parser
+                    // sees the buffer after this call.
+                    f3.a_2.d(buffer);
+                }
+            }
+        });
+    }
+
+    // Returns the first result that is not -1, or -1 if no parser gives one.
+    private static int d(List<ImageHeaderParser> list, g_2 callback) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            // An exception from any parser ends the loop and propagates, so later parsers are not
+            // tried.
+            int result = callback.a(list.get(i));
+            if (result != -1) {
+                return result;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same per-parser stream handling as the orientation variant above, but collecting an image
+     * type instead.
+     */
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final b_2 arrayPool)
+            throws IOException {
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                w_2 bufferedStream = null;
+                ImageHeaderParser.ImageType type;
+                try {
+                    bufferedStream = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                    type = parser.c(bufferedStream);
+                } catch (Throwable error) {
+                    if (bufferedStream != null) {
+                        bufferedStream.d();
+                    }
+                    rewinder.a();
+                    throw error;
+                }
+                bufferedStream.d();
+                rewinder.a();
+                return type;
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, InputStream stream, b_2 arrayPool)
+            throws IOException {
+        // A null stream yields UNKNOWN without consulting any parser.
+        if (stream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!stream.markSupported()) {
+            stream = new w_2(stream, arrayPool);
+        }
+        // Allow up to 5 MB to be read before the stream is reset for the next parser.
+        stream.mark(5242880);
+        final InputStream markedStream = stream;
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.c(markedStream);
+                } finally {
+                    markedStream.reset();
+                }
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType g(List<ImageHeaderParser> list, final ByteBuffer buffer) throws IOException {
+        // A null buffer yields UNKNOWN. Unlike the orientation variant, no array pool is passed to
+        // the parsers.
+        if (buffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        return h(list, new h_2() {
+            @Override
+            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                try {
+                    return parser.a(buffer);
+                } finally {
+                    f3.a_2.d(buffer);
+                }
+            }
+        });
+    }
+
+    // Returns the first type that is not UNKNOWN, or UNKNOWN if no parser recognises the data.
+    private static ImageHeaderParser.ImageType h(List<ImageHeaderParser> list, h_2 callback) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            // As with orientation, an exception from a parser stops the search instead of falling
+            // through to the next one.
+            ImageHeaderParser.ImageType type = callback.a(list.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}

@@ -1,0 +1,190 @@
+package com.solravex.app.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliendroid.twibbonmaker.R;
+
+import adapter.UploadFrameAdapter;
+
+import api.FrameResponse;
+import api.FrameApi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import ma.b_2;
+import ma.d_2;
+import ma.t_2;
+
+public class AdminActivity extends AppCompatActivity {
+    FrameApi apiService;
+    RecyclerView recyclerView;
+    private ArrayList<FrameResponse> posts;
+    private UploadFrameAdapter adapter;
+
+    ProgressBar progressBar;
+    EditText searchEditText;
+
+    public void loadPopular() {
+        apiService.getFrames().e1(new d_2<List<FrameResponse>>() {
+            @Override
+            public void a(b_2<List<FrameResponse>> call, Throwable t) {
+                Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(b_2<List<FrameResponse>> call, t_2<List<FrameResponse>> response) {
+                progressBar.setVisibility(View.GONE);
+                posts = (ArrayList<FrameResponse>) response.a();
+                Log.i(QuotesListFragment.class.getSimpleName(), response.a().toString());
+                adapter = new UploadFrameAdapter(posts, AdminActivity.this);
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+                Collections.sort(posts, new Comparator<FrameResponse>() {
+                    @Override
+                    public int compare(FrameResponse o1, FrameResponse o2) {
+                        return (Integer.compare(o2.getCounter(), o1.getCounter()));
+                    }
+                });
+            }
+        });
+    }
+
+    public void loadLatest() {
+                apiService.getFrames().e1(new d_2<List<FrameResponse>>() {
+                    @Override
+                    public void a(b_2<List<FrameResponse>> call, Throwable t) {
+                        Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void b(b_2<List<FrameResponse>> call, t_2<List<FrameResponse>> response) {
+                        progressBar.setVisibility(View.GONE);
+                        posts = (ArrayList<FrameResponse>) response.a();
+                        Log.i(QuotesListFragment.class.getSimpleName(), response.a().toString());
+                        adapter = new UploadFrameAdapter(posts, AdminActivity.this);
+                        recyclerView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_all_frame);
+            recyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+            recyclerView.setHasFixedSize(true);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+            recyclerView.setLayoutManager(gridLayoutManager);
+            apiService = TwibbonClient.getClient().b(FrameApi.class);
+            progressBar = (ProgressBar) findViewById(R.id.prg);
+            SearchView scSearch = (SearchView) findViewById(R.id.scSearch);
+            scSearch.setEnabled(false);
+
+            scSearch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                }
+            });
+
+            scSearch.setOnQueryTextListener(new SearchView.m_2() {
+                @Override
+                public boolean a(String s) {
+                    adapter.getFilter().filter(s);
+                    return false;
+                }
+
+                @Override
+                public boolean b(String s) {
+                    adapter.getFilter().filter(s);
+                    return false;
+                }
+            });
+
+            searchEditText = (EditText) findViewById(R.id.txtCari);
+            searchEditText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                }
+            });
+
+            searchEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    String text = String.valueOf(charSequence);
+                    adapter.getFilter().filter(text);
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+
+            List<String> list = new ArrayList<>();
+            list.add("Terpopuler");
+            list.add("Terbaru");
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(AdminActivity.this, android.R.layout.simple_spinner_item, list);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+            Spinner sItems = (Spinner) findViewById(R.id.spinner2);
+            sItems.setAdapter(adapter);
+
+            String selectedItem = sItems.getSelectedItem().toString();
+            if (selectedItem.equals("Terpopuler")) {
+                loadPopular();
+            } else {
+                if (selectedItem.equals("Terbaru")) {
+                    loadLatest();
+                } else {
+                    loadPopular();
+                }
+            }
+
+            sItems.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    if (i == 0) {
+                        loadPopular();
+                    } else {
+                        loadLatest();
+                    }
+                }
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadLatest();
+    }
+}

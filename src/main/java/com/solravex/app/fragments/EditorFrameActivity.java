@@ -1,0 +1,262 @@
+package com.solravex.app.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.aliendroid.twibbonmaker.R;
+import com.bumptech.glide.Glide;
+import com.solravex.app.activity.PositionActivity;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import api.FrameApi;
+import api.FrameResponse;
+
+import ma.b_2;
+import ma.d_2;
+import ma.t_2;
+
+public class EditorFrameActivity extends AppCompatActivity {
+    public static int frameId;
+    public static int frameCounter;
+    private EditText usernameInput, emailInput;
+    TextInputEditText titleInput;
+    private ImageView pictureView;
+    LinearLayout editLayout;
+    TextView editFrameText;
+    private String imageName, picturePath;
+
+    private FrameApi apiService;
+    private Bitmap bitmap;
+
+    private void deleteFrame(String operation, int id, String deleteFilePath) {
+        final ProgressDialog progress = new ProgressDialog(this);
+        progress.setMessage("Deleting...");
+        progress.show();
+        disableEditing();
+        apiService = TwibbonClient.getClient().b(FrameApi.class);
+        b_2<FrameResponse> deleteCall = apiService.deleteFrame(operation, id, deleteFilePath);
+        deleteCall.e1(new d_2<FrameResponse>() {
+            @Override
+            public void a(b_2<FrameResponse> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+                progress.dismiss();
+                finish();
+            }
+        });
+
+    }
+
+    @SuppressLint("RestrictedApi")
+    private void enableEditing() {
+        usernameInput.setFocusableInTouchMode(true);
+        emailInput.setFocusableInTouchMode(true);
+        titleInput.setFocusableInTouchMode(true);
+    }
+
+    private void uploadFrame(String operation) {
+        final ProgressDialog progress = new ProgressDialog(this);
+        progress.setMessage("Mengunggah Frame...");
+        progress.show();
+        disableEditing();
+        String username = ProfileActivity.userName;
+        String email = ProfileActivity.userEmail;
+        String title = titleInput.getText().toString().trim();
+        int rate = frameCounter;
+        String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
+        apiService = TwibbonClient.getClient().b(FrameApi.class);
+
+        b_2<FrameResponse> uploadFrameCall = apiService.insertFrame(operation, username, email, title, rate, imageBitmap);
+
+        uploadFrameCall.e1(new d_2<FrameResponse>() {
+            @Override
+            public void a(b_2<FrameResponse> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+                progress.dismiss();
+                Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
+                String value = response.a().getValue();
+                String message = response.a().getMessage();
+                if (value.equals("1")){
+                    finish();
+                }
+                else {
+                    Toast.makeText(EditorFrameActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void loadFrame() {
+        if (frameId == 0) {
+            editFrameText.setText("Upload Frame Kamu Disini");
+            editLayout.setVisibility(View.GONE);
+            BitmapFactory.Options bmo = new BitmapFactory.Options();
+            bmo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            bitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, bmo);
+            Glide.with(this).load(new File(PositionActivity.imagePath)).into(pictureView);
+        } else {
+            editLayout.setVisibility(View.VISIBLE);
+            enableEditing();
+            editFrameText.setText("Edit " + imageName);
+            titleInput.setText(imageName);
+            Glide.with(this).load(picturePath).into(pictureView);
+
+        }
+    }
+
+    private void updateFrame(String operation, final int id) {
+        final ProgressDialog progress = new ProgressDialog(this);
+        progress.setMessage("Updating...");
+        progress.show();
+        disableEditing();
+        String username = usernameInput.getText().toString().trim();
+        String email = emailInput.getText().toString().trim();
+        String title = titleInput.getText().toString().trim();
+        int rate = frameCounter;
+        String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
+        apiService = TwibbonClient.getClient().b(FrameApi.class);
+        b_2<FrameResponse> updateFrameCall = apiService.updateFrame(operation, id, username, email, title, rate, imageBitmap);
+
+        updateFrameCall.e1(new d_2<FrameResponse>() {
+            @Override
+            public void a(b_2<FrameResponse> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+                progress.dismiss();
+                Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
+                String value = response.a().getValue();
+                String message = response.a().getMessage();
+                if (value.equals("1")) {
+                } else {
+                }
+                Toast.makeText(EditorFrameActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public String encodeBitmap(Bitmap bitmap) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+        byte[] array = byteArrayOutputStream.toByteArray();
+        return Base64.encodeToString(array, 0);
+    }
+
+    private Menu menu;
+
+    public void DELETE(View view) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Yakin akan menghapus frame?");
+        builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                deleteFrame("delete", frameId, picturePath);
+            }
+        });
+        builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.show();
+        return;
+    }
+
+    @SuppressLint("RestrictedApi")
+    void disableEditing() {
+        usernameInput.setFocusableInTouchMode(false);
+        emailInput.setFocusableInTouchMode(false);
+        titleInput.setFocusableInTouchMode(false);
+        usernameInput.setFocusable(false);
+        emailInput.setFocusable(false);
+        titleInput.setFocusable(false);
+    }
+
+    //This method will be called when the user will tap on upload button
+    public void UPLOAD(View view) {
+        if (frameId == 0) {
+            if (TextUtils.isEmpty(usernameInput.getText().toString())
+                    || TextUtils.isEmpty(titleInput.getText().toString())
+            ) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Silahkan isi nama frame!");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.show();
+                return;
+            }
+            String operation = "insert";
+            uploadFrame(operation);
+        } else {
+            String operation = "update";
+            updateFrame(operation, frameId);
+        }
+        if (menu != null) {
+            menu.findItem(R.id.menu_edit).setVisible(true);
+            menu.findItem(R.id.menu_save).setVisible(false);
+            menu.findItem(R.id.menu_delete).setVisible(true);
+        }
+        disableEditing();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor_frame);
+
+        //Binding Views
+        usernameInput = (EditText) findViewById(R.id.txtusername);
+        emailInput = (EditText) findViewById(R.id.txtemail);
+        titleInput = (TextInputEditText) findViewById(R.id.inputTitle);
+        pictureView = (ImageView) findViewById(R.id.picture);
+        editLayout = (LinearLayout) findViewById(R.id.layEdit);
+        editFrameText = (TextView) findViewById(R.id.txtEditframe);
+
+        //Receiving the values from intent
+        Intent intent = getIntent();
+        frameId = intent.getIntExtra("id", 0);
+        imageName = intent.getStringExtra("image_name");
+        picturePath = intent.getStringExtra("picture");
+        frameCounter = intent.getIntExtra("counter", 0);
+
+        loadFrame();
+    }
+
+}

@@ -1,0 +1,321 @@
+package com.solravex.app.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.activity.PositionActivity;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.io.ByteArrayOutputStream;
+
+import api.ApiResponse;
+import api.QuoteService;
+import ma.b_2;
+import ma.d_2;
+import ma.t_2;
+
+/**
+ * Same flow as the frame screen, but for quotes through QuoteService. It has a one-character
+ * minimum, no word list, no owner check on update and no image preview.
+ */
+public class NewUploadQuotesActivity extends AppCompatActivity {
+
+    private EditText usernameInput, emailInput;
+    private String quoteKey, sessionKey, ownerKey;
+    TextInputEditText titleInput;
+    private ImageView pictureView;
+    private Bitmap quoteBitmap;
+    LinearLayout editLayout;
+    TextView statusText;
+    private MaterialButton uploadButton;
+    /**
+     * Static, so every instance sees the last value assigned anywhere. It is read when the request
+     * is built.
+     */
+    public static int quoteType;
+    public static int quoteId;
+    private QuoteService quoteApi;
+    int position = 0;
+    
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Only position survives recreation. quoteBitmap is decoded again in onCreate.
+        outState.putInt("position", this.position);
+    }
+
+    /**
+     * Clears both focus flags on all three fields so they cannot be edited once a request starts.
+     * Nothing here restores them.
+     */
+    @SuppressLint("RestrictedApi")
+    void lockInputs(){
+        usernameInput.setFocusableInTouchMode(false);
+        emailInput.setFocusableInTouchMode(false);
+        titleInput.setFocusableInTouchMode(false);
+
+        usernameInput.setFocusable(false);
+        emailInput.setFocusable(false);
+        titleInput.setFocusable(false);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor_quotes);
+
+        Bundle extras = getIntent().getExtras();
+        // Extras win even without a "position" key, giving 0. The value 1 is used only when both
+        // extras and saved state are absent.
+        position = extras !=null ? extras.getInt("position") : savedInstanceState != null ? savedInstanceState.getInt("position") : 1;
+
+        usernameInput = findViewById(R.id.txtusername);
+        emailInput = findViewById(R.id.txtemail);
+        titleInput = findViewById(R.id.inputTitle);
+        pictureView = findViewById(R.id.picture);
+        editLayout = (LinearLayout)findViewById(R.id.layEdit);
+        statusText = (TextView)findViewById(R.id.txtEditframe);
+        uploadButton = findViewById(R.id.btnUpload);
+        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        backdrop.setBackgroundResource(R.drawable.backdrop);
+        showQuotePreview();
+    }
+
+    /**
+     * Takes name and email from ProfileActivity2, not ProfileActivity as the frame screen does.
+     */
+    private void uploadQuote(final String keysend){
+        final ProgressDialog progressBar = new ProgressDialog(this);
+        progressBar.setMessage("Mengunggah Quotes...");
+        progressBar.show();
+        lockInputs();
+        String getUserName = ProfileActivity2.userName;
+        String getUserEmail = ProfileActivity2.userEmail;
+        String sendTitle = titleInput.getText().toString().trim();
+        int getType = quoteType;
+        String getPicture;
+
+        // A null bitmap, from a missing or undecodable file, sends an empty picture string.
+        if(quoteBitmap == null) {
+            getPicture = "";
+        }else{
+            getPicture = encodeBitmap(quoteBitmap);
+        }
+        quoteApi = QuotesClient.getClient().b(QuoteService.class);
+        b_2<ApiResponse> sendFrameData = quoteApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.e1(new d_2<ApiResponse>() {
+            // Only status "1" closes the screen. Otherwise the server message is shown and the
+            // fields remain locked.
+            @Override
+            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+                progressBar.dismiss();
+                Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
+                String value=response.a().getStatus();
+                String message=response.a().getMessage();
+
+                if(value.equals("1")){
+                    finish();
+                }else{
+                    Toast.makeText(NewUploadQuotesActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void a(b_2<ApiResponse> call, Throwable t) {
+                progressBar.dismiss();
+                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+        });    }
+
+    /**
+     * Name and email come from sessionKey and ownerKey, not ProfileActivity2.
+     */
+    private void updateQuote(final String keysend,int id){
+        final ProgressDialog progressBar = new ProgressDialog(this);
+        progressBar.setMessage("Memperbaharui Quotes...");
+        progressBar.show();
+        lockInputs();
+        String getUserName=sessionKey;
+        String getUserEmail=ownerKey;
+        String sendTitle=titleInput.getText().toString().trim();
+        int getType=quoteType;
+        String getPicture;
+
+        if(quoteBitmap == null) {
+            getPicture = "";
+        }else{
+            getPicture = encodeBitmap(quoteBitmap);
+        }
+        quoteApi = QuotesClient.getClient().b(QuoteService.class);
+        b_2<ApiResponse> sendFrameData = quoteApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.e1(new d_2<ApiResponse>() {
+            // Both branches show the same message, and the screen closes after any response.
+            @Override
+            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+                progressBar.dismiss();
+                Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
+                String value=response.a().getStatus();
+                String message=response.a().getMessage();
+                if(value.equals("1")){
+                    Toast.makeText(NewUploadQuotesActivity.this, message, Toast.LENGTH_SHORT).show();
+                }else{
+                    Toast.makeText(NewUploadQuotesActivity.this, message, Toast.LENGTH_SHORT).show();
+                }
+                finish();
+            }
+
+            @Override
+            public void a(b_2<ApiResponse> call, Throwable t) {
+                progressBar.dismiss();
+                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * The response body is ignored; any response closes the screen.
+     */
+    private void deleteQuote(String keysend,int id,String username){
+        final ProgressDialog progressBar = new ProgressDialog(this);
+        progressBar.setMessage("Menghapus frame...");
+        progressBar.show();
+        lockInputs();
+        quoteApi = QuotesClient.getClient().b(QuoteService.class);
+        b_2<ApiResponse> sendFrameData = quoteApi.delete(keysend,id,username);
+        sendFrameData.e1(new d_2<ApiResponse>() {
+            @Override
+            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+                progressBar.dismiss();
+                finish();
+            }
+
+            @Override
+            public void a(b_2<ApiResponse> call, Throwable t) {
+                progressBar.dismiss();
+                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * PNG ignores the quality value. The Base64 output is about 4/3 of the byte count, so 300,000
+     * bytes become 400,000 characters, plus line breaks from DEFAULT.
+     */
+    public String encodeBitmap(Bitmap bitmap){
+        ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG,100,byteArrayOutputStream);
+        byte[] imageByte=byteArrayOutputStream.toByteArray();
+        return Base64.encodeToString(imageByte, Base64.DEFAULT);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void showQuotePreview() {
+        uploadButton.setVisibility(View.VISIBLE);
+        statusText.setText("Upload Quotes Kamu Disini");
+        editLayout.setVisibility(View.GONE);
+        // ARGB_8888 keeps alpha in the bitmap that is later encoded to PNG. Nothing is drawn from
+        // it on this screen.
+        BitmapFactory.Options options=new BitmapFactory.Options();
+        options.inPreferredConfig= Bitmap.Config.ARGB_8888;
+        quoteBitmap= BitmapFactory.decodeFile(PositionActivity.imagePath,options);
+    }
+
+    public void DELETE(View v){
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("Yakin akan menghapus Quotes?");
+        alertDialogBuilder.setPositiveButton("Ya",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        String enc_ip_address = "delete";
+                        // quoteKey is passed as the username argument.
+                        deleteQuote(enc_ip_address,quoteId,quoteKey);
+                    }
+                });
+
+        alertDialogBuilder.setNegativeButton("Tidak",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
+    }
+
+    public void UPDATE(View v){
+        // There is no owner check, unlike the frame screen. The minimum counts untrimmed text, so
+        // a single space passes and updateQuote sends an empty title after trimming.
+        if(titleInput.getText().toString().length() < 1) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadQuotesActivity.this);
+            builder.setMessage("Isi tulisan/kutipan minimal 1 huruf!");
+            builder.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            builder.show();
+        }else{
+            String enc_ip_address = "update";
+            updateQuote(enc_ip_address,quoteId);
+        }
+
+    }
+    
+    /**
+     * Same untrimmed rule as UPDATE: a title made only of spaces is accepted and sent empty after
+     * trimming.
+     */
+    public void UPLOAD(View v){
+        if (TextUtils.isEmpty(titleInput.getText().toString())) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadQuotesActivity.this);
+            builder.setMessage("Silahkan isi Quotes!");
+            builder.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            builder.show();
+        } else if(titleInput.getText().toString().length() < 1) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadQuotesActivity.this);
+            builder.setMessage("Isi tulisan/kutipan minimal 1 huruf!");
+            builder.setPositiveButton("Ok",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            builder.show();
+        }else {
+            String enc_ip_address = "insert";
+            uploadQuote(enc_ip_address);
+            lockInputs();
+        }
+    }
+}
