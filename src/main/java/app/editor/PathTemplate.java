@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 import com.google.gson.annotations.Expose;
 
-import app.util.UiUtils;
+import util.UiUtils;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 
 import com.google.gson.annotations.Expose;
 
-import app.config.AppConfig;
+import util.AppConfig;
 
 import java.util.ArrayList;
 

@@ -2,6 +2,7 @@ package app.post;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.aliendroid.twibbonmaker.R;
@@ -24,9 +25,10 @@ public class PostUtils {
     public static CircularProgressDrawable createRefreshIndicator(Context context) {
         // The application context keeps the drawable from holding on to the caller's context.
         CircularProgressDrawable indicator = new CircularProgressDrawable(context.getApplicationContext());
-        indicator.setColorSchemeColors(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
-        indicator.f(30f);
-        indicator.l(5f);
+        indicator.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary),
+                ContextCompat.getColor(context, R.color.colorPrimaryDark), ContextCompat.getColor(context, R.color.colorAccent));
+        indicator.setCenterRadius(30f);
+        indicator.setStrokeWidth(5f);
         // Already spinning when returned, so callers need not start it.
         indicator.start();
         return indicator;
