@@ -2,7 +2,8 @@ package util;
 
 /**
  * App-wide settings read by the editor: the step sizes of the text controls (text size in sp,
- * row step, skew) and the scale applied to the stored font size.
+ * row step, skew) and the scale applied to the stored font size; and the one setting that points
+ * the app's fixed server URLs at another host.
  */
 public class AppConfig {
     public static float spacingStep = 1f;
@@ -10,4 +11,16 @@ public class AppConfig {
     public static float fontSizeStep = 2f;
     public static int skewStep = 1;
     public static float fontScale = 1f;
+
+    /**
+     * The given URL, or, when the "server.url" setting (a system property such as
+     * "http://127.0.0.1:8080") is set, the same path on that server.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("server.url");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
 }
