@@ -33,8 +33,8 @@ public class NativeAdAdapter extends ContentAdapter {
 
     private void validateInterval() {
         if (config.layoutManager != null) {
-            int columns = config.layoutManager.l3();
-            // adInterval must be a multiple of the value from l3. A zero value there makes the
+            int columns = config.layoutManager.getSpanCount();
+            // adInterval must be a multiple of the span count. A zero value there makes the
             // modulo throw ArithmeticException.
             if (config.adInterval % columns != 0) {
                 throw new IllegalArgumentException(
@@ -73,9 +73,9 @@ public class NativeAdAdapter extends ContentAdapter {
         GridLayoutManager lm = config.layoutManager;
         if (lm == null) return;
 
-        final GridLayoutManager.SpanSizeLookup spanSize = lm.p3();
-        // Content items take one span. Ad positions use the lookup obtained from p3, which is
-        // captured before this one replaces it.
+        final GridLayoutManager.SpanSizeLookup spanSize = lm.getSpanSizeLookup();
+        // Content items take one span. Ad positions use the lookup obtained from
+        // getSpanSizeLookup, which is captured before this one replaces it.
         config.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -1,10 +1,10 @@
 package ads;
 
 /**
- * Notified when an ad is resumed, paused or destroyed.
+ * Notified when an ad is shown, dismissed or fails to show.
  */
 public interface AdLifecycleCallback {
-    void onAdResumed();
-    void onAdPaused();
-    void onAdDestroyed();
+    void onShown();
+    void onDismissed();
+    void onShowFailed();
 }

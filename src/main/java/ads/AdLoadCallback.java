@@ -4,6 +4,6 @@ package ads;
  * Reports whether an ad load succeeded or failed.
  */
 public interface AdLoadCallback {
-    void onLoadSuccess();
-    void onLoadFailure();
+    void onLoaded();
+    void onLoadFailed();
 }

@@ -66,7 +66,7 @@ public class InterstitialAdManager {
                 adMobInterstitial.show(activity);
             }else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()){
                 facebookInterstitial.show();
-            }else if (maxInterstitial.isReady()) {
+            }else if (maxInterstitial != null && maxInterstitial.isReady()) {
                 maxInterstitial.showAd();
             }
             //Re-load ads
