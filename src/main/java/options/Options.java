@@ -1,7 +1,10 @@
 package options;
 
-import collection.IndexedArrayMap;
-import util.HashCachingMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -9,7 +12,7 @@ import java.security.MessageDigest;
  * Maps options to values. An option that was never set reads as its default.
  */
 public final class Options implements Key {
-    private final IndexedArrayMap<Option<?>, Object> values = new HashCachingMap<>();
+    private final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     private static <T> void updateEntry(Option<T> option, Object value, MessageDigest digest) {
         option.update((T) value, digest);
@@ -20,7 +23,7 @@ public final class Options implements Key {
      * skipped, explicitly setting an option to its default value still changes the digest.
      */
     @Override
-    public void updateDigest(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         for(int i = 0; i < this.values.size(); ++i) {
             Option<?> option = this.values.keyAt(i);
             Object value = this.values.valueAt(i);
@@ -34,7 +37,7 @@ public final class Options implements Key {
     }
 
     public void putAll(Options other) {
-        this.values.putAllFrom(other.values);
+        this.values.putAll(other.values);
     }
 
     /**

@@ -1,6 +1,9 @@
 package crypto.gf2;
 
-import util.IntArrayHash;
+import java.util.Arrays;
+
+import org.bouncycastle.pqc.legacy.math.linearalgebra.IntUtils;
+import org.bouncycastle.pqc.legacy.math.linearalgebra.LittleEndianConversions;
 
 /**
  * Dense GF(2) matrix. Each row packs 32 columns per int, with column c in bit c & 31 of word c >>>
@@ -43,7 +46,7 @@ public class GF2Matrix extends AbstractGF2Matrix {
 
 		this.rows = new int[matrix.rows.length][];
 		for (int i = 0; i < this.rows.length; i++) {
-			this.rows[i] = ArrayUtil.copy(matrix.rows[i]);
+			this.rows[i] = IntUtils.clone(matrix.rows[i]);
 		}
 	}
 
@@ -56,8 +59,8 @@ public class GF2Matrix extends AbstractGF2Matrix {
 		if (bytes.length < 8 + 1)
 			throw new ArithmeticException(
 					"given array is not an encoded matrix over GF(2)");
-		numRows = ByteCodec.decodeInt(bytes, 0);
-		numColumns = ByteCodec.decodeInt(bytes, 4);
+		numRows = LittleEndianConversions.OS2IP(bytes, 0);
+		numColumns = LittleEndianConversions.OS2IP(bytes, 4);
 		int bytesShouldBe = numRows * ((numColumns + 7) >>> 3);
 		if ((numRows <= 0) || (bytesShouldBe != (bytes.length - 8)))
 			throw new ArithmeticException(
@@ -69,7 +72,7 @@ public class GF2Matrix extends AbstractGF2Matrix {
 		int extra = numColumns & 0x1F;
 		for (int i = 0; i < numRows; i++) {
 			for (int j = 0; j < rem; j++) {
-				rows[i][j] = ByteCodec.decodeInt(bytes, count);
+				rows[i][j] = LittleEndianConversions.OS2IP(bytes, count);
 				count += 4;
 			}
 			// Words start at zero, so the XOR just places each byte at bit offset j.
@@ -80,8 +83,8 @@ public class GF2Matrix extends AbstractGF2Matrix {
 
 	public byte[] toBytes() {
 		byte[] res = new byte[8 + (((numColumns + 7) >>> 3) * numRows)];
-		ByteCodec.encodeInt(numRows, res, 0);
-		ByteCodec.encodeInt(numColumns, res, 4);
+		LittleEndianConversions.I2OSP(numRows, res, 0);
+		LittleEndianConversions.I2OSP(numColumns, res, 4);
 
 		int count = 8;
         int rem = numColumns >>> 5;
@@ -90,7 +93,7 @@ public class GF2Matrix extends AbstractGF2Matrix {
         {
             for (int j = 0; j < rem; j++)
             {
-            	ByteCodec.encodeInt(rows[i][j], res, count);
+            	LittleEndianConversions.I2OSP(rows[i][j], res, count);
             	count += 4;
             }
             for (int j = 0; j < extra; j += 8)
@@ -113,7 +116,7 @@ public class GF2Matrix extends AbstractGF2Matrix {
 		}
 
 		for (int i = 0; i < this.numRows; i++) {
-			if (!ArrayUtil.areEqual(this.rows[i], other.rows[i])) {
+			if (!IntUtils.equals(this.rows[i], other.rows[i])) {
 				return false;
 			}
 		}
@@ -127,7 +130,7 @@ public class GF2Matrix extends AbstractGF2Matrix {
 		hash = hash * 31 + this.numColumns;
 		hash = hash * 31 + this.rowWords;
 		for (int i = 0; i < this.numRows; i++) {
-			hash = hash * 31 + IntArrayHash.hash(this.rows[i]);
+			hash = hash * 31 + Arrays.hashCode(this.rows[i]);
 		}
 		return hash;
 	}

@@ -1,32 +1,35 @@
 package crypto.gf2;
 
+import org.bouncycastle.pqc.legacy.math.linearalgebra.GF2mField;
+import org.bouncycastle.pqc.legacy.math.linearalgebra.PolynomialGF2mSmallM;
+
 public final class MatrixBuilder {
 	/**
 	 * Builds a matrix with degree * dimension rows and 2^degree columns, one column per field
 	 * element index. degree must stay below 31 for the shift to hold.
 	 */
-	public static GF2Matrix buildMatrix(FieldOps fieldOps, GF2nField gfField) {
-		int degree = fieldOps.degree();
+	public static GF2Matrix buildMatrix(GF2mField fieldOps, PolynomialGF2mSmallM gfField) {
+		int degree = fieldOps.getDegree();
 		int irrVecLength = 1 << degree;
-		int dimension = gfField.getDimension();
+		int dimension = gfField.getDegree();
 
 		int[][] gfIrrVectors = new int[dimension][irrVecLength];
 		int[][] gfElements = new int[dimension][irrVecLength];
 
 		for (int i = 0; i < irrVecLength; i++) {
-			gfElements[0][i] = fieldOps.toField(gfField.getElement(i));
+			gfElements[0][i] = fieldOps.inverse(gfField.evaluateAt(i));
 		}
 		for (int i = 1; i < dimension; i++) {
 			for (int j = 0; j < irrVecLength; j++) {
-				gfElements[i][j] = fieldOps.multiply(gfElements[i - 1][j], j);
+				gfElements[i][j] = fieldOps.mult(gfElements[i - 1][j], j);
 			}
 		}
 		for (int i = 0; i < dimension; i++) {
 			for (int j = 0; j < irrVecLength; j++) {
 				for (int k = 0; k <= i; k++) {
 					gfIrrVectors[i][j] = fieldOps.add(gfIrrVectors[i][j],
-							fieldOps.multiply(gfElements[k][j],
-									gfField.getPower(dimension + k - i)));
+							fieldOps.mult(gfElements[k][j],
+									gfField.getCoefficient(dimension + k - i)));
 				}
 			}
 		}

@@ -1,6 +1,10 @@
 package crypto.gf2;
 
-import util.IntArrayHash;
+import java.util.Arrays;
+
+import org.bouncycastle.pqc.legacy.math.linearalgebra.IntUtils;
+import org.bouncycastle.pqc.legacy.math.linearalgebra.IntegerFunctions;
+import org.bouncycastle.pqc.legacy.math.linearalgebra.LittleEndianConversions;
 
 public class Permutation {
 	private int[] permutation;
@@ -15,15 +19,15 @@ public class Permutation {
 			throw new IllegalArgumentException("invalid encoding");
 		}
 
-		int permLen = ByteCodec.decodeInt(bytes, 0);
-		int elementSize = BitUtil.bytesNeeded(permLen - 1);
+		int permLen = LittleEndianConversions.OS2IP(bytes, 0);
+		int elementSize = IntegerFunctions.ceilLog256(permLen - 1);
 		if (bytes.length != 4 + permLen * elementSize) {
 			throw new IllegalArgumentException("invalid encoding");
 		}
 
 		this.permutation = new int[permLen];
 		for (int i = 0; i < permLen; i++) {
-			permutation[i] = ByteCodec.decodeVar(bytes, 4 + i * elementSize, elementSize);
+			permutation[i] = LittleEndianConversions.OS2IP(bytes, 4 + i * elementSize, elementSize);
 		}
 
 		if(!isPermutation(this.permutation)) {
@@ -51,14 +55,14 @@ public class Permutation {
 
 	public byte[] toBytes() {
 		int len = permutation.length;
-		int elementSize = BitUtil.bytesNeeded(len - 1);
+		int elementSize = IntegerFunctions.ceilLog256(len - 1);
 
 		byte[] result = new byte[4 + len * elementSize];
 
-		ByteCodec.encodeInt(len, result, 0);
+		LittleEndianConversions.I2OSP(len, result, 0);
 		for(int i = 0; i < len; i++)
 		{
-			ByteCodec.encodeVar(permutation[i], result, 4 + i*elementSize, elementSize);
+			LittleEndianConversions.I2OSP(permutation[i], result, 4 + i*elementSize, elementSize);
 		}
 
 		return result;
@@ -71,12 +75,12 @@ public class Permutation {
 		}
 
 		Permutation otherPerm = (Permutation) other;
-		return ArrayUtil.areEqual(this.permutation, otherPerm.permutation);
+		return IntUtils.equals(this.permutation, otherPerm.permutation);
 	}
 
 	@Override
 	public int hashCode() {
-		return IntArrayHash.hash(this.permutation);
+		return Arrays.hashCode(this.permutation);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
+import androidx.core.util.Preconditions;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
@@ -21,7 +22,7 @@ public final class EmojiTextHelper {
      * configured and leaves the view untouched while it is not.
      */
     public EmojiTextHelper(TextView textView, boolean expectInitializedEmojiCompat) {
-        androidx.core.util.h_2.g(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         if (!expectInitializedEmojiCompat) {
             helper = new DisabledTextHelper(textView);
         } else {

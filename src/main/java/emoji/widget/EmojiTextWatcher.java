@@ -56,7 +56,7 @@ final class EmojiTextWatcher implements TextWatcher {
         final Editable editable = editText.getEditableText();
         final int selectionStart = Selection.getSelectionStart(editable);
         final int selectionEnd = Selection.getSelectionEnd(editable);
-        EmojiCompat.get().o(editable);
+        EmojiCompat.get().process(editable);
         EmojiInputFilter.updateSelection(editable, selectionStart, selectionEnd);
     }
 
@@ -85,12 +85,12 @@ final class EmojiTextWatcher implements TextWatcher {
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             if (emojiSpanWatcher != null) {
-                EmojiCompat.get().t(emojiSpanWatcher);
+                EmojiCompat.get().unregisterInitCallback(emojiSpanWatcher);
             }
             this.enabled = enabled;
             if (enabled) {
                 processEmojiOnAttach(editText,
-                        EmojiCompat.get().d());
+                        EmojiCompat.get().getLoadState());
             }
         }
     }
@@ -106,7 +106,7 @@ final class EmojiTextWatcher implements TextWatcher {
         }
 
         final int emojiReplaceStrategy =
-                EmojiCompat.get().d();
+                EmojiCompat.get().getLoadState();
 
         switch (emojiReplaceStrategy) {
             case 1:
@@ -116,7 +116,7 @@ final class EmojiTextWatcher implements TextWatcher {
                 break;
             case 0:
             case 3:
-                EmojiCompat.get().s(getSpanWatcher());
+                EmojiCompat.get().registerInitCallback(getSpanWatcher());
                 break;
         }
     }

@@ -1,6 +1,9 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -8,9 +11,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import n2.b_2;
-
-import t2.w_2;
 
 public final class a_2 {
 
@@ -26,34 +26,34 @@ public final class a_2 {
      * Tries each parser in list order and returns the first orientation other than -1. An empty
      * list gives -1.
      */
-    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool arrayPool) throws IOException {
         return d(list, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                w_2 bufferedStream = null;
+                RecyclableBufferedInputStream bufferedStream = null;
                 int orientation;
                 try {
                     // A new FileInputStream over the descriptor is opened for every parser, so
                     // each parser reads from its own stream.
-                    bufferedStream = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
-                    orientation = parser.b(bufferedStream, arrayPool);
+                    bufferedStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    orientation = parser.getOrientation(bufferedStream, arrayPool);
                 } catch (Throwable error) {
                     // bufferedStream is still null here only if building it failed. The same
                     // cleanup calls as on the success path run before the error is rethrown.
                     if (bufferedStream != null) {
-                        bufferedStream.d();
+                        bufferedStream.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw error;
                 }
-                bufferedStream.d();
-                rewinder.a();
+                bufferedStream.release();
+                rewinder.rewindAndGet();
                 return orientation;
             }
         });
     }
 
-    public static int b(List<ImageHeaderParser> list, InputStream stream, final b_2 arrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, InputStream stream, final ArrayPool arrayPool) throws IOException {
         // A null stream yields -1 without consulting any parser.
         if (stream == null) {
             return -1;
@@ -61,7 +61,7 @@ public final class a_2 {
         // Wrapped only when the caller's stream cannot mark. Every parser after the first relies
         // on reset returning to the marked position.
         if (!stream.markSupported()) {
-            stream = new w_2(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         // Allow up to 5 MB to be read before the stream is reset for the next parser.
         stream.mark(5242880);
@@ -70,7 +70,7 @@ public final class a_2 {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.b(markedStream, arrayPool);
+                    return parser.getOrientation(markedStream, arrayPool);
                 } finally {
                     // Reset runs in finally so the next parser starts at the mark even if this one
                     // threw. Reset can itself throw if a parser read past the mark limit.
@@ -80,7 +80,7 @@ public final class a_2 {
         });
     }
 
-    public static int c(List<ImageHeaderParser> list, final ByteBuffer buffer, final b_2 arrayPool) throws IOException {
+    public static int c(List<ImageHeaderParser> list, final ByteBuffer buffer, final ArrayPool arrayPool) throws IOException {
         if (buffer == null) {
             return -1;
         }
@@ -88,11 +88,11 @@ public final class a_2 {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.d(buffer, arrayPool);
+                    return parser.getOrientation(buffer, arrayPool);
                 } finally {
                     // Runs after every parser, whether it returned or threw, so the next parser
                     // sees the buffer after this call.
-                    f3.a_2.d(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
@@ -116,38 +116,38 @@ public final class a_2 {
      * Same per-parser stream handling as the orientation variant above, but collecting an image
      * type instead.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final b_2 arrayPool)
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool arrayPool)
             throws IOException {
         return h(list, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                w_2 bufferedStream = null;
+                RecyclableBufferedInputStream bufferedStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    bufferedStream = new w_2(new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
-                    type = parser.c(bufferedStream);
+                    bufferedStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    type = parser.getType(bufferedStream);
                 } catch (Throwable error) {
                     if (bufferedStream != null) {
-                        bufferedStream.d();
+                        bufferedStream.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                     throw error;
                 }
-                bufferedStream.d();
-                rewinder.a();
+                bufferedStream.release();
+                rewinder.rewindAndGet();
                 return type;
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, InputStream stream, b_2 arrayPool)
+    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, InputStream stream, ArrayPool arrayPool)
             throws IOException {
         // A null stream yields UNKNOWN without consulting any parser.
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
-            stream = new w_2(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         // Allow up to 5 MB to be read before the stream is reset for the next parser.
         stream.mark(5242880);
@@ -156,7 +156,7 @@ public final class a_2 {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.c(markedStream);
+                    return parser.getType(markedStream);
                 } finally {
                     markedStream.reset();
                 }
@@ -174,9 +174,9 @@ public final class a_2 {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 try {
-                    return parser.a(buffer);
+                    return parser.getType(buffer);
                 } finally {
-                    f3.a_2.d(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
