@@ -1,0 +1,23 @@
+package com.solravex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.databinding.d_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataBinderMapperImplTest {
+    @Test
+    public void dependsOnTheAdaptersMapper() {
+        List<d_2> dependencies = new DataBinderMapperImpl().a();
+        assertEquals(1, dependencies.size());
+        assertTrue(dependencies.get(0)
+                instanceof androidx.databinding.library.baseAdapters.DataBinderMapperImpl);
+    }
+}
