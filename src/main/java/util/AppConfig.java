@@ -11,6 +11,12 @@ public class AppConfig {
     public static float fontSizeStep = 2f;
     public static int skewStep = 1;
     public static float fontScale = 1f;
+    /** Width in pixels of a saved picture; the editor canvas is measured at it for export. */
+    public static int baseWidth = 1080;
+    /** Whether the watermark is drawn even in pro mode. */
+    public static boolean showWatermark = true;
+    /** Paid version flag; closed. */
+    public static boolean isPremium = false;
 
     /**
      * The given URL, or, when the "server.url" setting (a system property such as

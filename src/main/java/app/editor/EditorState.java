@@ -43,8 +43,22 @@ public class EditorState {
    */
   private PathPoint touchPoint;
 
+  /**
+   * Clears the selection: no text or sticker is flagged and both selected indices become -1.
+   */
   public void deselectAll() {
-
+    if (texts != null) {
+      for (TextItem t : texts) {
+        t.setSelected(false);
+      }
+    }
+    if (stickers != null) {
+      for (StickerItem s : stickers) {
+        s.setSelected(false);
+      }
+    }
+    selectedText = -1;
+    selectedSticker = -1;
   }
 
   /**

@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,10 +21,9 @@ public class AddTextFragment extends DialogListenerFragment {
 
     private boolean textChanged;
 
-    @SuppressLint("ResourceType")
     public static AddTextFragment newInstance(String oldText) {
         AddTextFragment f = new AddTextFragment();
-        f.setStyle(0, 3);
+        f.setStyle(0, 0);
         Bundle b = new Bundle();
         // The current text travels as an argument and is prefilled into the field in onCreateView.
         b.putString("text", oldText);
@@ -35,7 +33,7 @@ public class AddTextFragment extends DialogListenerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_add_text, null);
         final EditText edtText = (EditText) view.findViewById(R.id.edtText);
         // The prefill is set before the watcher is added, so it does not mark textChanged. Only
@@ -62,7 +60,7 @@ public class AddTextFragment extends DialogListenerFragment {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 Bundle data = new Bundle();
                 // operation code for removing the text
                 data.putInt("operation", 30);
@@ -77,7 +75,7 @@ public class AddTextFragment extends DialogListenerFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h();
+                dismiss();
                 Bundle data = new Bundle();
                 // operation code for applying the entered text
                 data.putInt("operation", 29);

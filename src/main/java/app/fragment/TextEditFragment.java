@@ -13,9 +13,9 @@ import app.editor.ColorSwatch;
 import app.editor.FontItem;
 import ui.ColorAdapter;
 import ui.FontAdapter;
-import ui.FontComparator;
-import ui.FontPreferences;
-import ui.UiUtils;
+import util.FontComparator;
+import util.FontPreferences;
+import util.UiUtils;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.customcontrols.HorizontalListView;
@@ -176,7 +176,7 @@ public class TextEditFragment extends ListenerFragment {
                 // is updated.
                 if (normalRadio.isChecked()) {
                     Bundle data = new Bundle();
-                    data.putInt("operation", 121);
+                    data.putInt("operation", 12);
                     data.putInt("item", swatch.getColor());
                     listener.onOperation(getTag(), data);
 
@@ -208,7 +208,7 @@ public class TextEditFragment extends ListenerFragment {
 
                 if (normalRadio.isChecked()) {
                     Bundle data = new Bundle();
-                    data.putInt("operation", 12);
+                    data.putInt("operation", 121);
                     data.putInt("item", swatch.getColor());
                     listener.onOperation(getTag(), data);
 
@@ -244,8 +244,8 @@ public class TextEditFragment extends ListenerFragment {
                     Bundle data = new Bundle();
 
                     // pro fonts are only selectable when a pro SKU is present
-                    if ((item.isPro() && getArguments().getString("proSKU") != null) || !item.isPro()) {
-                        data.putInt("operation", 19);
+                    if ((item.isItalic() && getArguments().getString("proSKU") != null) || !item.isItalic()) {
+                        data.putInt("operation", 18);
                         data.putString("item", item.getFileName());
                         fontPos = position;
                         fontAdapter.setSelectedPosition(position);
@@ -261,8 +261,8 @@ public class TextEditFragment extends ListenerFragment {
 
                 } else {
                     Bundle data = new Bundle();
-                    if ((item.isPro() && getArguments().getString("proSKU") != null) || !item.isPro()) {
-                        data.putInt("operation", 18);
+                    if ((item.isItalic() && getArguments().getString("proSKU") != null) || !item.isItalic()) {
+                        data.putInt("operation", 19);
                         data.putString("item", item.getFileName());
                         highlightFontPos = position;
                         fontAdapter.setSelectedPosition(position);
@@ -284,8 +284,8 @@ public class TextEditFragment extends ListenerFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 FontItem item = fontAdapter.getItem(position);
 
-                if (item.isFavorite()) {
-                    UiUtils.createMessage(getActivity(),
+                if (item.isSelected()) {
+                    UiUtils.makeToast(getActivity(),
                             getString(R.string.font_removed))
                             .show();
 
@@ -295,7 +295,7 @@ public class TextEditFragment extends ListenerFragment {
                     if (favs != null && favs.size() > 0) {
                         favs.remove(item.getName());
                         FontPreferences.saveFavorites(getActivity(), favs);
-                        item.setFavorite(false);
+                        item.setSelected(false);
                         // This flag makes onDestroy re-sort the fonts.
                         fontsChanged = true;
                     }
@@ -309,10 +309,10 @@ public class TextEditFragment extends ListenerFragment {
 
                     favs.add(item.getName());
                     FontPreferences.saveFavorites(getActivity(), favs);
-                    item.setFavorite(true);
+                    item.setSelected(true);
                     fontsChanged = true;
 
-                    UiUtils.createMessage(getActivity(), getString(R.string.font_added)).show();
+                    UiUtils.makeToast(getActivity(), getString(R.string.font_added)).show();
                 }
 
                 fontAdapter.notifyDataSetChanged();
