@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.collagemaker.ui.TemplateDetailActivity;
 import com.squareup.picasso.Picasso;
 
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder> {
@@ -17,6 +18,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     int[] stickers;
     int  screenWidth;
     int  screenHeight;
+    String[] assetNames;
 
     public StickerAdapter(Context context, int[] stickers, int screenWidth, int screenHeight) {
         this.context = context;
@@ -25,8 +27,26 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         this.screenHeight = screenHeight;
     }
 
+    /** The collage editor's stickers: files in assets/stickers; a tap adds one to the collage. */
+    public StickerAdapter(Context context, String[] assetNames) {
+        this.context = context;
+        this.assetNames = assetNames;
+        this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     @Override
     public void onBindViewHolder (StickerHolder holder, int position) {
+        if (assetNames != null) {
+            final String name = assetNames[position];
+            Picasso.get().load("file:///android_asset/stickers/" + name).into(holder.sticker);
+            holder.sticker.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((TemplateDetailActivity) context).addStickerFromAsset(name);
+                }
+            });
+            return;
+        }
         Picasso.get()
                 .load("drawable://" + stickers[position])
                 .into(holder.sticker);
@@ -42,7 +62,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     @Override
     public int getItemCount() {
         // Requires stickers to be non-null.
-        return stickers.length;
+        return assetNames != null ? assetNames.length : stickers.length;
     }
 
     public class StickerHolder extends RecyclerView.ViewHolder {
