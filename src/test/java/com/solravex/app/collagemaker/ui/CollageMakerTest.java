@@ -18,7 +18,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,11 +108,49 @@ public class CollageMakerTest {
         View collage = ((RelativeLayout) editor.findViewById(R.id.rootLayout)).getChildAt(0);
         // The centre lies in both slots: the inset, drawn last, takes the tap.
         fillSlot(editor, collage, 0.5f, 0.5f, Uri.fromFile(photo("green", Color.GREEN)));
-        fillSlot(editor, collage, 0.05f, 0.05f, Uri.fromFile(photo("red", Color.RED)));
+        // The background slot from the camera, which hands back a small picture.
+        Bitmap shot = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        tapSlot(collage, 0.05f, 0.05f, 1);
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        idle();
 
         Bitmap saved = save(editor);
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertEquals(Color.RED, saved.getPixel(2, 2));
+    }
+
+    @Test
+    public void anotherTemplateFromThePanelReplacesTheSlotsAndKeepsTheStickers() throws Exception {
+        TemplateDetailActivity editor = openTemplate(new Intent().putExtra("frameImage", true));
+        editor.findViewById(R.id.sticker).performClick();
+        idle();
+        ((RecyclerView) editor.findViewById(R.id.stickerRecycler)).getChildAt(0).findViewById(R.id.stickerImg).performClick();
+        // The sticker sits at the first collage's centre, and stays there.
+        View first = ((RelativeLayout) editor.findViewById(R.id.rootLayout)).getChildAt(0);
+        int stickerX = first.getWidth() / 2, stickerY = first.getHeight() / 2;
+        editor.findViewById(R.id.pipBtn).performClick();
+        FrameLayout panel = editor.findViewById(R.id.templateLayout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        idle();
+        ListView names = (ListView) panel.getChildAt(0);
+        assertEquals(3, names.getCount());
+        names.performItemClick(names.getChildAt(1), 1, 1);
+        idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        RelativeLayout root = editor.findViewById(R.id.rootLayout);
+        assertEquals(2, root.getChildCount());
+        // "Three": a portrait frame with its top slot across the width.
+        fillSlot(editor, root.getChildAt(0), 0.5f, 0.25f, Uri.fromFile(photo("red", Color.RED)));
+        Bitmap saved = save(editor);
+        assertTrue(saved.getHeight() > saved.getWidth());
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
+        assertEquals(Color.LTGRAY, saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 3 / 4));
+        String firstSticker = editor.getAssets().list("stickers")[0];
+        int stickerColor = BitmapFactory.decodeStream(editor.getAssets().open("stickers/" + firstSticker)).getPixel(0, 0);
+        assertEquals(stickerColor, saved.getPixel(stickerX, stickerY));
     }
 
     @Test
@@ -161,17 +202,22 @@ public class CollageMakerTest {
         return editor;
     }
 
-    /** Taps the collage at a fraction of its size, chooses the gallery and answers the pick with uri. */
+    /** Fills the slot under a point (fractions of the collage) with the photo at uri, from the gallery. */
     void fillSlot(Activity editor, View collage, float fx, float fy, Uri uri) {
-        float x = collage.getWidth() * fx, y = collage.getHeight() * fy;
-        long t = SystemClock.uptimeMillis();
-        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tapSlot(collage, fx, fy, 0);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(PickImageActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** Taps the collage at a fraction of its size and chooses a photo source: 0 gallery, 1 camera. */
+    void tapSlot(View collage, float fx, float fy, int source) {
+        float x = collage.getWidth() * fx, y = collage.getHeight() * fy;
+        long t = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
     }
 
     Bitmap save(Activity editor) {
