@@ -77,8 +77,6 @@ public class CollageMakerTest {
         idle();
         RecyclerView stickers = editor.findViewById(R.id.stickerRecycler);
         stickers.getChildAt(0).findViewById(R.id.stickerImg).performClick();
-        String firstSticker = editor.getAssets().list("stickers")[0];
-        int stickerColor = BitmapFactory.decodeStream(editor.getAssets().open("stickers/" + firstSticker)).getPixel(0, 0);
         assertEquals(View.GONE, stickers.getVisibility());
 
         editor.findViewById(R.id.textBtn).performClick();
@@ -92,7 +90,7 @@ public class CollageMakerTest {
         assertEquals(collage.getWidth(), w);
         assertEquals(Color.RED, saved.getPixel(w / 4, h / 2));
         assertEquals(Color.BLUE, saved.getPixel(w * 3 / 4, h / 2));
-        assertEquals(stickerColor, saved.getPixel(w / 2, h / 2));
+        assertEquals(firstStickerColor(), saved.getPixel(w / 2, h / 2));
         boolean textDrawn = false;
         for (int y = h * 3 / 5; y < h * 4 / 5; y++) {
             for (int x = 0; x < w; x++) {
@@ -148,9 +146,7 @@ public class CollageMakerTest {
         assertTrue(saved.getHeight() > saved.getWidth());
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 4));
         assertEquals(Color.LTGRAY, saved.getPixel(saved.getWidth() / 4, saved.getHeight() * 3 / 4));
-        String firstSticker = editor.getAssets().list("stickers")[0];
-        int stickerColor = BitmapFactory.decodeStream(editor.getAssets().open("stickers/" + firstSticker)).getPixel(0, 0);
-        assertEquals(stickerColor, saved.getPixel(stickerX, stickerY));
+        assertEquals(firstStickerColor(), saved.getPixel(stickerX, stickerY));
     }
 
     @Test
@@ -169,11 +165,16 @@ public class CollageMakerTest {
 
         View first = ((ViewGroup) scrapbook.findViewById(R.id.page)).getChildAt(0);
         View second = ((ViewGroup) scrapbook.findViewById(R.id.page)).getChildAt(1);
+        // Dragging the first photo moves it over the second, on top of it.
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        idle();
         scrapbook.findViewById(R.id.save).performClick();
         Bitmap saved = newestSaved();
-        assertEquals(Color.RED, saved.getPixel(first.getLeft() + 2, first.getTop() + 2));
-        assertEquals(Color.BLUE, saved.getPixel(second.getRight() - 2, second.getBottom() - 2));
-        assertEquals(Color.WHITE, saved.getPixel(saved.getWidth() - 2, saved.getHeight() - 2));
+        assertEquals(Color.RED, saved.getPixel((int) first.getX() + 2, (int) first.getY() + 2));
+        assertEquals(Color.BLUE, saved.getPixel(second.getLeft() + 2, second.getTop() + 2));
+        assertEquals(Color.WHITE, saved.getPixel(first.getLeft() + 2, first.getTop() + 2));
     }
 
     @Test
@@ -229,6 +230,11 @@ public class CollageMakerTest {
         File[] files = new File(AppPaths.albumDir).listFiles();
         assertEquals(1, files.length);
         return BitmapFactory.decodeFile(files[0].getPath());
+    }
+
+    int firstStickerColor() throws Exception {
+        String first = app.getAssets().list("stickers")[0];
+        return BitmapFactory.decodeStream(app.getAssets().open("stickers/" + first)).getPixel(0, 0);
     }
 
     File photo(String name, int color) throws Exception {
