@@ -42,8 +42,8 @@ import java.util.Date;
 
 import guide.GuidePrompt;
 import guidelistener.GuideClickListener;
-import guidestyle.Gravity;
-import guidestyle.TargetRegion;
+import guideconfig.Gravity;
+import guideconfig.TargetRegion;
 
 /**
  * Feed-style mock-up. It loops a picked video, lets the counters and captions be edited, and saves
@@ -181,10 +181,10 @@ public class TiktokFypActivity extends AppCompatActivity {
                         }
                     }
                     outputStream.close();
-                    scanMediaFile(TiktokMainActivity.imageDir);
+                    scanMediaFile(TiktokMainActivity.savedImageFile);
                     progressDialog.dismiss();
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Photo Saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
                     Log.e("Exception", e.toString());
                 }
             }
@@ -292,7 +292,7 @@ public class TiktokFypActivity extends AppCompatActivity {
         if (openCount == 0) {
             // First run only: the guide points at searchIcon, then at profileImage.
             guideBuilder = new GuidePrompt.GuidePromptBuilder(this)
-                    .setMessage("Ubah video untuk fyp dari galeri")
+                    .setContentText("Ubah video untuk fyp dari galeri")
                     .setGravity(Gravity.center)
                     .setTargetRegion(TargetRegion.anywhere)
                     .setTargetView(searchIcon)
@@ -305,7 +305,7 @@ public class TiktokFypActivity extends AppCompatActivity {
                                     // The prompt is built and shown after the switch.
                                     guideBuilder.setTargetView(profileImage)
                                             .build();
-                                    guideBuilder.setMessage("Ubah loves, comments, bookmarks, share, dan more");
+                                    guideBuilder.setContentText("Ubah loves, comments, bookmarks, share, dan more");
                                     break;
                                 case R.id.imgProfii:
                                     // Tapping profileImage ends the guide, stores the count and
@@ -347,7 +347,7 @@ public class TiktokFypActivity extends AppCompatActivity {
         EditText shareEditText = dialog.findViewById(R.id.edtShare);
         EditText videoNameEditText = dialog.findViewById(R.id.edtVideoName);
         EditText videoDesEditText = dialog.findViewById(R.id.edtVodeDes);
-        EditText songEditText = dialog.findViewById(R.id.edtVodeDes);
+        EditText songEditText = dialog.findViewById(R.id.edtSong);
         Button submitButton = dialog.findViewById(R.id.submit_button);
 
         // Set an OnClickListener for the button

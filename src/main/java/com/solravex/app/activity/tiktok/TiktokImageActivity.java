@@ -45,7 +45,7 @@ public class TiktokImageActivity extends AppCompatActivity {
         }
 
         TextView lblSave = findViewById(R.id.txtSaved);
-        String strFullPath = "Images are stored in the Pictures Folder.\n" + TiktokMainActivity.savedImageFile + ".png";
+        String strFullPath = "Images are stored in the Pictures Folder.\n" + TiktokMainActivity.savedImageFile;
         lblSave.setText(strFullPath);
     }
 
@@ -81,7 +81,7 @@ public class TiktokImageActivity extends AppCompatActivity {
                 getApplicationContext().getPackageName() + ".provider",
                 TiktokMainActivity.savedImageFile);
 
-        imageIntent.setType("image/jpeg");
+        imageIntent.setType("image/png");
         imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
         this.startActivity(Intent.createChooser(imageIntent, "Share image using"));
     }

@@ -56,7 +56,7 @@ import guide.GuidePrompt;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 
-import guidecallback.GuideClickListener;
+import guidelistener.GuideClickListener;
 
 /**
  * Editable profile mockup screen. Each text, count, flag and image path is kept in its own
@@ -184,11 +184,11 @@ public class TiktokMainActivity extends AppCompatActivity {
         guide = guideBuilder.setTitle("Information")
                 .setContentText("Guide to using the application")
                 .setGravity(Gravity.center)
-                .setDismissRegion(TargetRegion.anywhere)
+                .setTargetRegion(TargetRegion.anywhere)
                 .setTargetView(guideImage)
-                .setGuideListener(new GuideClickListener() {
+                .setGuideClickListener(new GuideClickListener() {
                     @Override
-                    public void onDismiss(View v) {
+                    public void onGuideClick(View v) {
                         // An id not listed here leaves the builder unchanged, so the same step is
                         // built and shown again.
                         switch (v.getId()) {
@@ -198,9 +198,7 @@ public class TiktokMainActivity extends AppCompatActivity {
                                 editor2.putInt("open2", guideOpenCount);
                                 editor2.apply();
                                 // Returning skips the rebuild below, ending the tour. The raised
-                                // count goes to the MyAwesomeScore file, which is what the path
-                                // after a permission grant reads; checkStoragePermission reads the
-                                // open2 file instead.
+                                // count goes to the MyAwesomeScore file, which the start reads.
                                 return;
                             case R.id.layEdit:
                                 // The prompt returned by this build() is not kept. The builder now
@@ -280,11 +278,11 @@ public class TiktokMainActivity extends AppCompatActivity {
 						guide = guideBuilder.setTitle("Information")
 								.setContentText("Guide to using the application")
 								.setGravity(Gravity.center)
-								.setDismissRegion(TargetRegion.anywhere)
+								.setTargetRegion(TargetRegion.anywhere)
 								.setTargetView(guideImage)
-								.setGuideListener(new GuideClickListener() {
+								.setGuideClickListener(new GuideClickListener() {
 									@Override
-									public void onDismiss(View v) {
+									public void onGuideClick(View v) {
 										switch (v.getId()) {
 											case R.id.layShope:
 												guideOpenCount++;
@@ -364,25 +362,23 @@ public class TiktokMainActivity extends AppCompatActivity {
 			if (!imageDir.exists()) {
 				imageDir.mkdirs();
 			}
-			// This path keeps its count in a preferences file named open2. The grant path and
-			// GuideTiktok use MyAwesomeScore.
-			SharedPreferences prefs = getSharedPreferences("open2", MODE_PRIVATE);
+			// The count is kept in MyAwesomeScore, as on the grant path and in GuideTiktok.
+			SharedPreferences prefs = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE);
 			guideOpenCount = prefs.getInt("open2", guideOpenCount);
 			if (guideOpenCount == 0) {
 				guideBuilder = new GuidePrompt.GuidePromptBuilder(this);
-				// This variant has no title, and its texts differ from the other two copies. It
-				// both reads and writes the count in the open2 file.
+				// This variant has no title, and its texts differ from the other two copies.
 				guide = guideBuilder.setContentText("Panduan menggunakan frame Tiktok")
 						.setGravity(Gravity.center)
-						.setDismissRegion(TargetRegion.anywhere)
+						.setTargetRegion(TargetRegion.anywhere)
 						.setTargetView(guideImage)
-						.setGuideListener(new GuideClickListener() {
+						.setGuideClickListener(new GuideClickListener() {
 							@Override
-							public void onDismiss(View v) {
+							public void onGuideClick(View v) {
 								switch (v.getId()) {
 									case R.id.layShope:
 										guideOpenCount++;
-										SharedPreferences.Editor editor2 = getSharedPreferences("open2", MODE_PRIVATE).edit();
+										SharedPreferences.Editor editor2 = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
 										editor2.putInt("open2", guideOpenCount);
 										editor2.apply();
 										return;
@@ -674,15 +670,13 @@ public class TiktokMainActivity extends AppCompatActivity {
 					// an ad was shown.
 					loadInterstitialAds(TiktokMainActivity.this);
 					fos.close();
-					// Passes the directory rather than savedImageFile to the media scanner
-					// broadcast.
-					scanMediaFile(imageDir);
+					scanMediaFile(savedImageFile);
 					progressDialog.dismiss();
 				} catch (Exception e) {
 					// Any exception thrown between opening the stream and this point skips the
 					// close, the scan and the dialog dismissal above. It lands here, where it is
 					// logged and a toast is shown.
-					Toast.makeText(getApplicationContext(), "Photo Saved", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
 					Log.e("Exception", e.toString());
 				}
 			}
@@ -924,10 +918,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image06File.getAbsolutePath());
 			image06View.setImageBitmap(myBitmap);
 		}
-		// The stored name is shown here without a prefix. The edit dialog adds "@" to usernameText
-		// only when it displays the name, and it stores the bare name.
+		// The bare name is stored; usernameText shows it with "@", as the edit dialog does.
 		usernameText = (TextView) findViewById(R.id.txtUsername);
-		usernameText.setText(nameUrl);
+		usernameText.setText("@" + nameUrl);
 		userText = (TextView) findViewById(R.id.txtUser);
 		userText.setText(nameUrl);
 		followerText = (TextView) findViewById(R.id.txtFollower);
