@@ -20,10 +20,12 @@ import adapter.MoreAppsAdapter;
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.model.More;
 
-import e2.o_2;
-import e2.t_2;
-import f2.k_2;
-import f2.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +67,10 @@ public class MoreFragment extends Fragment {
 
 
         // GET request for the list of apps shown in the grid
-        final k_2 stringRequest = new k_2(0, "https://apps.example/projek/Ads.json",
-                new o_2.b_2<String>() {
+        final StringRequest stringRequest = new StringRequest(0, AppConfig.serverUrl("https://apps.example/projek/Ads.json"),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progress.dismiss();
                         try {
                             // Expected shape: an object holding array "More", whose entries have
@@ -101,15 +103,15 @@ public class MoreFragment extends Fragment {
                         }
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progress.dismiss();
                         Toast.makeText(getActivity(), "Error"+error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
-        m_2.a(getActivity()).a(stringRequest);
+        Volley.newRequestQueue(getActivity()).add(stringRequest);
     }
 
     @Override

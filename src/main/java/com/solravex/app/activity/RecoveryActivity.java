@@ -169,11 +169,11 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager() == false) {
                 // The indefinite snackbar stays until its action is used or it is dismissed.
-                Snackbar snackbar = Snackbar.make(view.findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
-                View snackBarView = (Snackbar.SnackbarLayout) snackbar.G();
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
+                View snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
                 snackBarView.setMinimumHeight(150);
                 snackbar.setAction("Settings", v -> openAllFilesSettings(v));
-                snackbar.W();
+                snackbar.show();
             } else {
                 intent = new Intent(RecoveryActivity.this, ScanningActivity.class);
                 startActivity(intent);
@@ -237,8 +237,8 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
         //  Configure the app bar with toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,11 +261,11 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
                 // Below M, neither branch matches, and a tap does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager() == false) {
-                        Snackbar snackbar = Snackbar.make(v.findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
-                        View snackBarView = (Snackbar.SnackbarLayout) snackbar.G();
+                        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
+                        View snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
                         snackBarView.setMinimumHeight(150);
                         snackbar.setAction("Settings", view -> openAllFilesSettings(view));
-                        snackbar.W();
+                        snackbar.show();
                     } else {
                         Intent intent = new Intent(RecoveryActivity.this, ScanningActivity.class);
                         startActivity(intent);
@@ -323,9 +323,10 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from FolderStore on return, for example after a scan. This shows all folders
-        // even if the hidden switch is still on.
-        showFolders(FolderStore.allFolders);
+        // Reloads from FolderStore on return, for example after a scan, filtered as the hidden
+        // switch stands, so that a tap opens the folder shown.
+        showAllFiles = !hiddenSwitch.isChecked();
+        showFolders(showAllFiles ? FolderStore.allFolders : filterHiddenFolders(FolderStore.allFolders));
 
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliendroid.twibbonmaker.R;
 import adapter.FolderAdapter;
 import model.Folder;
-import store.FolderStore;
+import data.FolderStore;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
      */
     private void openAllFilesSettings(View view) {
         try {
-            Uri uri = Uri.parse("package:com.example.twibbonmaker");
+            Uri uri = Uri.parse("package:com.aliendroid.twibbonmaker");
             startActivity(
                     new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri));
         } catch (Exception ex) {
@@ -95,7 +95,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
     }
 
     @Override
-    public void onFolderClick(int folder) {
+    public void openFolder(int folder) {
         Intent intent = new Intent(getApplicationContext(), PhotosActivity.class);
         // Passes the clicked folder int under "value", together with the allFiles flag.
         intent.putExtra("value", folder);
@@ -108,15 +108,15 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recovery_activity_album);
         setupRecyclerView();
-        showAlbums(FolderStore.folders);
+        showAlbums(FolderStore.allFolders);
     }
 
     @Override // androidx.fragment.app.FragmentActivity
     public void onResume() {
-        // Rebuilds the list so changes to FolderStore.folders made elsewhere appear on return; on
+        // Rebuilds the list so changes to FolderStore.allFolders made elsewhere appear on return; on
         // first start this runs right after the call in onCreate.
         super.onResume();
-        showAlbums(FolderStore.folders);
+        showAlbums(FolderStore.allFolders);
     }
 
     public void showAlbums(ArrayList<Folder> folderArrayList) {
