@@ -14,11 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.ads.AlienOpenAds;
 
-import network.RequestError;
-import network.Response;
-
-import requests.RequestManager;
-import requests.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import ads.AdConfig;
 import ads.AdLifecycleCallback;
@@ -121,12 +120,12 @@ public class SplashActivity extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(SplashActivity.this, "Error" + error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
-        RequestManager.newRequestQueue(SplashActivity.this).add(stringRequest);
+        Volley.newRequestQueue(SplashActivity.this).add(stringRequest);
     }
 
     public void openMenuAfterDelay() {
