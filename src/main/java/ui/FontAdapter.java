@@ -60,7 +60,7 @@ public class FontAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_font, parent, false);
+        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_font_panel, parent, false);
         FontItem font = getItem(position);
         if (font.getTypeface() == null) {
             font.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + font.getFileName()));
