@@ -55,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (!(holder instanceof ImageViewHolder)) return;
         RequestBuilder<Drawable> thumbnail =
-                Glide.with(context).load(files.get(position).getPath()).c();
+                Glide.with(context).load(files.get(position).getPath()).centerCrop();
 
         // The title below drops every ".png" occurrence from the file name, not only a trailing
         // extension.
@@ -136,17 +136,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-            builder.d(true);
-            builder.f(R.mipmap.ic_launcher);
-            builder.q( "Hapus frame!");
-            builder.i("Yakin akan menghapus file " + adapter.files.get(position).getName());
+            builder.setCancelable(true);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setTitle( "Hapus frame!");
+            builder.setMessage("Yakin akan menghapus file " + adapter.files.get(position).getName());
 
-            builder.h(true);
-            builder.n("Yes",new DeleteConfirmListener(this));
+            builder.setInverseBackgroundForced(true);
+            builder.setPositiveButton("Yes",new DeleteConfirmListener(this));
 
-            builder.j( "No", new DismissListener(this));
+            builder.setNegativeButton( "No", new DismissListener(this));
 
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
 
         }

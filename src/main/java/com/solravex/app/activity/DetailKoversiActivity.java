@@ -30,8 +30,8 @@ public class DetailKoversiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail_koversi);
         Toolbar mTopToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mTopToolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTopToolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24));
         mTopToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,9 +25,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aliendroid.twibbonmaker.R;
@@ -58,10 +58,10 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.OnFailureListener;
-import com.google.android.play.core.tasks.OnSuccessListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import ads.AdConfig;
 import ads.BannerAdLoader;
@@ -93,7 +93,7 @@ public class MenuActivity extends AppCompatActivity
 
     MenuActivity activityInstance;
     public static String appFlag = "1";
-    public static String appSrcKey;
+    public static String licenseKey;
 
     public static String saveFolderName  = "twibbon_save";
     public static String tempFolderName  = "twibbon_tmp";
@@ -129,19 +129,19 @@ public class MenuActivity extends AppCompatActivity
      */
     private void checkForAppUpdate(){
         appUpdateManager = AppUpdateManagerFactory.create(this);
-        appUpdateManager.c(installStateListener);
-        appUpdateTask = appUpdateManager.b();
+        appUpdateManager.registerListener(installStateListener);
+        appUpdateTask = appUpdateManager.getAppUpdateInfo();
         appUpdateTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @SuppressLint("WrongConstant")
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                Log.d("appUpdateInfo :", "packageName :"+appUpdateInfo.e() +", availableVersionCode :"+appUpdateInfo.a()
-                        +", updateAvailability :" +appUpdateInfo.f()
-                        +", installStatus :" +appUpdateInfo.b());
+                Log.d("appUpdateInfo :", "packageName :"+appUpdateInfo.packageName() +", availableVersionCode :"+appUpdateInfo.availableVersionCode()
+                        +", updateAvailability :" +appUpdateInfo.updateAvailability()
+                        +", installStatus :" +appUpdateInfo.installStatus());
 
-                if (appUpdateInfo.f()==UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.c(0)){
+                if (appUpdateInfo.updateAvailability()==UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)){
                     startUpdateFlow(appUpdateInfo);
-                }else if (appUpdateInfo.f() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                }else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     Log.d("Update", "3");
                     showUpdateDownloadedSnackbar();
                 }
@@ -157,7 +157,7 @@ public class MenuActivity extends AppCompatActivity
     InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            if (state.c() == InstallStatus.DOWNLOADED){
+            if (state.installStatus() == InstallStatus.DOWNLOADED){
                 Log.d("InstallDownloded", "InstallStatus sucsses");
                 showUpdateDownloadedSnackbar();
             }
@@ -173,11 +173,11 @@ public class MenuActivity extends AppCompatActivity
         snackbar.setAction("RESTART", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appUpdateManager.a();
+                appUpdateManager.completeUpdate();
             }
         });
-        snackbar.o0(getResources().getColor(R.color.colorPrimary));
-        snackbar.W();
+        snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+        snackbar.show();
     }
 
 
@@ -194,10 +194,10 @@ public class MenuActivity extends AppCompatActivity
     }
     private void checkInstallStatus() {
 
-        appUpdateManager.b().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.b() == InstallStatus.DOWNLOADED)
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)
                     showUpdateDownloadedSnackbar();
 
             }
@@ -219,9 +219,9 @@ public class MenuActivity extends AppCompatActivity
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
-                if (task.i()) {
+                if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
-                    reviewInfo = task.g();
+                    reviewInfo = task.getResult();
                     Task<Void> flow = reviewManager.launchReviewFlow(MenuActivity.this, reviewInfo);
                     flow.addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -356,14 +356,14 @@ public class MenuActivity extends AppCompatActivity
         TextView titleView = (TextView) findViewById(R.id.textView8);
         // The fragments list must already be filled here, because the adapter reads its size and
         // items directly.
-        final u_2 adapter = new u_2(getSupportFragmentManager()) {
+        final FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public androidx.fragment.app.Fragment p(int position) {
+            public androidx.fragment.app.Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return fragments.size();
             }
         };
@@ -384,7 +384,7 @@ public class MenuActivity extends AppCompatActivity
         tabHelper.setDefaultColor(Color.BLACK);
         tabHelper.selectTab(0);
 
-        pager.c(tabHelper);
+        pager.addOnPageChangeListener(tabHelper);
 
         // Only logs each mediation adapter's status. The ad loads below do not wait for this
         // callback.
@@ -551,7 +551,7 @@ public class MenuActivity extends AppCompatActivity
      * Otherwise it requests permission, and the result arrives in onRequestPermissionsResult.
      */
     void createAppFolders() {
-        if (a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 114);
 

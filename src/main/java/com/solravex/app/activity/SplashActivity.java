@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import ads.AdConfig;
 import ads.AdLifecycleCallback;
 import ads.AdLoadCallback;
+import util.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
      * Skipped when offline, so AdConfig keeps whatever values it already had.
      */
     private void fetchAdConfig() {
-        String url = "https://config.example/projek/Ads.json";
+        String url = AppConfig.serverUrl("https://config.example/projek/Ads.json");
         StringRequest stringRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
