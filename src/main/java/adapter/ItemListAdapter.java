@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Always shows zero rows, so onBindViewHolder and onCreateViewHolder are never reached. The static

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 /**
  * RecyclerView adapter for quotes. The row lists are static, so each new instance replaces quotes
@@ -64,10 +64,11 @@ public class QuoteAdapter extends RecyclerView.Adapter {
                     ArrayList<ApiResponse> filteredList = new ArrayList<>();
                     for (ApiResponse row : quotes) {
                         // Row text is lowercased while the query is compared as given. A row
-                        // matches on keywords, name or description, and a null getter result
-                        // throws here.
+                        // matches on keywords, name, description or its owner's email (the
+                        // profile filters by email), and a null getter result throws here.
                         if (row.getKeywords().toLowerCase().contains(charString) || row.getName().toLowerCase().contains(charString)
-                                || row.getDescription().toLowerCase().contains(charString)) {
+                                || row.getDescription().toLowerCase().contains(charString)
+                                || row.getEmail().toLowerCase().contains(charString)) {
                             filteredList.add(row);
                         }
                     }

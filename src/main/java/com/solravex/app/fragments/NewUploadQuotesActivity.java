@@ -28,9 +28,9 @@ import java.io.ByteArrayOutputStream;
 
 import api.ApiResponse;
 import api.QuoteService;
-import ma.b_2;
-import ma.d_2;
-import ma.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Same flow as the frame screen, but for quotes through QuoteService. It has a one-character
@@ -120,17 +120,17 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         }else{
             getPicture = encodeBitmap(quoteBitmap);
         }
-        quoteApi = QuotesClient.getClient().b(QuoteService.class);
-        b_2<ApiResponse> sendFrameData = quoteApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.e1(new d_2<ApiResponse>() {
+        quoteApi = QuotesClient.getClient().create(QuoteService.class);
+        Call<ApiResponse> sendFrameData = quoteApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.enqueue(new Callback<ApiResponse>() {
             // Only status "1" closes the screen. Otherwise the server message is shown and the
             // fields remain locked.
             @Override
-            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
-                String value=response.a().getStatus();
-                String message=response.a().getMessage();
+                String value=response.body().getStatus();
+                String message=response.body().getMessage();
 
                 if(value.equals("1")){
                     finish();
@@ -140,7 +140,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -165,16 +165,16 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         }else{
             getPicture = encodeBitmap(quoteBitmap);
         }
-        quoteApi = QuotesClient.getClient().b(QuoteService.class);
-        b_2<ApiResponse> sendFrameData = quoteApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.e1(new d_2<ApiResponse>() {
+        quoteApi = QuotesClient.getClient().create(QuoteService.class);
+        Call<ApiResponse> sendFrameData = quoteApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.enqueue(new Callback<ApiResponse>() {
             // Both branches show the same message, and the screen closes after any response.
             @Override
-            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
-                String value=response.a().getStatus();
-                String message=response.a().getMessage();
+                String value=response.body().getStatus();
+                String message=response.body().getMessage();
                 if(value.equals("1")){
                     Toast.makeText(NewUploadQuotesActivity.this, message, Toast.LENGTH_SHORT).show();
                 }else{
@@ -184,7 +184,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -199,17 +199,17 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         progressBar.setMessage("Menghapus frame...");
         progressBar.show();
         lockInputs();
-        quoteApi = QuotesClient.getClient().b(QuoteService.class);
-        b_2<ApiResponse> sendFrameData = quoteApi.delete(keysend,id,username);
-        sendFrameData.e1(new d_2<ApiResponse>() {
+        quoteApi = QuotesClient.getClient().create(QuoteService.class);
+        Call<ApiResponse> sendFrameData = quoteApi.delete(keysend,id,username);
+        sendFrameData.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void b(b_2<ApiResponse> call, t_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
                 finish();
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }

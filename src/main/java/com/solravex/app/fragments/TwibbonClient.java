@@ -1,17 +1,24 @@
 package com.solravex.app.fragments;
 
-import ma.u_2;
+import android.os.Handler;
+import android.os.Looper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import util.AppConfig;
 
 class TwibbonClient {
-    private static u_2 client;
+    private static Retrofit client;
 
-    static u_2 getClient() {
+    static Retrofit getClient() {
         // Built on the first call; every later call returns the same instance.
         if (client == null) {
-            client = new u_2.b_2()
-                    .b("https://app.example/twibbon/")
-                    .a(na.a_2.f())
-                    .d();
+            client = new Retrofit.Builder()
+                    .baseUrl(AppConfig.serverUrl("https://app.example/twibbon/"))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit's Android default does.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build();
         }
         return  client;
     }
