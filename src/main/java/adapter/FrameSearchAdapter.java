@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import ads.AdConfig;
 import ads.InterstitialAdManager;
-import model.FrameResponse;
+import api.FrameResponse;
 
 /**
  * RecyclerView adapter for frame search results. The row lists are static, so every instance and

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import ads.AdConfig;
 import ads.InterstitialAdManager;
-import model.FrameResponse;
+import api.FrameResponse;
 
 /**
  * RecyclerView adapter for the main frame list. The row lists are static, so each new instance

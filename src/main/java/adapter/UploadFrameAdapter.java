@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import model.FrameResponse;
+import api.FrameResponse;
 
 /**
  * RecyclerView adapter for uploaded frames. The row lists are static, so each new instance
