@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -13,5 +14,9 @@ public class TestServer {
             System.setProperty("server.url", server.url());
         }
         return server.url();
+    }
+
+    public static File root() {
+        return server.getRoot();
     }
 }

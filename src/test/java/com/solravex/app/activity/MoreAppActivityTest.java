@@ -16,34 +16,25 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import stubserver.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    private File json;
 
+    /** The JSON file that the app fetches, on the run's one stand-in server. */
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(folder.getRoot());
-        System.setProperty("server.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("server.url");
-        server.stop();
+        TestServer.start();
+        json = new File(TestServer.root(), "projek/Ads.json");
+        json.delete();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -55,7 +46,6 @@ public class MoreAppActivityTest {
 
     @Test
     public void gridListsTheAppsOfTheJsonAndATapOpensTheLink() throws Exception {
-        File json = new File(folder.getRoot(), "projek/Ads.json");
         json.getParentFile().mkdirs();
         Files.write(json.toPath(), ("{\"More\":["
                 + "{\"id\":1,\"title\":\"Kalender\",\"image\":\"http://127.0.0.1:1/k.png\",\"link\":\"https://play.example/kalender\"},"
