@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             File file = writePdf(uris);
             pdfPath.setText(getString(R.string.pdf_saved, file.getPath()));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Toast.makeText(this, R.string.pdf_failed, Toast.LENGTH_SHORT).show();
         }
     }

@@ -54,7 +54,11 @@ public class ImageMainActivity extends AppCompatActivity {
             return;
         }
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap scan = toScan(BitmapFactory.decodeStream(in));
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            if (picture == null) {
+                throw new IOException("not an image: " + data.getData());
+            }
+            Bitmap scan = toScan(picture);
             // The folder of MenuActivity.saveDir.
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "twibbon_save");
             dir.mkdirs();
@@ -64,7 +68,7 @@ public class ImageMainActivity extends AppCompatActivity {
             }
             scanImage.setImageBitmap(scan);
             scanPath.setText(getString(R.string.scan_saved, file.getPath()));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Toast.makeText(this, R.string.scan_failed, Toast.LENGTH_SHORT).show();
         }
     }
