@@ -1,5 +1,6 @@
 package com.solravex.app.collagemaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -83,7 +85,9 @@ public class MyAlbumActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.aliendroid.twibbonmaker.provider", uri.getAuthority());
-        assertEquals("/external/Pictures/Collage/collage_2.png", uri.getPath());
+        try (InputStream in = preview.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(newer.toPath()), in.readAllBytes());
+        }
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         preview.findViewById(R.id.delete).performClick();
