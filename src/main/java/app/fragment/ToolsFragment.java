@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.aliendroid.twibbonmaker.R;
-import com.solravex.app.activity.CollageNewActivity;
 import com.solravex.app.activity.ImageMainActivity;
 import com.solravex.app.activity.KonversiActivity;
 import com.solravex.app.activity.LocalActivity;
@@ -55,7 +54,7 @@ public class ToolsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(getActivity(), CollageNewActivity.class);
+                Intent intent = new Intent(getActivity(), com.solravex.app.collagemaker.MainActivity.class);
                 startActivity(intent);
             }
         });
