@@ -193,7 +193,7 @@ public class AccountActivity extends AppCompatActivity {
                         joinMonth = "November";
                         break;
                     case 12:
-                        joinMonth = "Desember";
+                        joinMonth = "December";
                         break;
                     default:
                         break;
@@ -296,6 +296,7 @@ public class AccountActivity extends AppCompatActivity {
         tweetsView.setText(tweet);
 
         countryView = (TextView)findViewById(R.id.txtCountry);
+        countryView.setText(getSharedPreferences("txtCountry", MODE_PRIVATE).getString("txtCountry", ""));
 
         followerView = (TextView)findViewById(R.id.txtFollower);
         followingView = (TextView)findViewById(R.id.txtFollowing);
@@ -446,9 +447,9 @@ public class AccountActivity extends AppCompatActivity {
                     .setGravity(Gravity.center)
                     .setTargetRegion(TargetRegion.anywhere)
                     .setTargetView(profileImage)
-                    .setClickListener(new GuideClickListener(){
+                    .setGuideClickListener(new GuideClickListener(){
                         @Override
-                        public void onClick(View view){
+                        public void onGuideClick(View view){
                             // Each tap on the current target moves the guide to the next view:
                             // profile image, cover, edit button, join date, description, tweet,
                             // counters, save button. A tap on a view not listed here rebuilds and

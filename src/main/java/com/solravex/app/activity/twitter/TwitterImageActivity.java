@@ -66,7 +66,7 @@ public class TwitterImageActivity extends AppCompatActivity {
                 getApplicationContext().getPackageName() + ".provider",
                 TwitterMainMenuActivity.imageFile);
 
-        imageIntent.setType("image/jpeg");
+        imageIntent.setType("image/png");
         imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
         this.startActivity(Intent.createChooser(imageIntent, "Share image using"));
     }

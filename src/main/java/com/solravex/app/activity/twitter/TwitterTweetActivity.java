@@ -57,9 +57,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import ads.BannerAdLoader;
 import guide.GuidePrompt;
-import guidelisteners.GuideClickListener;
-import guideoptions.Gravity;
-import guideoptions.TargetRegion;
+import guideconfig.Gravity;
+import guideconfig.TargetRegion;
+import guidelistener.GuideClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,8 +215,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
             }
             SharedPreferences mPrefs;
             mPrefs = getSharedPreferences("open5", 0);
-            // This path uses preference file and key "open5". The permission-result path uses
-            // "MyAwesomeScore"/"open2", so the two counters are tracked separately.
+            // The permission-result path keeps the same count under "open5".
             openCount = mPrefs.getInt("open5", openCount);
             if (openCount == 0) {
                 tooltipBuilder = new GuidePrompt.GuidePromptBuilder(this)
@@ -225,7 +224,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                         .setGravity(Gravity.center)
                         .setTargetRegion(TargetRegion.anywhere)
                         .setTargetView(profileImage)
-                        .setGuideListener(new GuideClickListener() {
+                        .setGuideClickListener(new GuideClickListener() {
                             @Override
                             public void onGuideClick(View view) {
                                 // The id is that of the view the current step targets. Each case
@@ -428,11 +427,12 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     // Runs after every ad branch so the next save has an ad to show.
                     TwitterMainMenuActivity.loadInterstitialAds(TwitterTweetActivity.this);
                     fout.close();
-                    scanMediaFile(TwitterMainMenuActivity.storageDir);
+                    scanMediaFile(TwitterMainMenuActivity.imageFile);
                     pDialog.dismiss();
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Photo Saved" , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
                     Log.e("Exception", e.toString());
+                    pDialog.dismiss();
 
                 }
             }
@@ -486,7 +486,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                         } else if (m == 11) {
                             monthName = "Nov";
                         } else if (m == 12) {
-                            monthName = "Des";
+                            monthName = "Dec";
                         }
                         dateView.setText(dayOfMonth + " " + monthName + " " + year);
                     }
@@ -801,10 +801,10 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     TwitterMainMenuActivity.storageDir.mkdirs();
                 }
                 SharedPreferences mPrefs;
-                // Separate preference file and key from setupProfilePhotoTooltip. The tour steps
-                // are the same, but this copy also sets a title for each step.
-                mPrefs = getSharedPreferences("MyAwesomeScore", 0);
-                openCount = mPrefs.getInt("open2", openCount);
+                // Same count as setupProfilePhotoTooltip. The tour steps are the same, but this copy
+                // also sets a title for each step.
+                mPrefs = getSharedPreferences("open5", 0);
+                openCount = mPrefs.getInt("open5", openCount);
                 if (openCount == 0) {
                     tooltipBuilder = new GuidePrompt.GuidePromptBuilder(this)
                             .setTitle("Profile")
@@ -812,7 +812,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                             .setGravity(Gravity.center)
                             .setTargetRegion(TargetRegion.anywhere)
                             .setTargetView(profileImage)
-                            .setGuideListener(new GuideClickListener() {
+                            .setGuideClickListener(new GuideClickListener() {
                                 @Override
                                 public void onGuideClick(View view) {
                                     switch (view.getId()) {
@@ -849,9 +849,9 @@ public class TwitterTweetActivity extends AppCompatActivity {
                                         case R.id.layRep:
                                             openCount += 1;
                                             SharedPreferences mPrefs;
-                                            mPrefs = getSharedPreferences("MyAwesomeScore", 0);
+                                            mPrefs = getSharedPreferences("open5", 0);
                                             SharedPreferences.Editor myEdit = mPrefs.edit();
-                                            myEdit.putInt("open2", openCount);
+                                            myEdit.putInt("open5", openCount);
                                             myEdit.apply();
 
                                             return;
@@ -943,13 +943,13 @@ public class TwitterTweetActivity extends AppCompatActivity {
                 // the dialog keeps the new label.
                 switch (checkedId) {
                     case R.id.rdAndroid:
-                        osView.setText("Twiter for Android");
+                        osView.setText("Twitter for Android");
                         break;
                     case R.id.rdiphone:
-                        osView.setText("Twiter for iPhone");
+                        osView.setText("Twitter for iPhone");
                         break;
                     case R.id.rdweb:
-                        osView.setText("Twiter for Web");
+                        osView.setText("Twitter for Web");
                         break;
                     default:
                         break;
@@ -1257,15 +1257,15 @@ public class TwitterTweetActivity extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                // The hour is written as 0 to 23 and the minute without zero padding. Hour 14,
-                // minute 5 shows "14:5 PM", and hour 9, minute 30 shows "9:30 AM". This differs
-                // from the "h:mm a" form set in onCreate.
+                // The "h:mm a" form set in onCreate: hour 14, minute 5 shows "2:05 PM", and hour 0,
+                // minute 30 shows "12:30 AM".
+                String clock = ((hourOfDay + 11) % 12 + 1) + ":" + String.format(Locale.US, "%02d", minute);
                 if (hourOfDay >= 12) {
                     //set pm
-                    timeView.setText(hourOfDay + ":" + minute + " PM");
+                    timeView.setText(clock + " PM");
                 } else {
                     //set am
-                    timeView.setText(hourOfDay + ":" + minute + " AM");
+                    timeView.setText(clock + " AM");
                 }
 
             }
