@@ -2,7 +2,9 @@ package com.solravex.app.activity.twitter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,6 +262,16 @@ public class TwitterScreensTest {
     @Test
     public void savedTweetIsShownOpenedAndSharedThroughTheFileProvider() throws Exception {
         TwitterTweetActivity tweet = openTweet(openAccount());
+        // A save folder that can't be written: told, the progress closed, no screen opened.
+        File folder = TwitterMainMenuActivity.storageDir;
+        TwitterMainMenuActivity.storageDir = File.createTempFile("blocked", null);
+        tweet.SaveFrame(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Failed screenshot", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(tweet).getNextStartedActivity());
+
+        TwitterMainMenuActivity.storageDir = folder;
         tweet.SaveFrame(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(tweet).getNextStartedActivity();
