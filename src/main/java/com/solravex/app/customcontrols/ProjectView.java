@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.aliendroid.twibbonmaker.R;
-import com.solravex.app.fragments.TextMainActivity;
 
 import util.AppConfig;
 import util.FontPreferences;
@@ -98,6 +97,18 @@ public class ProjectView extends View {
     private int previousIndex;
 
     private int runningWidth;
+
+    /**
+     * The screen that hosts the view (its context): told when a sticker is deleted, when the
+     * edit-text anchor is released and when the selected text changes.
+     */
+    public interface Host {
+        void notifyProjectItems(int pos);
+
+        void showAddText();
+
+        void refreshFragment();
+    }
 
     public ProjectView(Context context, AttributeSet atts) {
         super(context, atts);
@@ -238,9 +249,9 @@ public class ProjectView extends View {
         frame.setScaledHeight(absoluteY - frame.getCenterY() - padding);
         // The thumbnail is rebuilt from getSourceBitmap() on every move rather than from the
         // previous thumbnail.
-        frame.setThumbnail(Bitmap.createScaledBitmap(frame.getSourceBitmap(), frame.getScaledHeight(), frame.getScaledWidth(), true));
-        frame.setRight(frame.getLeft() + frame.getScaledHeight() + padding);
-        frame.setBottom(frame.getTop() + frame.getScaledWidth() + padding);
+        frame.setThumbnail(Bitmap.createScaledBitmap(frame.getSourceBitmap(), frame.getScaledWidth(), frame.getScaledHeight(), true));
+        frame.setRight(frame.getLeft() + frame.getScaledWidth() + padding);
+        frame.setBottom(frame.getTop() + frame.getScaledHeight() + padding);
         frame.setHeight(frame.getLeft() + (frame.getRight() - frame.getLeft()) / 2);
         frame.setWidth(frame.getTop() + (frame.getBottom() - frame.getTop()) / 2);
         // Anchors sit on the box corners, so they must move after the box.
@@ -252,7 +263,7 @@ public class ProjectView extends View {
      * Recomputes only the pivot and anchors; the lines are not touched.
      */
     private void centerText(TextItem text) {
-        text.setPivotX((text.getBottom() + text.getTop() - text.getBottom()) / 2);
+        text.setPivotX(text.getBottom() + (text.getTop() - text.getBottom()) / 2);
         text.setPivotY(text.getLeft() + (text.getRight() - text.getLeft()) / 2);
         updateTextButtons(text);
     }
@@ -380,7 +391,7 @@ public class ProjectView extends View {
     }
 
     /**
-     * Moves the whole block into place in the view according to getLayoutMode(). Offsets are added
+     * Moves the whole block into place in the view according to getOutlineAlpha(). Offsets are added
      * to the current line positions, so the lines must have been laid out from origin 0; case 7 of
      * handleAction zeroes the origin first. Modes 0 to 2 move getPivotY() to viewWidth / 2, and
      * mode 1 also moves getPivotX() there. Mode 3 puts the block bottom one padding above the
@@ -391,7 +402,7 @@ public class ProjectView extends View {
     private void layoutText(TextItem projectText) {
         int sx = 0;
         int sy = 0;
-        switch (project.getTextStyle().getLayoutMode()) {
+        switch (project.getTextStyle().getOutlineAlpha()) {
             case 0:
                 sx = padding * 2;
                 sy = viewWidth / 2 - projectText.getPivotY();
@@ -429,7 +440,7 @@ public class ProjectView extends View {
         // This save happens before the alignment pass below; the tail of handleAction saves again
         // afterwards.
         FontPreferences.saveProject(context, project);
-        switch (project.getTextStyle().getAlignment()) {
+        switch (project.getTextStyle().getStrokeWidth()) {
             case 0:
                 centerLines(projectText);
                 break;
@@ -541,7 +552,7 @@ public class ProjectView extends View {
         projectText.setRight(projectText.getLines().get(projectText.getLines().size() - 1).getHeight() + projectText.getTextPaint().getFontMetricsInt().descent + padding);
         projectText.setBottom(projectText.getBottom() - padding);
         projectText.setTop(projectText.getTop() + padding);
-        projectText.setPivotX((projectText.getBottom() + projectText.getTop() - projectText.getBottom()) / 2);
+        projectText.setPivotX(projectText.getBottom() + (projectText.getTop() - projectText.getBottom()) / 2);
         projectText.setPivotY(projectText.getLeft() + (projectText.getRight() - projectText.getLeft()) / 2);
 
         updateTextButtons(projectText);
@@ -622,7 +633,7 @@ public class ProjectView extends View {
                 outerList.get(l.getX()).add(l);
             }
         } catch (Exception ex) {
-            UiUtils.toast(context, context.getString(R.string.error_text_too_big)).show();
+            UiUtils.makeToast(context, context.getString(R.string.error_text_too_big)).show();
             outerList = null;
         }
         return outerList;
@@ -725,7 +736,7 @@ public class ProjectView extends View {
 
     private void realignText(TextItem projectText) {
         if (project.hasText()) {
-            switch (project.getTextStyle().getAlignment()) {
+            switch (project.getTextStyle().getStrokeWidth()) {
                 case 0:
                     centerLines(projectText);
                     break;
@@ -875,10 +886,10 @@ public class ProjectView extends View {
                             break;
                         }
                         // When the block is too big, clampSpacing() runs and the whole case
-                        // repeats. The recursion ends only when the block fits or getTextSize()
-                        // reports 1.
+                        // repeats. The recursion ends only when the block fits or the text size
+                        // (getSpacing(), which clampSpacing() lowers) reaches 1.
                         project.getSelectedText().clampSpacing();
-                        if (project.getTextStyle().getTextSize() != 1) {
+                        if (project.getSelectedText().getSpacing() != 1) {
                             handleAction(arg);
                             Log.e("text3", "" + projectText);
                             break;
@@ -906,8 +917,8 @@ public class ProjectView extends View {
                             // toast and switches highlightPaint to a red tint instead of
                             // recursing.
                             project.getSelectedText().clampSpacing();
-                            if (project.getTextStyle().getTextSize() == 1) {
-                                UiUtils.toast(context, context.getString(R.string.error_text_too_big)).show();
+                            if (project.getSelectedText().getSpacing() == 1) {
+                                UiUtils.makeToast(context, context.getString(R.string.error_text_too_big)).show();
                                 highlightPaint.setARGB(114, 255, 5, 10);
                                 break;
                             }
@@ -967,7 +978,7 @@ public class ProjectView extends View {
                         // applyTextStyle(false) measures with the new size, without reloading
                         // typefaces, before the layout uses it.
                         project.getSelectedText().growFontSize();
-                        UiUtils.log("Increasing text size to  " + project.getTextStyle().getTextSize());
+                        UiUtils.log("Increasing text size to  " + project.getTextStyle().getShadowRadius());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -994,8 +1005,8 @@ public class ProjectView extends View {
                 for (TextItem projectText : project.getTexts()) {
                     if (projectText.isSelected()) {
 
-                        project.getSelectedText().shrinkFontSize();
-                        UiUtils.log("Decreasing text size to  " + project.getTextStyle().getTextSize());
+                        project.getSelectedText().decrementFontSize();
+                        UiUtils.log("Decreasing text size to  " + project.getTextStyle().getShadowRadius());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -1028,7 +1039,7 @@ public class ProjectView extends View {
                     if (projectText.isSelected()) {
 
                         project.getSelectedText().growSpacing();
-                        UiUtils.log("Increasing line spacing  " + project.getTextStyle().getLineSpacing());
+                        UiUtils.log("Increasing line spacing  " + project.getTextStyle().getFontSize());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -1049,7 +1060,7 @@ public class ProjectView extends View {
                     if (projectText.isSelected()) {
 
                         project.getSelectedText().decrementSpacing();
-                        UiUtils.log("Decreasing line spacing  " + project.getTextStyle().getLineSpacing());
+                        UiUtils.log("Decreasing line spacing  " + project.getTextStyle().getFontSize());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -1069,10 +1080,10 @@ public class ProjectView extends View {
                 for (TextItem projectText : project.getTexts()) {
                     if (projectText.isSelected()) {
 
-                        project.getSelectedText().incrementFontSize();
-                        UiUtils.log("Decreasing frage size to  " + project.getTextStyle().getFrameSize());
+                        project.getSelectedText().growFontSize();
+                        UiUtils.log("Decreasing frage size to  " + projectText.getScaledFontSize());
                         // Cases 51 and 52 skip applyTextStyle. Only the wrap width, taken from the
-                        // dragged getTop(), and the incrementFontSize()/decrementFontSize() call
+                        // dragged getTop(), and the growFontSize()/decrementFontSize() call
                         // change the layout here.
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -1092,7 +1103,7 @@ public class ProjectView extends View {
                 for (TextItem projectText : project.getTexts()) {
                     if (projectText.isSelected()) {
                         project.getSelectedText().decrementFontSize();
-                        UiUtils.log("Decreasing frage size to  " + project.getTextStyle().getFrameSize());
+                        UiUtils.log("Decreasing frage size to  " + projectText.getScaledFontSize());
                         layoutTextLines(true, projectText);
                         realignText(projectText);
                         // Uses the same bottom-anchored shift as case 21.
@@ -1168,7 +1179,7 @@ public class ProjectView extends View {
         if (project.hasStickers()) {
             for (StickerItem frame : project.getStickers()) {
                 if (frame.getSourceBitmap() == null) {
-                    frame.setBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()));
+                    frame.setSourceBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()));
                     if (frame.getThumbnail() == null) {
                         // The scaled size is derived only when both dimensions are 0, from the
                         // resource size times viewWidth / baseWidth. Multiplying first keeps int
@@ -1183,7 +1194,7 @@ public class ProjectView extends View {
                             frame.setScaledHeight(viewWidth * newHeight / AppConfig.baseWidth);
                             frame.setScaledWidth(newWidth);
                         }
-                        frame.setThumbnail(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()), frame.getScaledHeight(), frame.getScaledWidth(), true));
+                        frame.setThumbnail(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()), frame.getScaledWidth(), frame.getScaledHeight(), true));
 
                     }
                     // (0, 0) means not placed yet. Random.nextInt throws IllegalArgumentException
@@ -1280,7 +1291,7 @@ public class ProjectView extends View {
         if (pressedButton.getName().equalsIgnoreCase("btnDelete")) {
 
             StickerItem selectedFrame = project.getSelectedSticker();
-            ((TextMainActivity) context).notifyProjectItems(project.getSelectedSticker().getIndex());
+            ((Host) context).notifyProjectItems(project.getSelectedSticker().getIndex());
             if (selectedFrame != null) {
                 project.getStickers().remove(selectedFrame);
             }
@@ -1316,13 +1327,13 @@ public class ProjectView extends View {
         if (pressedButton.getName().equalsIgnoreCase("btnTextSize")) {
             // Dragging below the bottom edge grows the text and dragging above it shrinks it. The
             // setRight() call is what cases 21 and 22 anchor the block to.
-            if (project.getSelectedText().getRight() < touchPoint.getPointY()) {
+            if (project.getSelectedText().getRight() < touchPoint.getDrawY()) {
                 // Growth is allowed only while measureWidth(padding) is under viewWidth and the
                 // box is wider than its widest word plus two paddings; otherwise the box flashes
                 // red for one frame.
                 if (project.getSelectedText().measureWidth(padding) < viewWidth && (project.getSelectedText().getTop() - project.getSelectedText().getBottom()) > (maxTextWidth + padding * 2)) {
-                    project.getSelectedText().setRight(touchPoint.getPointY());
-                    if (pressedButton.moveIfFar(touchPoint.getPointX(), touchPoint.getPointY())) {
+                    project.getSelectedText().setRight(touchPoint.getDrawY());
+                    if (pressedButton.moveIfFar(touchPoint.getDrawX(), touchPoint.getDrawY())) {
                         handleAction(21);
                     } else {
                         updateTextButtons(project.getSelectedText());
@@ -1334,8 +1345,8 @@ public class ProjectView extends View {
             } else {
                 // Shrinking is allowed only while measureWidth(padding) stays above 4 × padding.
                 if (project.getSelectedText().measureWidth(padding) > padding * 4) {
-                    project.getSelectedText().setRight(touchPoint.getPointY());
-                    if (pressedButton.moveIfFar(touchPoint.getPointX(), touchPoint.getPointY())) {
+                    project.getSelectedText().setRight(touchPoint.getDrawY());
+                    if (pressedButton.moveIfFar(touchPoint.getDrawX(), touchPoint.getDrawY())) {
                         handleAction(22);
                     } else {
                         updateTextButtons(project.getSelectedText());
@@ -1375,14 +1386,14 @@ public class ProjectView extends View {
             // Dragging right of the right edge widens the wrap width, and dragging left narrows
             // it. setTop() must come before handleAction, because the freshen layout wraps against
             // getTop() - getBottom() - padding.
-            if (project.getSelectedText().getTop() < touchPoint.getPointX()) {
-                project.getSelectedText().setTop(touchPoint.getPointX());
+            if (project.getSelectedText().getTop() < touchPoint.getDrawX()) {
+                project.getSelectedText().setTop(touchPoint.getDrawX());
                 handleAction(51);
             } else {
                 // Narrowing is allowed only while the box stays wider than its widest word plus
                 // two paddings and its height plus two paddings fits inside the view.
                 if (project.getSelectedText().getRight() - project.getSelectedText().getLeft() + padding * 2 < viewWidth && (project.getSelectedText().getTop() - project.getSelectedText().getBottom()) > (maxTextWidth + padding * 2) && (project.getSelectedText().getTop() - project.getSelectedText().getBottom()) > padding * 2) {
-                    project.getSelectedText().setTop(touchPoint.getPointX());
+                    project.getSelectedText().setTop(touchPoint.getDrawX());
                     handleAction(52);
                 } else {
                     errorFlash = true;
@@ -1393,10 +1404,10 @@ public class ProjectView extends View {
             // Alignment acts on release, in cycleAlignment.
             return;
         } else if (pressedButton.getName().equalsIgnoreCase("btnLineSpacing")) {
-            if (project.getSelectedText().getRight() < touchPoint.getPointY()) {
+            if (project.getSelectedText().getRight() < touchPoint.getDrawY()) {
                 if (project.getSelectedText().getRight() - project.getSelectedText().getLeft() + padding * 2 < viewWidth && (project.getSelectedText().getTop() - project.getSelectedText().getBottom()) > (maxTextWidth + padding * 2) && (project.getSelectedText().getTop() - project.getSelectedText().getBottom()) > padding * 2) {
-                    project.getSelectedText().setRight(touchPoint.getPointY());
-                    if (pressedButton.moveIfFar(touchPoint.getPointX(), touchPoint.getPointY())) {
+                    project.getSelectedText().setRight(touchPoint.getDrawY());
+                    if (pressedButton.moveIfFar(touchPoint.getDrawX(), touchPoint.getDrawY())) {
                         handleAction(31);
                     } else {
                         updateTextButtons(project.getSelectedText());
@@ -1410,8 +1421,8 @@ public class ProjectView extends View {
             } else {
                 // Line spacing shrinks only while getScaledFontSize() is positive.
                 if (project.getSelectedText().getScaledFontSize() > 0) {
-                    project.getSelectedText().setRight(touchPoint.getPointY());
-                    if (pressedButton.moveIfFar(touchPoint.getPointX(), touchPoint.getPointY())) {
+                    project.getSelectedText().setRight(touchPoint.getDrawY());
+                    if (pressedButton.moveIfFar(touchPoint.getDrawX(), touchPoint.getDrawY())) {
                         handleAction(32);
                     } else {
                         updateTextButtons(project.getSelectedText());
@@ -1433,27 +1444,27 @@ public class ProjectView extends View {
      */
     public void cycleAlignment() {
         if (pressedButton.getName().equalsIgnoreCase("btnAlign")) {
-            int counter = project.getTextStyle().getAlignment();
+            int counter = project.getTextStyle().getStrokeWidth();
             counter += 1;
             if (counter > 2) {
                 counter = 0;
             }
             switch (counter) {
                 case 0:
-                    project.getTextStyle().setAlignment(0);
+                    project.getTextStyle().setStrokeWidth(0);
                     applyAction(project, 10);
                     break;
                 case 1:
-                    project.getTextStyle().setAlignment(1);
+                    project.getTextStyle().setStrokeWidth(1);
                     applyAction(project, 11);
                     break;
                 case 2:
-                    project.getTextStyle().setAlignment(2);
+                    project.getTextStyle().setStrokeWidth(2);
                     applyAction(project, 9);
                     break;
             }
         } else if (pressedButton.getName().equalsIgnoreCase("btnEditText")) {
-            ((TextMainActivity) context).showAddText();
+            ((Host) context).showAddText();
         } else if (pressedButton.getName().equalsIgnoreCase("btnRotate")) {
             // Resets the rotation only when isRecentlyTapped() reports true.
             if (pressedButton.isRecentlyTapped()) {
@@ -1633,7 +1644,7 @@ public class ProjectView extends View {
                     }
 
                     if (proType == null && project != null && project.getTextStyle() != null) {
-                        if (project.getTextStyle().isBannerEnabled()) {
+                        if (project.getTextStyle().isBold()) {
                             if (leftBanner != null) {
                                 canvas.drawBitmap(leftBanner, 0, viewWidth - leftBanner.getHeight(), bitmapPaint);
                             }
@@ -1695,7 +1706,7 @@ public class ProjectView extends View {
                                         if (project.getTextStyle() != null) {
                                             if (t.getName().equalsIgnoreCase("btnAlign")) {
 
-                                                switch (project.getTextStyle().getAlignment()) {
+                                                switch (project.getTextStyle().getStrokeWidth()) {
                                                     case 0:
                                                         canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_center), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_center).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_center).getHeight() / 2, bitmapPaint);
                                                         break;
@@ -1728,7 +1739,7 @@ public class ProjectView extends View {
             }
 
         } catch (Exception ex) {
-            UiUtils.toast(context, UiUtils.exceptionMessage(ex)).show();
+            UiUtils.makeToast(context, UiUtils.exceptionMessage(ex)).show();
         }
     }
 
@@ -1883,7 +1894,7 @@ public class ProjectView extends View {
                         // When the selection moved to another text, the activity refreshes its
                         // fragment.
                         if (!project.isTextSelected(previousIndex)) {
-                            ((TextMainActivity) context).refreshFragment();
+                            ((Host) context).refreshFragment();
                         } else {
                             if (project.hitTexts(lastX, lastY, padding)) {
                                 showSelection = true;
@@ -1983,7 +1994,7 @@ public class ProjectView extends View {
                     project.getFrame().setEditable(false);
                 }
                 if (project.hasSelectedText() && project.hasTextIndex()) {
-                    ((TextMainActivity) context).refreshFragment();
+                    ((Host) context).refreshFragment();
                     // pressedButton is taken before the anchor index is reset, because
                     // cycleAlignment and releaseImageHandle read pressedButton, not the index.
                     pressedButton = project.getSelectedTextLine();

@@ -38,7 +38,6 @@ import com.bumptech.glide.Glide;
 import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.solravex.app.activity.SavedActivity;
-import com.solravex.app.activity.ViewPostActivity;
 import com.solravex.app.customcontrols.ProjectView;
 
 import app.fragment.AddTextFragment;
@@ -46,7 +45,7 @@ import app.fragment.ListenerFragment;
 import app.fragment.OperationListener;
 import app.fragment.TextEditFragment;
 
-import adapter.FrameAdapter;
+import adapter.FrameSearchAdapter;
 import adapter.MainFrameAdapter;
 
 import ads.InterstitialAdManager;
@@ -63,10 +62,10 @@ import app.post.PostUtils;
 import api.FrameApi;
 import api.FrameResponse;
 
-import utils.AppConfig;
-import utils.FontComparator;
-import utils.FontPreferences;
-import utils.UiUtils;
+import util.AppConfig;
+import util.FontComparator;
+import util.FontPreferences;
+import util.UiUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,12 +80,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TextMainActivity extends AppCompatActivity implements OperationListener, View.OnTouchListener {
-    private static final String TAG = ViewPostActivity.class.getSimpleName();
+public class TextMainActivity extends AppCompatActivity implements OperationListener, ProjectView.Host, View.OnTouchListener {
+    private static final String TAG = TextMainActivity.class.getSimpleName();
 
     /**
      * The constant names double as fragment tags, both when a fragment is added and when
-     * onFragmentResult or refreshFragment read them back.
+     * onOperation or refreshFragment read them back.
      */
     private enum ScreenId {
         FRAGMENT_COLOR_MIX,
@@ -254,7 +253,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         if (!project.hasText()) {
             shareString = String.format("", shareText, shareTag);
         } else {
-            if (AppConfig.proVersion) {
+            if (AppConfig.isPremium) {
                 shareString = String.format("", project.getAllTextContent(), shareText, shareTag);
             } else {
                 shareString = String.format("", project.getAllTextContent(), shareText, shareTag);
@@ -323,7 +322,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         extraValue = getIntent().getStringExtra(PostUtils.idKey);
         savedCount = getIntent().getIntExtra(PostUtils.viewKey, 0);
         bannerImage = findViewById(com.applovin.mediation.R.id.imageView);
-        Glide.with(this).load(imageUrl).c().e0(PostUtils.createRefreshIndicator(this)).into((bannerImage));
+        Glide.with(this).load(imageUrl).centerCrop().placeholder(PostUtils.createRefreshIndicator(this)).into((bannerImage));
         titleView = findViewById(R.id.tvTitle);
         titleView.setText(frameName);
         TextView authorName = findViewById(R.id.txtAuthor);
@@ -363,13 +362,13 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     private void showFragment(ScreenId item) {
 
         if (item == ScreenId.FRAGMENT_TEXT_EDIT) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             projectView.ensureSelection();
             // Each value comes from the selected text when there is one, and otherwise from the
             // project style. The style colours are strings parsed by Color.parseColor, which
             // throws on a malformed value. The font falls back to "JeFeel".
-            fragmentTransaction.q(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(frameItems, project.getSelectedText() != null ? project.getSelectedText().getTextColor() : Color.parseColor(project.getStyle().getTextColor()), project.getSelectedText() != null ? project.getSelectedText().getTextSize() : project.getStyle().getTextSize(), project.getSelectedText() != null ? project.getSelectedText().getStrokeColor() : Color.parseColor(project.getStyle().getStrokeColor()), project.getSelectedText() != null ? project.getSelectedText().getStrokeWidth() : project.getStyle().getStrokeWidth(), project.getSelectedText() != null ? project.getSelectedText().getTextureName() : project.getStyle().getTextureName(), project.getSelectedText() != null ? project.getSelectedText().getBackgroundName() : project.getStyle().getBackgroundName(), unlockMode, project.getSelectedText() != null ? project.getSelectedText().getFontName() : "JeFeel"), item.toString());
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(frameItems, project.getSelectedText() != null ? project.getSelectedText().getFillColor() : Color.parseColor(project.getTextStyle().getFillColor()), project.getSelectedText() != null ? project.getSelectedText().getStrokeWidth() : project.getTextStyle().getBackgroundColor(), project.getSelectedText() != null ? project.getSelectedText().getStrokeColor() : Color.parseColor(project.getTextStyle().getStrokeColor()), project.getSelectedText() != null ? project.getSelectedText().getLetterSpacing() : project.getTextStyle().getBoxColor(), project.getSelectedText() != null ? project.getSelectedText().getFontName() : project.getTextStyle().getFontName(), project.getSelectedText() != null ? project.getSelectedText().getFontPath() : project.getTextStyle().getFontPath(), unlockMode, project.getSelectedText() != null ? project.getSelectedText().getShortText() : "JeFeel"), item.toString());
+            fragmentTransaction.commit();
         }
     }
 
@@ -380,9 +379,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
      * such as -1, only closes the panel.
      */
     private void uncheckToggles(int tabIndex) {
-        ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (listenerFragment != null) {
-            getSupportFragmentManager().m().o(listenerFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
         }
         switch (tabIndex) {
 
@@ -513,7 +512,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     private void loadFrameList() {
         frames = TextStyle.defaultStyles();
         frameItems = FontItem.getFonts();
-        ArrayList<String> selectedItems = FontPreferences.getUnlockedFonts(context);
+        ArrayList<String> selectedItems = FontPreferences.getFavorites(context);
         if (selectedItems != null) {
             // Fonts whose names match an unlocked name, ignoring case, are marked selected. The
             // list is sorted only when unlocked names were found.
@@ -653,7 +652,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             // Every sticker is refreshed. An exception, including one from a null sticker list, is
             // ignored.
             for (StickerItem imageItem : project.getStickers()) {
-                imageItem.refresh();
+                imageItem.clearCachedBitmap();
             }
         } catch (Exception ignored) {
 
@@ -662,19 +661,19 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
     public void refreshFragment() {
         try {
-            Fragment currentFragment = getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             // The panel is found by its ScreenId tag. Any exception, including one from having no
             // selected text, is swallowed, so the panel then simply keeps its old values.
             if (currentFragment != null && currentFragment.getTag().equalsIgnoreCase(ScreenId.FRAGMENT_TEXT_EDIT.toString())) {
                 ((TextEditFragment) currentFragment).
                         restoreSelections(
-                                project.getSelectedText().getTextColor(),
-                                project.getSelectedText().getTextSize(),
-                                project.getSelectedText().getStrokeColor(),
+                                project.getSelectedText().getFillColor(),
                                 project.getSelectedText().getStrokeWidth(),
-                                project.getSelectedText().getTextureName(),
-                                project.getSelectedText().getBackgroundName(),
-                                project.getSelectedText().getFontName());
+                                project.getSelectedText().getStrokeColor(),
+                                project.getSelectedText().getLetterSpacing(),
+                                project.getSelectedText().getFontName(),
+                                project.getSelectedText().getFontPath(),
+                                project.getSelectedText().getShortText());
             }
         } catch (Exception ignored) {
         }
@@ -682,7 +681,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
     public void showAddText() {
         addTextLayout.setVisibility(View.GONE);
-        AddTextFragment.newInstance(project.getSelectedTextContent()).C(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
+        AddTextFragment.newInstance(project.getSelectedTextContent()).show(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
     }
 
     protected class SaveImageTask extends AsyncTask<Bitmap, Void, File> {
@@ -731,7 +730,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
             if (result != null) {
-                UiUtils.logMessage("Image saved");
+                UiUtils.log("Image saved");
                 // only the share operation sends the image on
                 if (operationCode != 631) {
                     return;
@@ -763,20 +762,20 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             flashLayout = findViewById(R.id.layFlash);
             flashLayout.setVisibility(View.VISIBLE);
             Log.e("ffffff", "fffffff");
-            // Code 131 always renders at the fixed imageSize. Other codes keep the on-screen size
-            // when the display is wider than imageSize, and otherwise fall back to the fixed
+            // Code 131 always renders at the fixed baseWidth. Other codes keep the on-screen size
+            // when the display is wider than baseWidth, and otherwise fall back to the fixed
             // square.
             if (operationCode == 131) {
 
-                FrameLayout.LayoutParams backgroundViewLayoutParams = new FrameLayout.LayoutParams(AppConfig.imageSize, AppConfig.imageSize);
+                FrameLayout.LayoutParams backgroundViewLayoutParams = new FrameLayout.LayoutParams(AppConfig.baseWidth, AppConfig.baseWidth);
                 backgroundViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 projectView.setLayoutParams(backgroundViewLayoutParams);
-            } else if ((getWindowManager().getDefaultDisplay().getWidth()) > AppConfig.imageSize) {
+            } else if ((getWindowManager().getDefaultDisplay().getWidth()) > AppConfig.baseWidth) {
 
                 projectView.setLayoutParams(originalLayoutParams);
             } else {
 
-                FrameLayout.LayoutParams backgroundViewLayoutParams = new FrameLayout.LayoutParams(AppConfig.imageSize, AppConfig.imageSize);
+                FrameLayout.LayoutParams backgroundViewLayoutParams = new FrameLayout.LayoutParams(AppConfig.baseWidth, AppConfig.baseWidth);
                 backgroundViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 projectView.setLayoutParams(backgroundViewLayoutParams);
             }
@@ -791,7 +790,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                 public void onGlobalLayout() {
                     projectView.setDrawingCacheEnabled(true);
                     // The bitmap takes the view's size after layout. When the branch above applied
-                    // imageSize, that is an imageSize × imageSize square.
+                    // baseWidth, that is an baseWidth × baseWidth square.
                     Bitmap backgroundBitmap = Bitmap.createBitmap(projectView.getWidth(),
                             projectView.getHeight(),
                             Bitmap.Config.ARGB_8888);
@@ -821,7 +820,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     }
 
     @Override
-    public void onFragmentResult(String requestSender, Bundle response) {
+    public void onOperation(String requestSender, Bundle response) {
 
         // Fragment tags are set to ScreenId names, and valueOf turns them back. A sender string
         // that is not an enum name throws IllegalArgumentException. Renaming a constant also
@@ -850,9 +849,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                     case 114:
 
                         FontPreferences.saveProject(context, project);
-                        ListenerFragment listenerFragment1 = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+                        ListenerFragment listenerFragment1 = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
                         if (listenerFragment1 != null) {
-                            getSupportFragmentManager().m().o(listenerFragment1).i();
+                            getSupportFragmentManager().beginTransaction().remove(listenerFragment1).commit();
                         }
                         uncheckToggles(-1);
                         break;
@@ -866,15 +865,15 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                 switch (textEditFragmentOperationCode) {
                     case 1:
 
-                        project.setSelectedText(null);
-                        AddTextFragment.newInstance("").C(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
+                        project.selectText(null);
+                        AddTextFragment.newInstance("").show(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
                         break;
                     case 18:
 
                         // Every style change needs a selected text. Without one, the user gets a
                         // toast and the project is left as it was.
                         if (project.getSelectedText() != null) {
-                            project.getSelectedText().setTextureName(response.getString("item"));
+                            project.getSelectedText().setFontName(response.getString("item"));
                             // Texture and background changes both redraw with action 19. Colour,
                             // size, stroke width and stroke colour redraw with action 121.
                             projectView.applyAction(project, 19);
@@ -886,7 +885,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                     case 19:
 
                         if (project.getSelectedText() != null) {
-                            project.getSelectedText().setBackgroundName(response.getString("item"));
+                            project.getSelectedText().setFontPath(response.getString("item"));
                             projectView.applyAction(project, 19);
                             FontPreferences.saveProject(context, project);
                         } else {
@@ -895,7 +894,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         break;
                     case 12:
                         if (project.getSelectedText() != null) {
-                            project.getSelectedText().setTextColor(response.getInt("item"));
+                            project.getSelectedText().setFillColor(response.getInt("item"));
                             projectView.applyAction(project, 121);
                             FontPreferences.saveProject(context, project);
                         } else {
@@ -905,7 +904,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
                     case 121:
                         if (project.getSelectedText() != null) {
-                            project.getSelectedText().setTextSize(response.getInt("item"));
+                            project.getSelectedText().setStrokeWidth(response.getInt("item"));
                             projectView.applyAction(project, 121);
                             FontPreferences.saveProject(context, project);
                         } else {
@@ -914,7 +913,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         break;
                     case 171:
                         if (project.getSelectedText() != null) {
-                            project.getSelectedText().setStrokeWidth(response.getInt("item"));
+                            project.getSelectedText().setLetterSpacing(response.getInt("item"));
                             projectView.applyAction(project, 121);
                             FontPreferences.saveProject(context, project);
                         } else {
@@ -956,9 +955,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         if (project.getFrame() == null) {
                             projectView.applyAction(project, 28);
                         }
-                        ListenerFragment listenerFragment2 = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+                        ListenerFragment listenerFragment2 = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
                         if (listenerFragment2 != null) {
-                            getSupportFragmentManager().m().o(listenerFragment2).i();
+                            getSupportFragmentManager().beginTransaction().remove(listenerFragment2).commit();
                         }
                         imagesToggle.setChecked(false);
                         break;
@@ -968,13 +967,13 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         if (project.getFilter() == null) {
                             project.setFilter(new ImageLayers());
                         }
-                        project.getFilter().apply(response.getInt("item"));
+                        project.getFilter().setType(response.getInt("item"));
                         projectView.applyAction(project, 25);
                         FontPreferences.saveProject(context, project);
                         break;
                     case 26:
                         if (project.getFilter() != null) {
-                            project.getFilter().clear();
+                            project.getFilter().recycle();
                             project.setFilter(null);
                         }
                         projectView.applyAction(project, 26);
@@ -1025,9 +1024,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                     // Any code other than the six save codes closes the panel and brings the
                     // settings toggles back.
                     default:
-                        ListenerFragment listenerFragment3 = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+                        ListenerFragment listenerFragment3 = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
                         if (listenerFragment3 != null) {
-                            getSupportFragmentManager().m().o(listenerFragment3).i();
+                            getSupportFragmentManager().beginTransaction().remove(listenerFragment3).commit();
                         }
                         shareToggle.setChecked(false);
                         settingsToggle.setVisibility(View.VISIBLE);
@@ -1050,23 +1049,23 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                             // selected item, or creates a new one when nothing is selected.
                             if (response.getString("item").equalsIgnoreCase("")) {
                                 project.getTexts().remove(project.getSelectedText());
-                                project.setSelectedIndex(-1);
+                                project.setSelectedText(-1);
                                 projectView.applyAction(project, 13);
                                 addTextLayout.setVisibility(View.VISIBLE);
                             } else {
                                 if (project.getSelectedText() == null) {
                                     // A new text starts from the project's current style.
-                                    TextItem newTextItem = new TextItem(project.getStyle());
+                                    TextItem newTextItem = new TextItem(project.getTextStyle());
                                     if (project.getTexts() == null) {
                                         project.setTexts(new ArrayList<>());
                                     }
                                     newTextItem.setText(response.getString("item"));
                                     project.getTexts().add(newTextItem);
 
-                                    project.setSelectedText(newTextItem);
+                                    project.selectText(newTextItem);
                                     // The new item was appended, so its index is the last one:
                                     // with two texts already, it gets index 2.
-                                    project.setSelectedIndex(project.getTexts().size() - 1);
+                                    project.setSelectedText(project.getTexts().size() - 1);
                                 } else {
                                     project.getSelectedText().setText(response.getString("item"));
                                 }
@@ -1079,7 +1078,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                     case 30:
                         if (project.hasText()) {
                             project.getTexts().remove(project.getSelectedText());
-                            project.setSelectedIndex(-1);
+                            project.setSelectedText(-1);
                             // The add-text prompt comes back only once the last text has been
                             // removed.
                             if (!project.hasText()) {
@@ -1184,9 +1183,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     public void onBackPressed() {
         // Back only closes an open panel. It never calls super, so the activity is left through
         // the toolbar arrow or finish(View).
-        ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (listenerFragment != null) {
-            getSupportFragmentManager().m().o(listenerFragment).i();
+            getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
             uncheckToggles(-1);
         }
 
@@ -1223,12 +1222,12 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             requestSequence =  MainFrameAdapter.filteredFrames.get(position).getCount();
 
         }else {
-            frameId = FrameAdapter.filteredFrames.get(position).getId();
-            authorName =  FrameAdapter.filteredFrames.get(position).getAuthor();
-            categoryName =  FrameAdapter.filteredFrames.get(position).getCategory();
-            frameName =  FrameAdapter.filteredFrames.get(position).getName();
-            imageUrl =  FrameAdapter.filteredFrames.get(position).getImageUrl();
-            requestSequence =  FrameAdapter.filteredFrames.get(position).getCount();
+            frameId = FrameSearchAdapter.filteredFrames.get(position).getId();
+            authorName =  FrameSearchAdapter.filteredFrames.get(position).getAuthor();
+            categoryName =  FrameSearchAdapter.filteredFrames.get(position).getCategory();
+            frameName =  FrameSearchAdapter.filteredFrames.get(position).getName();
+            imageUrl =  FrameSearchAdapter.filteredFrames.get(position).getImageUrl();
+            requestSequence =  FrameSearchAdapter.filteredFrames.get(position).getCount();
 
         }
 
@@ -1244,8 +1243,8 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1277,7 +1276,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         // A new project starts with the first default style, so defaultStyles must not be empty.
         if (project == null) {
             project = new EditorState();
-            project.setStyle(frames.get(0));
+            project.setTextStyle(frames.get(0));
 
             projectView.applyAction(project, 0);
         }
@@ -1292,7 +1291,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
             @Override
             public void onClick(View v) {
-                AddTextFragment.newInstance(project.getSelectedTextContent()).C(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
+                AddTextFragment.newInstance(project.getSelectedTextContent()).show(getSupportFragmentManager(), ScreenId.FRAGMENT_ADD_TEXT.toString());
             }
         });
         setupViews();
@@ -1452,9 +1451,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         } else {
             settingsToggle.setVisibility(View.VISIBLE);
             settingsToggle1.setVisibility(View.VISIBLE);
-            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             if (listenerFragment != null) {
-                getSupportFragmentManager().m().o(listenerFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
             }
         }
     }
@@ -1472,9 +1471,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         settingsToggle.setVisibility(View.VISIBLE);
         settingsToggle1.setVisibility(View.VISIBLE);
 
-        ListenerFragment listenerFragment1 = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment listenerFragment1 = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (listenerFragment1 != null) {
-            getSupportFragmentManager().m().o(listenerFragment1).i();
+            getSupportFragmentManager().beginTransaction().remove(listenerFragment1).commit();
         }
     }
 
@@ -1486,9 +1485,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         } else {
             settingsToggle.setVisibility(View.VISIBLE);
             settingsToggle1.setVisibility(View.VISIBLE);
-            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             if (listenerFragment != null) {
-                getSupportFragmentManager().m().o(listenerFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
             }
         }
     }
@@ -1501,9 +1500,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         } else {
             settingsToggle.setVisibility(View.VISIBLE);
             settingsToggle1.setVisibility(View.VISIBLE);
-            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             if (listenerFragment != null) {
-                getSupportFragmentManager().m().o(listenerFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
             }
         }
     }
@@ -1516,9 +1515,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         } else {
             settingsToggle.setVisibility(View.VISIBLE);
             settingsToggle1.setVisibility(View.VISIBLE);
-            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            ListenerFragment listenerFragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             if (listenerFragment != null) {
-                getSupportFragmentManager().m().o(listenerFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(listenerFragment).commit();
             }
         }
     }
