@@ -495,7 +495,7 @@ public class EditorState {
   }
 
   public boolean hasSelectedText() {
-    if (getSelectedText().getSelectedLine() >= 0) {
+    if (getSelectedText() != null && getSelectedText().getSelectedLine() >= 0) {
       return true;
     }
     return false;

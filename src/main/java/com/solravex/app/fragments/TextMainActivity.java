@@ -1214,7 +1214,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         if(MenuActivity.appFlag.equals("1")){
             frameId =  MainFrameAdapter.filteredFrames.get(position).getId();
             authorName =  MainFrameAdapter.filteredFrames.get(position).getAuthor();
-            categoryName =  MainFrameAdapter.filteredFrames.get(position).getCategory();
+            categoryName =  String.valueOf(MainFrameAdapter.filteredFrames.get(position).getCategory());
             frameName =  MainFrameAdapter.filteredFrames.get(position).getName();
             imageUrl =  MainFrameAdapter.filteredFrames.get(position).getImageUrl();
             // The item's count becomes the starting value of requestSequence, which uploadFrame
@@ -1224,7 +1224,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         }else {
             frameId = FrameSearchAdapter.filteredFrames.get(position).getId();
             authorName =  FrameSearchAdapter.filteredFrames.get(position).getAuthor();
-            categoryName =  FrameSearchAdapter.filteredFrames.get(position).getCategory();
+            categoryName =  String.valueOf(FrameSearchAdapter.filteredFrames.get(position).getCategory());
             frameName =  FrameSearchAdapter.filteredFrames.get(position).getName();
             imageUrl =  FrameSearchAdapter.filteredFrames.get(position).getImageUrl();
             requestSequence =  FrameSearchAdapter.filteredFrames.get(position).getCount();
