@@ -29,7 +29,7 @@ public class IphoneImageActivity extends AppCompatActivity {
             img.setImageBitmap(BitmapFactory.decodeFile(IphoneMainActivity.savedFile.getAbsolutePath()));
         }  
         BannerAdLoader.loadBanner(this, (RelativeLayout)findViewById(R.id.layAds));
-        ((TextView)findViewById(R.id.txtSaved)).setText("Images are stored in the Pictures Folder.\n"+IphoneMainActivity.savedFile+".png");
+        ((TextView)findViewById(R.id.txtSaved)).setText("Images are stored in the Pictures Folder.\n"+IphoneMainActivity.savedFile);
     }
     public void openScreenshot(View view) {
     Intent intent = new Intent();
@@ -50,7 +50,7 @@ public void shareImage(View view) {
         getApplicationContext().getPackageName()+".provider",
         IphoneMainActivity.savedFile
     );
-    intent.setType("image/jpeg"); 
+    intent.setType("image/png"); 
     intent.putExtra(Intent.EXTRA_STREAM, uri);
     startActivity(Intent.createChooser(intent, "Share image using"));
 }

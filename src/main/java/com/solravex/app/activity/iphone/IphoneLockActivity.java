@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import imageoptions.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.aliendroid.twibbonmaker.R;
 import com.bumptech.glide.Glide;
@@ -29,10 +29,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import imagefilters.ImageTransformation;
-import guideview.GuidePrompt;
-import guideoptions.Gravity;
-import guideoptions.TargetRegion;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import guide.GuidePrompt;
+import guideconfig.Gravity;
+import guideconfig.TargetRegion;
 import guidelistener.GuideClickListener;
 
 /**
@@ -108,9 +108,9 @@ public class IphoneLockActivity extends AppCompatActivity {
 
             // Guide chain: unlock image first, then the screenshot card; a tap on the card ends
             // it.
-            guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka halaman notifikasi").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(unlockImage).setClickListener(new GuideClickListener() {
+            guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka halaman notifikasi").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(unlockImage).setGuideClickListener(new GuideClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onGuideClick(View view) {
 
                     switch (view.getId()) {
                         case R.id.cdScreenshot:
@@ -151,16 +151,16 @@ public class IphoneLockActivity extends AppCompatActivity {
       if(IphoneMainActivity.selectedImage==null) {
             Glide.with(IphoneLockActivity.this)
           .load(R.drawable.ios_14)
-              .c()
-              .a(TransformOptions.withTransformation(new ImageTransformation(10,1)))
+              .centerCrop()
+              .apply(RequestOptions.bitmapTransform(new BlurTransformation(10,1)))
               .into(lockScreen);
       }
       else{
                 // selectedImage is a File, so String.valueOf yields its path.
                 Glide.with(IphoneLockActivity.this)
                  .load(new File(String.valueOf(IphoneMainActivity.selectedImage)))
-                 .c()
-                 .a(TransformOptions.withTransformation(new ImageTransformation(10,1)))
+                 .centerCrop()
+                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(10,1)))
                  .into(lockScreen);
        }
     }
@@ -304,7 +304,7 @@ public class IphoneLockActivity extends AppCompatActivity {
                             IphoneMainActivity.loadInterstitialAds(IphoneLockActivity.this);
 
                             fout.close();
-                            scanFile(IphoneMainActivity.picturesDir);
+                            scanFile(IphoneMainActivity.savedFile);
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             Toast.makeText(IphoneLockActivity.this.getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();

@@ -42,9 +42,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import ads.AdConfig;
-import guideview.GuidePrompt;
-import guideoptions.Gravity;
-import guideoptions.TargetRegion;
+import guide.GuidePrompt;
+import guideconfig.Gravity;
+import guideconfig.TargetRegion;
 import guidelistener.GuideClickListener;
 
 /**
@@ -149,9 +149,9 @@ public class IphoneMainActivity extends AppCompatActivity {
   // first launch: walk the user through the screen
   if(openCount==0){
 
-      guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka photo dari galeri untuk mengganti wallpaper home dan lockscreen").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(photoButton).setClickListener(new GuideClickListener() {
+      guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka photo dari galeri untuk mengganti wallpaper home dan lockscreen").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(photoButton).setGuideClickListener(new GuideClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onGuideClick(View view) {
                 
                 switch (view.getId()) {
                     case R.id.imgTouch:
@@ -318,9 +318,9 @@ String format = sdf.format(new Date());
    // now.
    if(openCount==0){
 
-       guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka photo dari galeri untuk mengganti wallpaper home dan lockscreen").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(photoButton).setClickListener(new GuideClickListener() {
+       guideBuilder = new GuidePrompt.GuidePromptBuilder(this).setContentText("Buka photo dari galeri untuk mengganti wallpaper home dan lockscreen").setGravity(Gravity.center).setTargetRegion(TargetRegion.anywhere).setTargetView(photoButton).setGuideClickListener(new GuideClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onGuideClick(View view) {
                 
                 switch (view.getId()) {
                     case R.id.imgTouch:
@@ -354,9 +354,6 @@ String format = sdf.format(new Date());
       
       setFocusListener();
       
-  }
-  else{
-      openCount=openCount+1;
   }
             }
             else
@@ -498,7 +495,7 @@ String format = sdf.format(new Date());
           loadInterstitialAds(IphoneMainActivity.this);
 
             fout.close();
-            scanFile(picturesDir);
+            scanFile(savedFile);
            progressDialog.dismiss();
         }
 

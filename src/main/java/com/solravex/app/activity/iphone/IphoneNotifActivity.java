@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.aliendroid.twibbonmaker.R;
 import com.bumptech.glide.Glide;
@@ -36,9 +36,9 @@ import java.util.Locale;
 
 import guide.GuidePrompt;
 import guidelistener.GuideClickListener;
-import guidestyle.Gravity;
-import guidestyle.TargetRegion;
-import imagetransform.ImageTransformation;
+import guideconfig.Gravity;
+import guideconfig.TargetRegion;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Lock-screen mock-up. The lockScreen view is captured to a PNG, and a first-run guide points at
@@ -216,7 +216,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
                         // branch ran.
                         IphoneMainActivity.loadInterstitialAds(IphoneNotifActivity.this);
                         outputStream.close();
-                        scanMediaFile(IphoneMainActivity.picturesDir);
+                        scanMediaFile(IphoneMainActivity.savedFile);
                         progressDialog.dismiss();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
@@ -281,9 +281,9 @@ public class IphoneNotifActivity extends AppCompatActivity {
         // With no picture chosen on the main screen, the bundled drawable is used as the
         // wallpaper.
         if (IphoneMainActivity.selectedImage == null) {
-            Glide.with(this).load(R.drawable.ios_14).c().apply(ImageOptions.withTransformation(new ImageTransformation(10, 1))).into(imgLock);
+            Glide.with(this).load(R.drawable.ios_14).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 1))).into(imgLock);
         } else {
-            Glide.with(this).load(new File(String.valueOf(IphoneMainActivity.selectedImage))).c().apply(ImageOptions.withTransformation(new ImageTransformation(10, 1))).into(imgLock);
+            Glide.with(this).load(new File(String.valueOf(IphoneMainActivity.selectedImage))).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 1))).into(imgLock);
         }
         lockScreen = findViewById(R.id.lockScreen);
         coverImage = findViewById(R.id.cdCoverImage);
@@ -304,6 +304,8 @@ public class IphoneNotifActivity extends AppCompatActivity {
         textDate.setText(convertDay.replace("Oct", "October"
         ).replace("Jan", "January"
         ).replace("Feb", "February"
+        ).replace("Mar", "March"
+        ).replace("Apr", "April"
         ).replace("May", "May"
         ).replace("Jun", "June"
         ).replace("Jul", "July"
@@ -326,7 +328,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
         if (openCount == 0) {
             // First run only: a two-step guide, first on notifCard and then on shotCard.
             guideBuilder = new GuidePrompt.GuidePromptBuilder(this)
-                    .setMessage("Tambah notifikasi Instagram, WhatsApp, Messages dan Music")
+                    .setContentText("Tambah notifikasi Instagram, WhatsApp, Messages dan Music")
                     .setGravity(Gravity.center)
                     .setTargetRegion(TargetRegion.anywhere)
                     .setTargetView(notifCard)
@@ -340,7 +342,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
                                     // two.
                                     guideBuilder.setTargetView(shotCard)
                                             .build();
-                                    guideBuilder.setMessage("Simpan tangkapan layar ke galeri");
+                                    guideBuilder.setContentText("Simpan tangkapan layar ke galeri");
                                     guide = guideBuilder.build();
                                     guide.show();
                                     break;
@@ -366,10 +368,6 @@ public class IphoneNotifActivity extends AppCompatActivity {
             guide.show();
             // Bound only after guide is assigned, because the focus listener needs it.
             bindFocusListener();
-        } else {
-            int openingCount = openCount;
-            openingCount++;
-            openCount = openingCount;
         }
     }
 
