@@ -64,10 +64,11 @@ public class UploadFrameAdapter extends RecyclerView.Adapter {
                     ArrayList<FrameResponse> filteredList = new ArrayList<>();
                     for (FrameResponse row : frames) {
                         // Row text is lowercased while the query is compared as given. A row
-                        // matches on keywords, name or description, and a null getter result
-                        // throws here.
+                        // matches on keywords, name, description or its owner's email (the
+                        // profile filters by email), and a null getter result throws here.
                         if (row.getKeywords().toLowerCase().contains(charString) || row.getName().toLowerCase().contains(charString)
-                                || row.getDescription().toLowerCase().contains(charString)) {
+                                || row.getDescription().toLowerCase().contains(charString)
+                                || row.getOwnerEmail().toLowerCase().contains(charString)) {
                             filteredList.add(row);
                         }
                     }

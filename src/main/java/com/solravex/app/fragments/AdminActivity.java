@@ -29,9 +29,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ma.b_2;
-import ma.d_2;
-import ma.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AdminActivity extends AppCompatActivity {
     FrameApi apiService;
@@ -43,17 +43,17 @@ public class AdminActivity extends AppCompatActivity {
     EditText searchEditText;
 
     public void loadPopular() {
-        apiService.getFrames().e1(new d_2<List<FrameResponse>>() {
+        apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
             @Override
-            public void a(b_2<List<FrameResponse>> call, Throwable t) {
+            public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
                 Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<List<FrameResponse>> call, t_2<List<FrameResponse>> response) {
+            public void onResponse(Call<List<FrameResponse>> call, Response<List<FrameResponse>> response) {
                 progressBar.setVisibility(View.GONE);
-                posts = (ArrayList<FrameResponse>) response.a();
-                Log.i(QuotesListFragment.class.getSimpleName(), response.a().toString());
+                posts = (ArrayList<FrameResponse>) response.body();
+                Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                 adapter = new UploadFrameAdapter(posts, AdminActivity.this);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -68,17 +68,17 @@ public class AdminActivity extends AppCompatActivity {
     }
 
     public void loadLatest() {
-                apiService.getFrames().e1(new d_2<List<FrameResponse>>() {
+                apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
                     @Override
-                    public void a(b_2<List<FrameResponse>> call, Throwable t) {
+                    public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
                         Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b(b_2<List<FrameResponse>> call, t_2<List<FrameResponse>> response) {
+                    public void onResponse(Call<List<FrameResponse>> call, Response<List<FrameResponse>> response) {
                         progressBar.setVisibility(View.GONE);
-                        posts = (ArrayList<FrameResponse>) response.a();
-                        Log.i(QuotesListFragment.class.getSimpleName(), response.a().toString());
+                        posts = (ArrayList<FrameResponse>) response.body();
+                        Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                         adapter = new UploadFrameAdapter(posts, AdminActivity.this);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class AdminActivity extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             recyclerView.setLayoutManager(gridLayoutManager);
-            apiService = TwibbonClient.getClient().b(FrameApi.class);
+            apiService = TwibbonClient.getClient().create(FrameApi.class);
             progressBar = (ProgressBar) findViewById(R.id.prg);
             SearchView scSearch = (SearchView) findViewById(R.id.scSearch);
             scSearch.setEnabled(false);
@@ -105,15 +105,15 @@ public class AdminActivity extends AppCompatActivity {
                 }
             });
 
-            scSearch.setOnQueryTextListener(new SearchView.m_2() {
+            scSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     adapter.getFilter().filter(s);
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     adapter.getFilter().filter(s);
                     return false;
                 }
@@ -185,6 +185,11 @@ public class AdminActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        loadLatest();
+        // Reloads in the order that the spinner shows.
+        if (((Spinner) findViewById(R.id.spinner2)).getSelectedItemPosition() == 0) {
+            loadPopular();
+        } else {
+            loadLatest();
+        }
     }
 }

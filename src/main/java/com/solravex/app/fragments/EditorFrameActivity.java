@@ -32,9 +32,9 @@ import java.io.File;
 import api.FrameApi;
 import api.FrameResponse;
 
-import ma.b_2;
-import ma.d_2;
-import ma.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class EditorFrameActivity extends AppCompatActivity {
     public static int frameId;
@@ -54,17 +54,17 @@ public class EditorFrameActivity extends AppCompatActivity {
         progress.setMessage("Deleting...");
         progress.show();
         disableEditing();
-        apiService = TwibbonClient.getClient().b(FrameApi.class);
-        b_2<FrameResponse> deleteCall = apiService.deleteFrame(operation, id, deleteFilePath);
-        deleteCall.e1(new d_2<FrameResponse>() {
+        apiService = TwibbonClient.getClient().create(FrameApi.class);
+        Call<FrameResponse> deleteCall = apiService.delete(operation, id, deleteFilePath);
+        deleteCall.enqueue(new Callback<FrameResponse>() {
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
                 Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progress.dismiss();
                 finish();
             }
@@ -89,23 +89,23 @@ public class EditorFrameActivity extends AppCompatActivity {
         String title = titleInput.getText().toString().trim();
         int rate = frameCounter;
         String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
-        apiService = TwibbonClient.getClient().b(FrameApi.class);
+        apiService = TwibbonClient.getClient().create(FrameApi.class);
 
-        b_2<FrameResponse> uploadFrameCall = apiService.insertFrame(operation, username, email, title, rate, imageBitmap);
+        Call<FrameResponse> uploadFrameCall = apiService.insert(operation, username, email, title, rate, imageBitmap);
 
-        uploadFrameCall.e1(new d_2<FrameResponse>() {
+        uploadFrameCall.enqueue(new Callback<FrameResponse>() {
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
                 Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progress.dismiss();
                 Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
-                String value = response.a().getValue();
-                String message = response.a().getMessage();
+                String value = response.body().getValue();
+                String message = response.body().getMessage();
                 if (value.equals("1")){
                     finish();
                 }
@@ -145,22 +145,22 @@ public class EditorFrameActivity extends AppCompatActivity {
         String title = titleInput.getText().toString().trim();
         int rate = frameCounter;
         String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
-        apiService = TwibbonClient.getClient().b(FrameApi.class);
-        b_2<FrameResponse> updateFrameCall = apiService.updateFrame(operation, id, username, email, title, rate, imageBitmap);
+        apiService = TwibbonClient.getClient().create(FrameApi.class);
+        Call<FrameResponse> updateFrameCall = apiService.update(operation, id, username, email, title, rate, imageBitmap);
 
-        updateFrameCall.e1(new d_2<FrameResponse>() {
+        updateFrameCall.enqueue(new Callback<FrameResponse>() {
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
                 Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progress.dismiss();
                 Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
-                String value = response.a().getValue();
-                String message = response.a().getMessage();
+                String value = response.body().getValue();
+                String message = response.body().getMessage();
                 if (value.equals("1")) {
                 } else {
                 }

@@ -30,9 +30,9 @@ import java.io.File;
 
 import api.FrameApi;
 import api.FrameResponse;
-import ma.b_2;
-import ma.d_2;
-import ma.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for sending a new frame image with a title, or updating or deleting an existing one
@@ -101,6 +101,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         uploadButton = findViewById(R.id.btnUpload);
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         backdrop.setBackgroundResource(R.drawable.backdrop);
+        // The new frame belongs to the signed-in user, whose name and email UPDATE sends.
+        sessionKey = ProfileActivity.userName;
+        ownerKey = ProfileActivity.userEmail;
         // Must come after the findViewById calls, since it writes to uploadButton, statusText and
         // editLayout.
         showFramePreview();
@@ -129,17 +132,17 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         }else{
             getPicture = encodeBitmap(frameBitmap);
         }
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
-        b_2<FrameResponse> sendFrameData = frameApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.e1(new d_2<FrameResponse>() {
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
+        Call<FrameResponse> sendFrameData = frameApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.enqueue(new Callback<FrameResponse>() {
             // Only status "1" closes the screen. Any other status shows the server message and
             // leaves the screen open with the fields still locked.
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadFrameActivity.class.getSimpleName(), response.toString());
-                String value=response.a().getStatus();
-                String message=response.a().getMessage();
+                String value=response.body().getStatus();
+                String message=response.body().getMessage();
 
                 if(value.equals("1")){
                     finish();
@@ -150,7 +153,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
 
             // On failure the screen stays open and shows the exception message.
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -176,17 +179,17 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         }else{
             getPicture = encodeBitmap(frameBitmap);
         }
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
-        b_2<FrameResponse> sendFrameData = frameApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.e1(new d_2<FrameResponse>() {
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
+        Call<FrameResponse> sendFrameData = frameApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendFrameData.enqueue(new Callback<FrameResponse>() {
             // The status changes nothing here: both branches show the server message, and the
             // screen always closes after a response.
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadFrameActivity.class.getSimpleName(), response.toString());
-                String value=response.a().getStatus();
-                String message=response.a().getMessage();
+                String value=response.body().getStatus();
+                String message=response.body().getMessage();
                 if(value.equals("1")){
                     Toast.makeText(NewUploadFrameActivity.this, message, Toast.LENGTH_SHORT).show();
                 }else{
@@ -196,7 +199,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -211,17 +214,17 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         progressBar.setMessage("Menghapus frame...");
         progressBar.show();
         lockInputs();
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
-        b_2<FrameResponse> sendFrameData = frameApi.delete(keysend,id,username);
-        sendFrameData.e1(new d_2<FrameResponse>() {
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
+        Call<FrameResponse> sendFrameData = frameApi.delete(keysend,id,username);
+        sendFrameData.enqueue(new Callback<FrameResponse>() {
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressBar.dismiss();
                 finish();
             }
 
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
                 Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -292,9 +295,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         if(ownerKey.equals(ProfileActivity.userEmail)){
             // Counted on the untrimmed text. "abc" followed by 12 spaces has length 15 and passes,
             // yet updateFrame sends only "abc".
-            if(titleInput.getText().toString().length() < 15) {
+            if(titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-                builder.setMessage("Isi nama frame minimal 15 huruf!");
+                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -303,9 +306,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                             }
                         });
                 builder.show();
-            }else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
+            }else if (titleInput.getText().toString().length() < 15) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+                builder.setMessage("Isi nama frame minimal 15 huruf!");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -323,7 +326,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
     }
     
     /**
-     * Checks run in order: empty, shorter than 15, then listed words. Only a title passing all
+     * Checks run in order: empty, listed words, then shorter than 15. Only a title passing all
      * three is sent.
      */
     public void UPLOAD(View v){
@@ -338,9 +341,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
-        } else if (titleInput.getText().toString().length() < 15) {
+        } else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-            builder.setMessage("Isi nama frame minimal 15 huruf!");
+            builder.setMessage("Tidak diperkanankan menggunakan text ini!");
             builder.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -349,9 +352,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
-        }else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
+        }else if (titleInput.getText().toString().length() < 15) {
             AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-            builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+            builder.setMessage("Isi nama frame minimal 15 huruf!");
             builder.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         @Override

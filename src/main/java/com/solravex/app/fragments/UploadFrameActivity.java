@@ -32,9 +32,9 @@ import adapter.UploadFrameAdapter;
 import api.FrameApi;
 import api.FrameResponse;
 
-import ma.b_2;
-import ma.d_2;
-import ma.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,9 +143,9 @@ public class UploadFrameActivity extends AppCompatActivity {
 
     public void UPDATE(View view){
         if (ownerEmail.equals(ProfileActivity.userEmail)){
-                 if (titleInput.getText().toString().length()<15) {
+                 if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                    builder.setMessage("Isi nama frame minimal 15 huruf!");
+                    builder.setMessage("Tidak diperkanankan menggunakan text ini!");
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -153,9 +153,9 @@ public class UploadFrameActivity extends AppCompatActivity {
                         }
                     });
                     builder.show();}
-                 else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")){
+                 else if (titleInput.getText().toString().length()<15){
                     AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                    builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+                    builder.setMessage("Isi nama frame minimal 15 huruf!");
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -209,9 +209,9 @@ public class UploadFrameActivity extends AppCompatActivity {
                 });
                 builder.show();
             }
-            else if (titleInput.getText().toString().length()<15) {
+            else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                builder.setMessage("Isi nama frame minimal 15 huruf!");
+                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -220,9 +220,9 @@ public class UploadFrameActivity extends AppCompatActivity {
                 });
                 builder.show();
             }
-            else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")){
+            else if (titleInput.getText().toString().length()<15){
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+                builder.setMessage("Isi nama frame minimal 15 huruf!");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -237,9 +237,9 @@ public class UploadFrameActivity extends AppCompatActivity {
             }
         }
         else {
-            if (titleInput.getText().toString().length()<15) {
+            if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                builder.setMessage("Isi nama frame minimal 15 huruf!");
+                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -247,9 +247,9 @@ public class UploadFrameActivity extends AppCompatActivity {
                     }
                 });
                 builder.show();}
-            else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m")  || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")){
+            else if (titleInput.getText().toString().length()<15){
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadFrameActivity.this);
-                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+                builder.setMessage("Isi nama frame minimal 15 huruf!");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -279,18 +279,18 @@ public class UploadFrameActivity extends AppCompatActivity {
         int category = frameCategory;
         String image =  (bitmap == null) ? "" : encodeBitmap(bitmap);
 
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
 
-        frameApi.insert(insert,user,email,title,category,image).e1(new d_2<FrameResponse>() {
+        frameApi.insert(insert,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
 
                 progressDialog.dismiss();
                 Log.i(UploadFrameActivity.class.getSimpleName(), response.toString());
 
-                String value = response.a().getStatus();
-                String message = response.a().getMessage();
+                String value = response.body().getStatus();
+                String message = response.body().getMessage();
 
                 if (value.equals("1")) {
                     finish();
@@ -301,7 +301,7 @@ public class UploadFrameActivity extends AppCompatActivity {
 
             // called when the request fails
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -327,15 +327,15 @@ public class UploadFrameActivity extends AppCompatActivity {
         String title = titleInput.getText().toString().trim();
         int category = frameCategory;
         String image =  (bitmap == null) ? "" : encodeBitmap(bitmap);
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
-        frameApi.update(update,frameId,user,email,title,category,image).e1(new d_2<FrameResponse>() {
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
+        frameApi.update(update,frameId,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressDialog.dismiss();
                 Log.i(UploadFrameActivity.class.getSimpleName(), response.toString());
-                String value = response.a().getStatus();
-                String message = response.a().getMessage();
+                String value = response.body().getStatus();
+                String message = response.body().getMessage();
                 if (value.equals("1")) {
                 }
                 Toast.makeText(UploadFrameActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class UploadFrameActivity extends AppCompatActivity {
             }
             // called when the request fails
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -355,17 +355,17 @@ public class UploadFrameActivity extends AppCompatActivity {
         progressDialog.setMessage("Menghapus frame...");
         progressDialog.show();
         disableEditing();
-        frameApi = TwibbonClient.getClient().b(FrameApi.class);
-        frameApi.delete(delete,frameId,frameImageUrl).e1(new d_2<FrameResponse>() {
+        frameApi = TwibbonClient.getClient().create(FrameApi.class);
+        frameApi.delete(delete,frameId,frameImageUrl).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
-            public void b(b_2<FrameResponse> call, t_2<FrameResponse> response) {
+            public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressDialog.dismiss();
                 finish();
             }
             // called when the request fails
             @Override
-            public void a(b_2<FrameResponse> call, Throwable t) {
+            public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
             }
