@@ -43,6 +43,7 @@ public class EraserCanvasView extends View {
     private int eraseOffset = 60;
     private boolean mirrored;
     private float offsetX, offsetY, lastX, lastY;
+    private int lastBrushX, lastBrushY;
     // The point that the last magic touch chose, and the pixels before it, which a new threshold
     // starts again from.
     private int magicX = -1, magicY = -1;
@@ -223,9 +224,17 @@ public class EraserCanvasView extends View {
                 beforeMagic = pixels.clone();
                 applyMagic(mode == MODE_MAGIC_RESTORE);
             }
-        } else if (down || event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        } else if (down) {
             brush(bx, by, mode == MODE_UNERASE);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            // Brushes along the way from the last point, so a quick stroke leaves no gaps.
+            int steps = Math.max(1, (int) Math.hypot(bx - lastBrushX, by - lastBrushY) / Math.max(1, eraseOffset / 4));
+            for (int i = 1; i <= steps; i++) {
+                brush(lastBrushX + (bx - lastBrushX) * i / steps, lastBrushY + (by - lastBrushY) * i / steps, mode == MODE_UNERASE);
+            }
         }
+        lastBrushX = bx;
+        lastBrushY = by;
         refreshCanvas();
         activity.updateUndoButton();
         return true;
