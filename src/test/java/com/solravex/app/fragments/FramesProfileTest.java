@@ -131,6 +131,20 @@ public class FramesProfileTest {
         touch(view, MotionEvent.ACTION_UP, x, y);
     }
 
+    /** The first column where the view draws anything. */
+    static int leftEdge(View view) {
+        Bitmap drawn = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 1000; y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) != 0) {
+                    return x;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** Saves the canvas as the next button does and reads the PNG back. */
     static Bitmap saved(EraserCanvasView canvas) {
         return BitmapFactory.decodeFile(canvas.getImagePath());
@@ -234,7 +248,11 @@ public class FramesProfileTest {
 
         // Positioning shows the result and goes on to the upload screen.
         PositionActivity position = next(eraser, PositionActivity.class);
-        assertTrue(((RelativeLayout) position.findViewById(R.id.mainLayout)).getChildAt(0) instanceof FrameView);
+        FrameView frameView = (FrameView) ((RelativeLayout) position.findViewById(R.id.mainLayout)).getChildAt(0);
+        int left = leftEdge(frameView);
+        touch(frameView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(frameView, MotionEvent.ACTION_MOVE, 150, 100);
+        assertEquals(left + 50, leftEdge(frameView));
         NewUploadFrameActivity upload = next(position, NewUploadFrameActivity.class);
         EditText title = upload.findViewById(R.id.inputTitle);
         View send = upload.findViewById(R.id.btnUpload);
