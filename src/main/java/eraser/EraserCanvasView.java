@@ -29,6 +29,7 @@ public class EraserCanvasView extends View {
     public static final int MODE_MAGIC_REMOVE = 2;
     public static final int MODE_MAGIC_RESTORE = 3;
     public static final int MODE_POSITION = 4;
+    private static final int MAX_UNDO = 20;
 
     private final EraserActivity activity;
     private final int bitmapWidth, bitmapHeight, viewWidth, viewHeight;
@@ -215,6 +216,10 @@ public class EraserCanvasView extends View {
         boolean down = event.getActionMasked() == MotionEvent.ACTION_DOWN;
         if (down) {
             undoStack.add(pixels.clone());
+            // Each step keeps a whole copy of the picture, so only the last ones are kept.
+            if (undoStack.size() > MAX_UNDO) {
+                undoStack.remove(0);
+            }
             redoStack.clear();
         }
         if (mode == MODE_MAGIC_REMOVE || mode == MODE_MAGIC_RESTORE) {
