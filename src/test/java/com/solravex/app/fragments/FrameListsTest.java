@@ -39,8 +39,6 @@ public class FrameListsTest {
             for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
                 RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.rvPosts);
                 if (tab.isInstance(f) && rv.getAdapter() != null) {
-                    rv.measure(0, 0);
-                    rv.layout(0, 0, 1080, 100000);
                     return rv;
                 }
             }
@@ -51,6 +49,8 @@ public class FrameListsTest {
     }
 
     private static List<String> names(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 100000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             names.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtusername)).getText().toString());
@@ -88,7 +88,6 @@ public class FrameListsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        all.layout(0, 0, 1080, 100000);
         assertEquals(List.of("Sepi " + tag), names(all));
 
         all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_container).performClick();
