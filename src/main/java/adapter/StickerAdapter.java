@@ -48,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
             return;
         }
         Picasso.get()
-                .load("drawable://" + stickers[position])
+                .load(stickers[position])
                 .into(holder.sticker);
     }
 

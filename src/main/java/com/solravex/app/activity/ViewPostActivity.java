@@ -132,8 +132,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         savedCount = getIntent().getIntExtra(PostUtils.viewKey,0);
         backdropView = findViewById(R.id.imageView);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(originalImageValue).c())
-                .e0(PostUtils.createRefreshIndicator(this))).into(backdropView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(originalImageValue).centerCrop())
+                .placeholder(PostUtils.createRefreshIndicator(this))).into(backdropView);
 
         titleView = findViewById(R.id.tvTitle);
 
@@ -282,7 +282,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
 
         @Override
         public void onActionUp(StickerView stickerView, MotionEvent event) {
-            dialogLayout.setVisibility(View.GONE);
+            dialogLayout.setVisibility(View.VISIBLE);
             // The edit icon is attached only while a text sticker is selected, so this cast relies
             // on onStickerClicked and addTextSticker choosing icons by sticker type.
             currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
@@ -372,7 +372,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
             fOutputStream.flush();
             Toast.makeText(getApplicationContext(), fileName+" Saved",Toast.LENGTH_SHORT).show();
             fOutputStream.close();
-            scanMediaFile(MenuActivity.saveDir);
+            scanMediaFile(file);
             // Counted only when the write completes.
             savedCount++;
             MenuActivity.licenseKey=file.getAbsolutePath();
@@ -563,8 +563,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         });
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable backButton = this.getResources().getDrawable(R.drawable.ic_baseline_arrow_back_24);
         toolbar.setNavigationIcon(backButton);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
@@ -646,7 +646,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         textRecycler = findViewById(R.id.text_recyclerview);
         LinearLayoutManager horizontalLayoutManager
                 = new GridLayoutManager(appContext, 1);
-        horizontalLayoutManager.Q2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         textRecycler.setHasFixedSize(true);
         textRecycler.setLayoutManager(horizontalLayoutManager);
 
@@ -654,7 +654,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManager2
                 = new GridLayoutManager(appContext, 1);
-        horizontalLayoutManager2.Q2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecycler.setLayoutManager(horizontalLayoutManager2);
         // The view cache is as large as the sticker list, so thumbnails stay cached instead of
         // being rebound while scrolling.
@@ -693,7 +693,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
 
         LinearLayoutManager horizontalLayoutManager3
                 = new GridLayoutManager(appContext, 1);
-        horizontalLayoutManager3.Q2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         editText.addTextChangedListener(new TextWatcher() {
@@ -707,7 +707,6 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
                 try {
                     currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
                     currentTextSticker.setText(editText.getText().toString().trim());
-                    currentTextSticker.setTextColor(Color.WHITE);
                     currentTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     currentTextSticker.resizeText();
                     stickerView.replace(currentTextSticker);
@@ -823,7 +822,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         stickerRecycler.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManager2
                 = new GridLayoutManager(appContext, 1);
-        horizontalLayoutManager2.Q2(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecycler.setLayoutManager(horizontalLayoutManager2);
         stickerRecycler.setItemViewCacheSize(stickerGroups.get(0).getStickerArray().length);
         stickerAdapter = new StickerAdapter(appContext,stickerGroups.get(0).getStickerArray(), screenWidth, screenHeight);
