@@ -85,6 +85,11 @@ public class ViewPostActivityTest {
         }
         frame = post.findViewById(R.id.framescreen);
         StickerView stickers = post.findViewById(R.id.sticker_view);
+        View lock = post.findViewById(R.id.imgLock);
+        lock.performClick();
+        assertEquals("gray", lock.getTag());
+        lock.performClick();
+        assertEquals("red", lock.getTag());
 
         // The photo, picked from the gallery and dragged under the frame to the lower right.
         post.findViewById(R.id.btnPhoto).performClick();
@@ -119,10 +124,16 @@ public class ViewPostActivityTest {
         post.findViewById(R.id.btnText).performClick();
         assertEquals(View.VISIBLE, post.findViewById(R.id.dialog_text1).getVisibility());
         EditText editing = post.findViewById(R.id.editing);
-        editing.setText("Halo");
         long t = SystemClock.uptimeMillis();
         post.findViewById(R.id.colorSlider).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         assertEquals(Color.BLACK, editing.getCurrentTextColor());
+        editing.setText("Halo");
+        // Closed with the done button, the editor opens again from the text sticker's edit icon.
+        post.findViewById(R.id.txtimg_done).performClick();
+        assertEquals(View.GONE, post.findViewById(R.id.dialog_text1).getVisibility());
+        drag(80, 207, 80, 207);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.dialog_text1).getVisibility());
+        assertEquals("Halo", editing.getText().toString());
         Bitmap before = draw(stickers);
         post.findViewById(R.id.btn_font).performClick();
         ListView fonts = post.findViewById(R.id.listview_fontStyles);
@@ -134,6 +145,7 @@ public class ViewPostActivityTest {
         File saved = new File(MenuActivity.saveDir, "Kopi pagi.png");
         assertEquals(saved.getAbsolutePath(), MenuActivity.licenseKey);
         assertEquals(SavedActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Uri.fromFile(saved), shadowOf(app).getBroadcastIntents().get(0).getData());
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, png.getWidth());
         assertEquals(Color.BLUE, png.getPixel(5, 180));
