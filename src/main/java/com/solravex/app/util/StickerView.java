@@ -52,7 +52,7 @@ public class StickerView extends FrameLayout {
     private Sticker handlingSticker;
     private StickerIcon currentIcon;
     private boolean locked;
-    private long lastClickTime = -ViewConfiguration.getDoubleTapTimeout();
+    private long lastClickTime;
     private StickerOperationListener listener;
 
     public StickerView(Context context, AttributeSet attrs) {

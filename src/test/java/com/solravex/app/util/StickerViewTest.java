@@ -34,6 +34,7 @@ import sticker.DrawableSticker;
 import sticker.FlipIconAction;
 import sticker.StickerIcon;
 import sticker.ZoomIconAction;
+import textsticker.TextSticker;
 
 /** The sticker view's rules, through touches on a 400 x 400 view (a 64 px sticker is added as 200 x 200 at 100..300). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,29 @@ public class StickerViewTest {
         assertEquals(Color.parseColor("#43A047"), pixel(320, 200));
         view.removeCurrentSticker();
         assertEquals(0, pixel(250, 200));
+    }
+
+    @Test
+    public void textShrinksToFitItsBackground() {
+        TextSticker text = new TextSticker(view.getContext(), ContextCompat.getDrawable(view.getContext(), R.drawable.sticker_transparent_background));
+        text.setText("Selamat pagi, semoga harimu menyenangkan dan penuh berkah");
+        text.setTextColor(Color.BLACK);
+        text.resizeText();
+        view.setLocked(true);
+        view.addSticker(text);
+        // The 240 x 80 background is shown as 200 x 67 at 100..300 x 167..233.
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int inside = 0, outside = 0;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 128) {
+                    if (y > 165 && y < 235) inside++; else outside++;
+                }
+            }
+        }
+        assertTrue(inside > 0);
+        assertEquals(0, outside);
     }
 
     Sticker sticker(int id) {
