@@ -10,7 +10,8 @@ import retrofit2.http.POST;
 
 /**
  * The quotes server: the list of all quotes, and changes posted as a form whose "op" is
- * "insert", "update" or "delete". Images travel as Base64 PNG text.
+ * "insert", "update" or "delete". Images travel as Base64 PNG text; postQuote records a use of a
+ * quote by sending its new share count.
  */
 public interface QuoteService {
     @GET("api")
@@ -32,7 +33,7 @@ public interface QuoteService {
 
     @FormUrlEncoded
     @POST("api")
-    Call<ApiResponse> postQuote(@Field("op") String op, @Field("category_id") int categoryId, @Field("author") String author,
-                                @Field("source") String source, @Field("text") String text, @Field("id") int id,
+    Call<ApiResponse> postQuote(@Field("op") String op, @Field("id") int id, @Field("author") String author,
+                                @Field("source") String source, @Field("text") String text, @Field("shares") int shares,
                                 @Field("image") String image);
 }

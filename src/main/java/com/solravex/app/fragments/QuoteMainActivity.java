@@ -40,8 +40,8 @@ import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.solravex.app.activity.SavedActivity;
-import com.solravex.app.activity.ViewPostActivity;
 import com.solravex.app.customcontrols.ProjectView;
+import com.bumptech.glide.Glide;
 
 import app.editor.EditorState;
 import app.editor.FontItem;
@@ -78,9 +78,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-public class QuoteMainActivity extends AppCompatActivity implements OperationListener,View.OnTouchListener {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class QuoteMainActivity extends AppCompatActivity implements OperationListener, ProjectView.Host, View.OnTouchListener {
     public static int quoteId;
-    private static final String LOG_TAG = ViewPostActivity.class.getSimpleName();
+    private static final String LOG_TAG = QuoteMainActivity.class.getSimpleName();
     private final Context context = this;
     private ArrayList<FontItem> itemList;
     private EditorState projectState;
@@ -128,7 +132,7 @@ private Bitmap backgroundBitmap;
     static int[] panelOrdinals() {
         // The table is built once and cached in a static field, so later calls return the same
         // array. A Panel constant that is missing leaves its slot at 0, and 0 matches no case in
-        // onFragmentAction or showFragment.
+        // onOperation or showFragment.
         int[] res = panelOrdinalMap;
         if (res != null) return res;
         res = new int[Panel.values().length];
@@ -216,9 +220,9 @@ private Bitmap backgroundBitmap;
      * editor state is cleared.
      */
     private void verifyStoredKey() {
-        if (!UiUtils.buildLicenseKey(context).equalsIgnoreCase(FontPreferences.getStoredKey(context))) {
-            FontPreferences.storeKey(context,UiUtils.buildLicenseKey(context));
-            FontPreferences.saveEditorState(context,null);
+        if (!UiUtils.getVersionName(context).equalsIgnoreCase(FontPreferences.getSavedVersion(context))) {
+            FontPreferences.saveVersion(context,UiUtils.getVersionName(context));
+            FontPreferences.saveProject(context,null);
         }
     }
 
@@ -303,19 +307,19 @@ private Bitmap backgroundBitmap;
             // when the display width is not larger than frameSize, and otherwise keep the current
             // layout.
             if (operationCode == 131) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConfig.frameSize, AppConfig.frameSize);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConfig.baseWidth, AppConfig.baseWidth);
                 params.gravity = (Gravity.CENTER_HORIZONTAL);
                 projectView.setLayoutParams(params);
             } else {
                 Display display = getWindowManager().getDefaultDisplay();
                 int smallestWidth = display.getWidth();
 
-                if (smallestWidth > AppConfig.frameSize) {
+                if (smallestWidth > AppConfig.baseWidth) {
 
                     projectView.setLayoutParams(originalParams);
 
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConfig.frameSize, AppConfig.frameSize);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConfig.baseWidth, AppConfig.baseWidth);
                     params.gravity = (Gravity.CENTER_HORIZONTAL);
                     projectView.setLayoutParams(params);
                 }
@@ -370,7 +374,7 @@ private Bitmap backgroundBitmap;
                         values[0].compress(Bitmap.CompressFormat.PNG, 100, imgStream);
                         imgStream.flush();
                         imgStream.close();
-                        UiUtils.refreshView(projectView);
+                        UiUtils.clearDrawingCache(projectView);
                         // The bitmap is recycled once it is written and must not be used again
                         // after this point.
                         values[0].recycle();
@@ -393,7 +397,7 @@ private Bitmap backgroundBitmap;
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
             if (result != null) {
-                UiUtils.showShortMessage("Image saved");
+                UiUtils.log("Image saved");
 
 
                 // Only operation 631 opens a share chooser. Other capture operations end after the
@@ -439,7 +443,7 @@ private Bitmap backgroundBitmap;
     private void loadTemplatesAndFavorites() {
         templates = TextStyle.defaultStyles();
         itemList = FontItem.getFonts();
-        ArrayList<String> selectedFonts = FontPreferences.getSelectedFontNames(context);
+        ArrayList<String> selectedFonts = FontPreferences.getFavorites(context);
         if (selectedFonts != null) {
             for (FontItem item : itemList) {
                 for (String name : selectedFonts) {
@@ -495,14 +499,14 @@ float startX=0,startY=0;
         savedCount=getIntent().getIntExtra(PostUtils.viewKey,0);
 
 
-        quoteImageView = (ImageView) findViewById(com.applovin.mediation.R.id.imageView);
+        quoteImageView = (ImageView) findViewById(R.id.imageView);
 
         //load quote image
-        com.bumptech.glide.b_2.v(this)
-                .s(imageUrl)
-                .c()
-                .e0(PostUtils.createRefreshIndicator(this))
-                .G0(quoteImageView);
+        Glide.with(this)
+                .load(imageUrl)
+                .centerCrop()
+                .placeholder(PostUtils.createRefreshIndicator(this))
+                .into(quoteImageView);
 
 
         //set quote title
@@ -670,9 +674,9 @@ Matrix savedMatrix = new Matrix();
      * five and keeps the settings toggles visible. Type -1 touches no toggle.
      */
     private void uncheckToggles(int type) {
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         switch (type) {
             case 1:
@@ -812,10 +816,10 @@ Matrix savedMatrix = new Matrix();
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         projectView.ensureSelection();
-        transaction.q(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(this.itemList, projectState.getSelectedText() != null ? projectState.getSelectedText().getFillColor() : Color.parseColor(projectState.getTextStyle().getFillColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeWidth() : projectState.getTextStyle().getBackgroundColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeColor() : Color.parseColor(projectState.getTextStyle().getStrokeColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getLetterSpacing() : projectState.getTextStyle().getBoxColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontName() : projectState.getTextStyle().getFontName(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontPath() : projectState.getTextStyle().getFontPath(), this.unlockKey, projectState.getSelectedText() != null ? projectState.getSelectedText().getShortText() : "JeFeel"), panelResource.toString());
-        transaction.i();
+        transaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(this.itemList, projectState.getSelectedText() != null ? projectState.getSelectedText().getFillColor() : Color.parseColor(projectState.getTextStyle().getFillColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeWidth() : projectState.getTextStyle().getBackgroundColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeColor() : Color.parseColor(projectState.getTextStyle().getStrokeColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getLetterSpacing() : projectState.getTextStyle().getBoxColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontName() : projectState.getTextStyle().getFontName(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontPath() : projectState.getTextStyle().getFontPath(), this.unlockKey, projectState.getSelectedText() != null ? projectState.getSelectedText().getShortText() : "JeFeel"), panelResource.toString());
+        transaction.commit();
     }
 
     /**
@@ -826,9 +830,9 @@ Matrix savedMatrix = new Matrix();
         if (!wallpapersToggle.isChecked()) {
             settingsToggle.setVisibility(View.VISIBLE);
             extraSettingsToggle.setVisibility(View.VISIBLE);
-            ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+            ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
             if (fragment != null) {
-                getSupportFragmentManager().m().o(fragment).i();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 return;
             }
             return;
@@ -850,9 +854,9 @@ projectView.setVisibility(View.VISIBLE);
         showFragment(Panel.FRAGMENT_TEXT_EDIT);
         settingsToggle.setVisibility(View.VISIBLE);
         extraSettingsToggle.setVisibility(View.VISIBLE);
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -864,9 +868,9 @@ projectView.setVisibility(View.VISIBLE);
         }
         settingsToggle.setVisibility(View.VISIBLE);
         extraSettingsToggle.setVisibility(View.VISIBLE);
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -879,9 +883,9 @@ projectView.setVisibility(View.VISIBLE);
         }
         settingsToggle.setVisibility(View.VISIBLE);
         extraSettingsToggle.setVisibility(View.VISIBLE);
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -894,17 +898,44 @@ projectView.setVisibility(View.VISIBLE);
 
         settingsToggle.setVisibility(View.VISIBLE);
         extraSettingsToggle.setVisibility(View.VISIBLE);
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     public void tglSettingsOnClick(View view) {
     }
 
+    // ProjectView's host calls, as in the frame editor.
+    public void notifyProjectItems(int pos) {
+        try {
+            for (StickerItem stickerItem : projectState.getStickers()) {
+                stickerItem.clearCachedBitmap();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void refreshFragment() {
+        try {
+            androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
+            if (fragment != null && fragment.getTag().equalsIgnoreCase(Panel.FRAGMENT_TEXT_EDIT.toString())) {
+                TextItem text = projectState.getSelectedText();
+                ((TextEditFragment) fragment).restoreSelections(text.getFillColor(), text.getStrokeWidth(), text.getStrokeColor(),
+                        text.getLetterSpacing(), text.getFontName(), text.getFontPath(), text.getShortText());
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void showAddText() {
+        addTextLayout.setVisibility(View.GONE);
+        AddTextFragment.newInstance(projectState.getSelectedTextContent()).show(getSupportFragmentManager(), Panel.FRAGMENT_ADD_TEXT.toString());
+    }
+
     @Override
-    public void onFragmentAction(String panelResource, Bundle args) {
+    public void onOperation(String panelResource, Bundle args) {
 
         // Panel.valueOf throws IllegalArgumentException for any string that is not an exact Panel
         // constant name. The panelResource passed here must therefore match the tag built from
@@ -913,7 +944,7 @@ projectView.setVisibility(View.VISIBLE);
 
             case 1:
                 this.projectView.applyAction(this.projectState, 55);
-                FontPreferences.saveEditorState(this.context, this.projectState);
+                FontPreferences.saveProject(this.context, this.projectState);
                 return;
             case 4:
                 switch (args.getInt("operation")) {
@@ -926,10 +957,10 @@ projectView.setVisibility(View.VISIBLE);
                         return;
 
                     case 114:
-                        FontPreferences.saveEditorState(this.context, this.projectState);
-                        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+                        FontPreferences.saveProject(this.context, this.projectState);
+                        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
                         if (fragment != null) {
-                            getSupportFragmentManager().m().o(fragment).i();
+                            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         }
                         uncheckToggles(-1);
 
@@ -944,22 +975,22 @@ projectView.setVisibility(View.VISIBLE);
                 }
             case 5:
                 switch (args.getInt("operation")) {
-                    case 17:
+                    case 12:
                         // Each style change applies only to the selected text. Without a
                         // selection, the user gets a toast and nothing is saved.
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setFillColor(args.getInt("item"));
                             this.projectView.applyAction(this.projectState, 121);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
                         return;
-                    case 12:
+                    case 17:
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setStrokeColor(args.getInt("item"));
                             this.projectView.applyAction(this.projectState, 121);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
@@ -968,7 +999,7 @@ projectView.setVisibility(View.VISIBLE);
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setFontName(args.getString("item"));
                             this.projectView.applyAction(this.projectState, 19);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
@@ -978,7 +1009,7 @@ projectView.setVisibility(View.VISIBLE);
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setFontPath(args.getString("item"));
                             this.projectView.applyAction(this.projectState, 19);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
@@ -988,7 +1019,7 @@ projectView.setVisibility(View.VISIBLE);
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setStrokeWidth(args.getInt("item"));
                             this.projectView.applyAction(this.projectState, 121);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
@@ -997,7 +1028,7 @@ projectView.setVisibility(View.VISIBLE);
                         if (this.projectState.getSelectedText() != null) {
                             this.projectState.getSelectedText().setLetterSpacing(args.getInt("item"));
                             this.projectView.applyAction(this.projectState, 121);
-                            FontPreferences.saveEditorState(this.context, this.projectState);
+                            FontPreferences.saveProject(this.context, this.projectState);
                             return;
                         }
                         UiUtils.makeToast(this.context, getString(R.string.no_text)).show();
@@ -1007,7 +1038,7 @@ projectView.setVisibility(View.VISIBLE);
                         return;
                     case 1:
                         this.projectState.selectText(null);
-                        AddTextFragment.newInstance("").C(getSupportFragmentManager(), Panel.FRAGMENT_ADD_TEXT.toString());
+                        AddTextFragment.newInstance("").show(getSupportFragmentManager(), Panel.FRAGMENT_ADD_TEXT.toString());
                         return;
                     default:
                         editTextToggle.setChecked(false);
@@ -1023,7 +1054,7 @@ projectView.setVisibility(View.VISIBLE);
                         }
                         this.projectState.getStickers().add(new StickerItem(args.getInt("item")));
                         this.projectView.applyAction(this.projectState, 27);
-                        FontPreferences.saveEditorState(this.context, this.projectState);
+                        FontPreferences.saveProject(this.context, this.projectState);
                         return;
 
                     case 28:
@@ -1031,9 +1062,9 @@ projectView.setVisibility(View.VISIBLE);
                             this.projectView.applyAction(this.projectState, 28);
                         }
                         ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager()
-                                .h0(R.id.fragmentPlaceHolder);
+                                .findFragmentById(R.id.fragmentPlaceHolder);
                         if (fragment != null) {
-                            getSupportFragmentManager().m().o(fragment).i();
+                            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         }
 
                         imagesToggle.setChecked(false);
@@ -1047,7 +1078,7 @@ projectView.setVisibility(View.VISIBLE);
                         this.projectState.getFilter().setType(args.getInt(
                                 "item"));
                         this.projectView.applyAction(this.projectState, 25);
-                        FontPreferences.saveEditorState(this.context, this.projectState);
+                        FontPreferences.saveProject(this.context, this.projectState);
                         return;
                     case 26:
                         // The filter is recycled before it is dropped from the state.
@@ -1056,7 +1087,7 @@ projectView.setVisibility(View.VISIBLE);
                             this.projectState.setFilter(null);
                         }
                         this.projectView.applyAction(this.projectState, 26);
-                        FontPreferences.saveEditorState(this.context, this.projectState);
+                        FontPreferences.saveProject(this.context, this.projectState);
                         return;
 
                     default:
@@ -1097,9 +1128,9 @@ projectView.setVisibility(View.VISIBLE);
 
                     default:
                         ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager()
-                                .h0(R.id.fragmentPlaceHolder);
+                                .findFragmentById(R.id.fragmentPlaceHolder);
                         if (fragment != null) {
-                            getSupportFragmentManager().m().o(fragment).i();
+                            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         }
 
                         shareToggle.setChecked(false);
@@ -1151,7 +1182,7 @@ projectView.setVisibility(View.VISIBLE);
                         }
 
 
-                        FontPreferences.saveEditorState(this.context, this.projectState);
+                        FontPreferences.saveProject(this.context, this.projectState);
                         return;
                     case 30:
                         // Removes the selected text, and shows the add-text button again once no
@@ -1265,9 +1296,9 @@ projectView.setVisibility(View.VISIBLE);
 
         // When the placeholder holds no fragment, back does nothing. This override never calls
         // super, so it never finishes the activity.
-        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().h0(R.id.fragmentPlaceHolder);
+        ListenerFragment fragment = (ListenerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder);
         if (fragment != null) {
-            getSupportFragmentManager().m().o(fragment).i();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             uncheckToggles(-1);
         }
     }
@@ -1294,14 +1325,15 @@ projectView.setVisibility(View.VISIBLE);
 
         RelativeLayout adLayout=(RelativeLayout)findViewById(R.id.layAds);
 
-        // ItemListAdapter.items must contain an entry at position, or these lookups throw.
-        categoryId = ItemListAdapter.items.get(position).getCategoryId();
+        // ItemListAdapter.items must contain an entry at position, or these lookups throw. The
+        // report (sendUpdate) names the quote by categoryId and sends quoteId as its share count.
+        categoryId = ItemListAdapter.items.get(position).getId();
 
         authorName=ItemListAdapter.items.get(position).getAuthor();
         quoteSource=ItemListAdapter.items.get(position).getSource();
         quoteTitle=ItemListAdapter.items.get(position).getText();
         imageUrl=ItemListAdapter.items.get(position).getImageUrl();
-        quoteId=ItemListAdapter.items.get(position).getId();
+        quoteId=ItemListAdapter.items.get(position).getShareCount();
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1317,8 +1349,8 @@ projectView.setVisibility(View.VISIBLE);
         Toolbar toolbar;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
        toolbar. setNavigationIcon(getResources().getDrawable( R.drawable.ic_baseline_arrow_back_24 ));
 
@@ -1377,7 +1409,7 @@ projectView.setVisibility(View.VISIBLE);
             @Override
             public void onClick(View v) {
                 AddTextFragment.newInstance(projectState.getSelectedTextContent())
-                        .C(getSupportFragmentManager(), Panel.FRAGMENT_ADD_TEXT.toString());
+                        .show(getSupportFragmentManager(), Panel.FRAGMENT_ADD_TEXT.toString());
             }
         });
         // Runs after projectView is assigned, because the lock click handler shows and hides it.
@@ -1420,7 +1452,7 @@ projectView.setVisibility(View.VISIBLE);
     }
     private void sendUpdate(final String operationName, final int quoteCategoryId) {
         // The static quoteId is increased on every call. Repeated shares, copies or saves
-        // therefore send a rising id.
+        // therefore send a rising share count.
         int updatedId = quoteId + 1;
         quoteId = updatedId;
 
@@ -1428,15 +1460,15 @@ projectView.setVisibility(View.VISIBLE);
         // The background is sent as Base64 PNG, or as an empty string when there is no bitmap.
         String status = backgroundBitmap == null ? "" : encodeBitmap(backgroundBitmap);
 
-        quoteService = QuotesClient.getClient().b(QuoteService.class);
-        ma.b_2<ApiResponse> facemobile = quoteService.postQuote(operationName,quoteCategoryId,authorName,quoteSource,quoteTitle, quoteId,status);
+        quoteService = QuotesClient.getClient().create(QuoteService.class);
+        Call<ApiResponse> facemobile = quoteService.postQuote(operationName,quoteCategoryId,authorName,quoteSource,quoteTitle, quoteId,status);
 
-        facemobile.e1(new ma.d_2<ApiResponse>() {
+        facemobile.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void b(ma.b_2<ApiResponse> call, ma.t_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 Log.i(QuoteMainActivity.class.getSimpleName(), response.toString());
-                String value = response.a().getStatus();
-                String message = response.a().getMessage();
+                String value = response.body().getStatus();
+                String message = response.body().getMessage();
 
                 // The server message is shown as a toast whether or not the status is "1".
                 if (value.equals("1"))
@@ -1452,7 +1484,7 @@ projectView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(ma.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
 
                 Toast.makeText(QuoteMainActivity.this,t.getMessage().toString(),Toast.LENGTH_SHORT).show();
             }
