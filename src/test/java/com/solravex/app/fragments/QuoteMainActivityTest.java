@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -132,6 +133,21 @@ public class QuoteMainActivityTest {
         return null;
     }
 
+    /** Clicks the button that shows the given label, as the layout's onClick wires it. */
+    private static boolean click(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), label)) return true;
+        }
+        return false;
+    }
+
+    private static void click(Activity activity, int label) {
+        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(label)));
+    }
+
     private static void touch(View view, int action, float... xy) {
         int n = xy.length / 2;
         int[] ids = new int[n];
@@ -172,7 +188,7 @@ public class QuoteMainActivityTest {
             public int delete(Uri uri, String s, String[] a) { return 0; }
             public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
-        editor.openImage(null);
+        click(editor, R.string.quote_photo);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -268,7 +284,7 @@ public class QuoteMainActivityTest {
         ((AdapterView<?>) panel.findViewById(R.id.listColors)).performItemClick(null, 22, 22);
         int green = selectedText(editor).getFillColor();
 
-        editor.SaveFrame(null);
+        click(editor, R.string.quote_save);
         File[] saved = MenuActivity.saveDir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Hidup itu indah\\d+\\.png"));
@@ -289,13 +305,13 @@ public class QuoteMainActivityTest {
         assertEquals("Hidup itu indah", serverQuote().getText());
         assertEquals(2, serverQuote().getCategoryId());
 
-        editor.SHAREQUOTES(null);
+        click(editor, R.string.quote_share);
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Hidup itu indah", share.getStringExtra(Intent.EXTRA_TEXT));
         idleUntilShares(2);
 
-        editor.COPYTEXT(null);
+        click(editor, R.string.quote_copy);
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Hidup itu indah", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         idleUntilShares(3);
