@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.fragments.QuoteMainActivity;
 import com.solravex.app.fragments.UploadQuotesActivity;
 import com.squareup.picasso.Picasso;
 
@@ -21,6 +22,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import api.ApiResponse;
+import app.post.PostUtils;
 
 /**
  * RecyclerView adapter for quotes. The row lists are static, so each new instance replaces quotes
@@ -113,6 +115,15 @@ public class QuoteAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
 
                 }
+            });
+            // The quote's picture opens the quote editor on this row of the same list.
+            itemHolder.picture.setOnClickListener(view -> {
+                ItemListAdapter.items = filteredQuotes;
+                intent = new Intent(context, QuoteMainActivity.class);
+                intent.putExtra("position", position);
+                intent.putExtra(PostUtils.idKey, String.valueOf(item.getId()));
+                intent.putExtra(PostUtils.viewKey, item.getShareCount());
+                context.startActivity(intent);
             });
 
         }
