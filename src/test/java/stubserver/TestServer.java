@@ -11,8 +11,9 @@ public class TestServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = StubServer.start(Files.createTempDirectory("stubserver").toFile());
-            System.setProperty("server.url", server.url());
         }
+        // Each Robolectric sandbox has its own server, while the setting is the JVM's.
+        System.setProperty("server.url", server.url());
         return server.url();
     }
 
