@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import ads.AdConfig;
 import ads.InterstitialAdManager;
+import app.post.PostUtils;
 import api.FrameResponse;
 
 /**
@@ -120,6 +121,8 @@ public class MainFrameAdapter extends RecyclerView.Adapter {
                     // This is the row's index in filteredFrames at bind time, and the listener is
                     // replaced on every bind.
                     intent.putExtra("position", position);
+                    intent.putExtra(PostUtils.idKey, String.valueOf(item.getId()));
+                    intent.putExtra(PostUtils.viewKey, item.getUsageCount());
                     context.startActivity(intent);
                     // The cast requires the adapter's context to be an Activity. This runs after
                     // startActivity has been called.

@@ -28,6 +28,7 @@ import java.util.UUID;
 import adapter.FrameSearchAdapter;
 import adapter.MainFrameAdapter;
 import api.FrameApi;
+import app.post.PostUtils;
 import api.FrameResponse;
 import stubserver.TestServer;
 
@@ -96,6 +97,7 @@ public class FrameListsTest {
         assertEquals(0, editor.getIntExtra("position", -1));
         assertEquals("2", MenuActivity.appFlag);
         assertEquals("Sepi " + tag, FrameSearchAdapter.filteredFrames.get(0).getName());
+        assertEquals(String.valueOf(FrameSearchAdapter.filteredFrames.get(0).getId()), editor.getStringExtra(PostUtils.idKey));
         assertTrue(MainFrameAdapter.filteredFrames.size() >= 2);
     }
 }
