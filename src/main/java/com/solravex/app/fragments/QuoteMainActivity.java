@@ -40,6 +40,7 @@ import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.solravex.app.activity.SavedActivity;
+import com.solravex.app.activity.ViewPostActivity;
 import com.solravex.app.customcontrols.ProjectView;
 import com.bumptech.glide.Glide;
 
@@ -84,7 +85,7 @@ import retrofit2.Response;
 
 public class QuoteMainActivity extends AppCompatActivity implements OperationListener, ProjectView.Host, View.OnTouchListener {
     public static int quoteId;
-    private static final String LOG_TAG = QuoteMainActivity.class.getSimpleName();
+    private static final String LOG_TAG = ViewPostActivity.class.getSimpleName();
     private final Context context = this;
     private ArrayList<FontItem> itemList;
     private EditorState projectState;

@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.solravex.app.activity.SavedActivity;
+import com.solravex.app.activity.ViewPostActivity;
 import com.solravex.app.customcontrols.ProjectView;
 
 import app.fragment.AddTextFragment;
@@ -81,7 +82,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class TextMainActivity extends AppCompatActivity implements OperationListener, ProjectView.Host, View.OnTouchListener {
-    private static final String TAG = TextMainActivity.class.getSimpleName();
+    private static final String TAG = ViewPostActivity.class.getSimpleName();
 
     /**
      * The constant names double as fragment tags, both when a fragment is added and when

@@ -314,8 +314,11 @@ public class FramesProfileTest {
             api.insert("insert", "Eka", email, title, 0, "").execute();
             api.postFrame("update", id(title), "Eka", "0", title, counts[i], "").execute();
         }
-        signedInProfile("Admin", "admin@mail.example");
+        ProfileActivity adminProfile = signedInProfile("Admin", "admin@mail.example").get();
         assertEquals("admin@mail.example", ProfileActivity.userEmail);
+        // The profile's own list shares the adapter's static lists: let it load first.
+        waitFor(() -> rows(adminProfile) >= 0);
+        settle();
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
         RecyclerView list = admin.findViewById(R.id.rvPosts);
         waitFor(() -> order(tag).equals(List.of("1", "0", "2")));
@@ -326,6 +329,7 @@ public class FramesProfileTest {
         waitFor(() -> order(tag).equals(List.of("2", "1", "0")));
         ((SearchView) admin.findViewById(R.id.scSearch)).setQuery(tag + " 1", false);
         waitFor(() -> rows(admin) == 1);
+        settle();
         ((EditText) admin.findViewById(R.id.txtCari)).setText(tag);
         waitFor(() -> rows(admin) == 3);
 
