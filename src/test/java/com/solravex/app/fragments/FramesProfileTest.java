@@ -33,7 +33,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliendroid.twibbonmaker.R;
-import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.solravex.app.activity.EraserActivity;
 import com.solravex.app.activity.GuideLoginActivity;
@@ -96,19 +95,8 @@ public class FramesProfileTest {
         api = TwibbonClient.getClient().create(FrameApi.class);
     }
 
-    /** Signs in through the profile's button and the sign-in stand-in's screen. */
     ActivityController<ProfileActivity> signedInProfile(String name, String email) {
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
-        ProfileActivity profile = controller.get();
-        profile.findViewById(R.id.btnLoginGoogle).performClick();
-        Intent signInIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
-        View screen = signIn.getWindow().getDecorView();
-        ((EditText) screen.findViewWithTag("name")).setText(name);
-        ((EditText) screen.findViewWithTag("email")).setText(email);
-        ((ViewGroup) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(profile).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
-        return controller;
+        return QuotesProfileTest.signedIn(ProfileActivity.class, name, email);
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

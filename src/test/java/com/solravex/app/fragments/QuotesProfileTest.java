@@ -72,10 +72,14 @@ public class QuotesProfileTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    /** Signs in through the profile's button and the sign-in stand-in's screen. */
     ActivityController<ProfileActivity2> signedInProfile(String name) {
-        ActivityController<ProfileActivity2> controller = Robolectric.buildActivity(ProfileActivity2.class).setup();
-        ProfileActivity2 profile = controller.get();
+        return signedIn(ProfileActivity2.class, name, email);
+    }
+
+    /** Opens a profile screen and signs in through its button and the sign-in stand-in's screen. */
+    static <T extends Activity> ActivityController<T> signedIn(Class<T> type, String name, String email) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        T profile = controller.get();
         profile.findViewById(R.id.btnLoginGoogle).performClick();
         Intent signInIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
