@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
+import com.solravex.app.activity.ViewPostActivity;
 import com.solravex.app.fragments.TextMainActivity;
 import com.squareup.picasso.Picasso;
 
@@ -128,6 +129,18 @@ public class MainFrameAdapter extends RecyclerView.Adapter {
                     // startActivity has been called.
                     InterstitialAdManager.showInterstitialIfReady((Activity) context, AdConfig.adFrequency);
 
+                }
+            });
+            itemHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    intent= new Intent(context, ViewPostActivity.class);
+                    intent.putExtra(PostUtils.idKey, String.valueOf(item.getId()));
+                    intent.putExtra(PostUtils.imageKey, item.getImageUrl());
+                    intent.putExtra(PostUtils.titleKey, item.getName());
+                    intent.putExtra(PostUtils.viewKey, item.getUsageCount());
+                    context.startActivity(intent);
+                    return true;
                 }
             });
 

@@ -37,6 +37,7 @@ import com.solravex.app.collagemaker.MyAlbumActivity;
 import com.solravex.app.fragments.AdminActivity;
 import com.solravex.app.fragments.MainQuotesFragment;
 import com.solravex.app.fragments.ProfileActivity;
+import com.solravex.app.fragments.ProfileActivity2;
 import com.solravex.app.fragments.QuotesListFragment;
 import com.github.javiersantos.piracychecker.PiracyChecker;
 import com.github.javiersantos.piracychecker.enums.Display;
@@ -449,6 +450,18 @@ public class MenuActivity extends AppCompatActivity
         else if (id == R.id.action_baru)
         {
             Intent intentFollowMe = new Intent(MenuActivity.this, MyAlbumActivity.class);
+            startActivity(intentFollowMe);
+            return true;
+        }
+        else if (id == R.id.action_profile)
+        {
+            Intent intentFollowMe = new Intent(MenuActivity.this, ProfileActivity.class);
+            startActivity(intentFollowMe);
+            return true;
+        }
+        else if (id == R.id.action_profile_quotes)
+        {
+            Intent intentFollowMe = new Intent(MenuActivity.this, ProfileActivity2.class);
             startActivity(intentFollowMe);
             return true;
         }else if (id == R.id.action_admin)

@@ -20,6 +20,7 @@ import com.solravex.app.collagemaker.MyAlbumActivity;
 import com.solravex.app.collagemaker.ui.PhotoCollageActivity;
 import com.solravex.app.fragments.AdminActivity;
 import com.solravex.app.fragments.ProfileActivity;
+import com.solravex.app.fragments.ProfileActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,10 @@ public class StartTest {
         assertEquals(MyAlbumActivity.class, next(menu));
         shadowOf(menu).clickMenuItem(R.id.action_more_app);
         assertEquals(MoreAppActivity.class, next(menu));
+        shadowOf(menu).clickMenuItem(R.id.action_profile);
+        assertEquals(ProfileActivity.class, next(menu));
+        shadowOf(menu).clickMenuItem(R.id.action_profile_quotes);
+        assertEquals(ProfileActivity2.class, next(menu));
 
         ProfileActivity.userEmail = null;
         shadowOf(menu).clickMenuItem(R.id.action_admin);

@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
+import android.util.Base64;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,9 +29,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.fragments.FrameListsTest;
+import com.solravex.app.fragments.MainQuotesFragment;
 import com.solravex.app.util.StickerView;
 import com.squareup.picasso.PicassoProvider;
 
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -60,23 +65,29 @@ public class ViewPostActivityTest {
     @Test
     public void makesAPostAndSavesItAsPng() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        String server = TestServer.start();
+        TestServer.start();
         Bitmap border = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         border.eraseColor(Color.BLUE);
         Paint clear = new Paint();
         clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         new Canvas(border).drawRect(10, 10, 90, 90, clear);
-        File frameFile = new File(TestServer.root(), "post/frame.png");
-        frameFile.getParentFile().mkdirs();
-        save(border, frameFile);
+        ByteArrayOutputStream borderPng = new ByteArrayOutputStream();
+        border.compress(Bitmap.CompressFormat.PNG, 100, borderPng);
+        FrameListsTest.api().insert("insert", "Rina", "rina@mail.example", "Kopi pagi", 1,
+                Base64.encodeToString(borderPng.toByteArray(), Base64.DEFAULT)).execute();
         File photo = Files.createTempFile("photo", ".png").toFile();
         Bitmap green = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         save(green, photo);
-        MenuActivity.saveDir = Files.createTempDirectory("saved").toFile();
 
-        Intent open = new Intent(app, ViewPostActivity.class).putExtra(PostUtils.imageKey, server + "/post/frame.png")
-                .putExtra(PostUtils.titleKey, "Kopi pagi");
+        // A long press on the frame in the "Frame Pilihan" list opens the post editor.
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity.saveDir = Files.createTempDirectory("saved").toFile();
+        RecyclerView frames = FrameListsTest.list(menu, MainQuotesFragment.class);
+        frames.findViewHolderForAdapterPosition(FrameListsTest.names(frames).indexOf("Kopi pagi"))
+                .itemView.findViewById(R.id.row_container).performLongClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals("Kopi pagi", open.getStringExtra(PostUtils.titleKey));
         ViewPostActivity post = Robolectric.buildActivity(ViewPostActivity.class, open).setup().visible().get();
         ImageView frameImage = post.findViewById(R.id.imageView);
         for (int i = 0; i < 300 && (frameImage.getDrawable() == null || frameImage.getDrawable() instanceof CircularProgressDrawable); i++) {

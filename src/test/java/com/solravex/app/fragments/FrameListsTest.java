@@ -35,7 +35,11 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class FrameListsTest {
 
-    private static RecyclerView list(MenuActivity menu, Class<? extends Fragment> tab) throws Exception {
+    public static FrameApi api() {
+        return TwibbonClient.getClient().create(FrameApi.class);
+    }
+
+    public static RecyclerView list(MenuActivity menu, Class<? extends Fragment> tab) throws Exception {
         for (int i = 0; i < 500; i++) {
             for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
                 RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.rvPosts);
@@ -49,7 +53,7 @@ public class FrameListsTest {
         throw new AssertionError("no list");
     }
 
-    private static List<String> names(RecyclerView rv) {
+    public static List<String> names(RecyclerView rv) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 100000);
         List<String> names = new ArrayList<>();
@@ -63,7 +67,7 @@ public class FrameListsTest {
     public void bothTabsListTheServersFramesSearchFiltersAndATapOpensTheEditor() throws Exception {
         TestServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        FrameApi api = TwibbonClient.getClient().create(FrameApi.class);
+        FrameApi api = api();
         String tag = UUID.randomUUID().toString().substring(0, 8);
         api.insert("insert", "Rina", "rina@mail.example", "Sepi " + tag, 1, "").execute();
         api.insert("insert", "Rina", "rina@mail.example", "Ramai " + tag, 1, "").execute();

@@ -36,6 +36,7 @@ import com.aliendroid.twibbonmaker.R;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.solravex.app.activity.EraserActivity;
 import com.solravex.app.activity.GuideLoginActivity;
+import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -151,7 +152,7 @@ public class FramesProfileTest {
     public void signedInProfileListsOnlyOwnFrames() throws Exception {
         api.insert("insert", "Ani", "ani@mail.example", "Bingkai milik orang lain", 0, "").execute();
         api.insert("insert", "Budi", email, "Bingkai milik Budi sendiri", 0, "").execute();
-        ProfileActivity signedOut = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileActivity signedOut = QuotesProfileTest.fromMenu(ProfileActivity.class).get();
         signedOut.findViewById(R.id.fabAddData).performClick();
         assertNull(shadowOf(signedOut).getNextStartedActivity());
 
@@ -307,7 +308,9 @@ public class FramesProfileTest {
         // The profile's own list shares the adapter's static lists: let it load first.
         waitFor(() -> rows(adminProfile) >= 0);
         settle();
-        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(menu).clickMenuItem(R.id.action_admin);
+        AdminActivity admin = next(menu, AdminActivity.class);
         RecyclerView list = admin.findViewById(R.id.rvPosts);
         waitFor(() -> order(tag).equals(List.of("1", "0", "2")));
         waitFor(() -> admin.findViewById(R.id.prg).getVisibility() == View.GONE);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliendroid.twibbonmaker.R;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.solravex.app.activity.MenuActivity;
 import com.solravex.app.activity.PositionActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -76,9 +77,19 @@ public class QuotesProfileTest {
         return signedIn(ProfileActivity2.class, name, email);
     }
 
+    /** Opens a profile screen from the menu's options item. */
+    static <T extends Activity> ActivityController<T> fromMenu(Class<T> type) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        shadowOf(menu).clickMenuItem(type == ProfileActivity.class ? R.id.action_profile : R.id.action_profile_quotes);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        shadowOf(menu).clearNextStartedActivities();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Opens a profile screen and signs in through its button and the sign-in stand-in's screen. */
     static <T extends Activity> ActivityController<T> signedIn(Class<T> type, String name, String email) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        ActivityController<T> controller = fromMenu(type);
         T profile = controller.get();
         profile.findViewById(R.id.btnLoginGoogle).performClick();
         Intent signInIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -113,7 +124,7 @@ public class QuotesProfileTest {
         QuoteService service = QuotesClient.getClient().create(QuoteService.class);
         assertEquals("1", service.insert("insert", "Ani", "ani@mail.example", "Bukan punyaku", 0, "").execute().body().getStatus());
 
-        ActivityController<ProfileActivity2> controller = Robolectric.buildActivity(ProfileActivity2.class).setup();
+        ActivityController<ProfileActivity2> controller = fromMenu(ProfileActivity2.class);
         assertEquals(View.GONE, controller.get().findViewById(R.id.rvPosts).getVisibility());
         assertEquals("Login dengan Google", ((TextView) controller.get().findViewById(R.id.btnLoginGoogle)).getText().toString());
         controller.get().findViewById(R.id.fabAddData).performClick();
@@ -127,7 +138,7 @@ public class QuotesProfileTest {
         assertEquals("Hidup itu indah", QuoteAdapter.filteredQuotes.get(0).getText());
         assertEquals(email, ProfileActivity2.userEmail);
 
-        ProfileActivity2 restarted = Robolectric.buildActivity(ProfileActivity2.class).setup().get();
+        ProfileActivity2 restarted = fromMenu(ProfileActivity2.class).get();
         waitFor(() -> rows(restarted) == 1);
         assertEquals("Logout", ((TextView) restarted.findViewById(R.id.btnLoginGoogle)).getText().toString());
     }
@@ -140,7 +151,7 @@ public class QuotesProfileTest {
         waitFor(() -> "Logout Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, profile.findViewById(R.id.rvPosts).getVisibility());
         assertEquals("-", ((TextView) profile.findViewById(R.id.tvUsername)).getText().toString());
-        assertEquals(View.GONE, Robolectric.buildActivity(ProfileActivity2.class).setup().get()
+        assertEquals(View.GONE, fromMenu(ProfileActivity2.class).get()
                 .findViewById(R.id.rvPosts).getVisibility());
     }
 
