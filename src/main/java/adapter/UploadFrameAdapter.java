@@ -56,14 +56,14 @@ public class UploadFrameAdapter extends RecyclerView.Adapter {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
                 // An empty query restores the full list as the same object as frames.
                 if (charString.isEmpty()) {
                     filteredFrames = frames;
                 } else {
                     ArrayList<FrameResponse> filteredList = new ArrayList<>();
                     for (FrameResponse row : frames) {
-                        // Row text is lowercased while the query is compared as given. A row
+                        // Row text and the query are both lowercased. A row
                         // matches on keywords, name, description or its owner's email (the
                         // profile filters by email), and a null getter result throws here.
                         if (row.getKeywords().toLowerCase().contains(charString) || row.getName().toLowerCase().contains(charString)

@@ -44,7 +44,8 @@ public class EditorState {
   private PathPoint touchPoint;
 
   /**
-   * Clears the selection: no text or sticker is flagged and both selected indices become -1.
+   * Clears only the selected flags of texts and stickers; the selected indices are left as they
+   * are.
    */
   public void deselectAll() {
     if (texts != null) {
@@ -57,8 +58,6 @@ public class EditorState {
         s.setSelected(false);
       }
     }
-    selectedText = -1;
-    selectedSticker = -1;
   }
 
   /**

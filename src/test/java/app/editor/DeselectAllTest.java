@@ -1,7 +1,7 @@
 package app.editor;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DeselectAllTest {
     @Test
-    public void deselectAllClearsTextAndStickerSelection() {
+    public void deselectAllClearsTheFlagsAndKeepsTheIndices() {
         EditorState project = new EditorState();
         TextItem first = new TextItem(TextStyle.defaultStyles().get(0));
         TextItem second = new TextItem(TextStyle.defaultStyles().get(0));
@@ -26,8 +26,8 @@ public class DeselectAllTest {
 
         project.deselectAll();
 
-        assertNull(project.getSelectedText());
-        assertNull(project.getSelectedSticker());
+        assertSame(second, project.getSelectedText());
+        assertSame(sticker, project.getSelectedSticker());
         assertFalse(second.isSelected());
         assertFalse(sticker.isSelected());
     }

@@ -752,7 +752,22 @@ public class ProjectView extends View {
         }
     }
 
+    /**
+     * Fits to the measured width each text that case 1 could not place because the view had no
+     * width yet (it is hidden until the text panel or the lock shows it): such a text has no
+     * anchors and was shrunk to size 1. It starts again from the project's style, and case 1
+     * places it as a newly selected text, shrinking it until it fits.
+     */
     private void resetTextSize(int frageSize) {
+        if (project.hasText()) {
+            for (TextItem projectText : project.getTexts()) {
+                if (projectText.getAnchors() == null) {
+                    projectText.applyStyle(project.getTextStyle());
+                    project.selectText(projectText);
+                    handleAction(1);
+                }
+            }
+        }
     }
 
     private void refreshPreview() {
@@ -978,7 +993,7 @@ public class ProjectView extends View {
                         // applyTextStyle(false) measures with the new size, without reloading
                         // typefaces, before the layout uses it.
                         project.getSelectedText().growFontSize();
-                        UiUtils.log("Increasing text size to  " + project.getTextStyle().getShadowRadius());
+                        UiUtils.log("Increasing text size to  " + project.getSelectedText().getSpacing());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);
@@ -1006,7 +1021,7 @@ public class ProjectView extends View {
                     if (projectText.isSelected()) {
 
                         project.getSelectedText().decrementFontSize();
-                        UiUtils.log("Decreasing text size to  " + project.getTextStyle().getShadowRadius());
+                        UiUtils.log("Decreasing text size to  " + project.getSelectedText().getSpacing());
                         applyTextStyle(false, projectText);
                         layoutTextLines(true, projectText);
                         realignText(projectText);

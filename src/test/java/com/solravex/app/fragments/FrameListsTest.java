@@ -88,7 +88,7 @@ public class FrameListsTest {
         for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
             if (f instanceof QuotesListFragment) search = f.getView().findViewById(R.id.scSearch);
         }
-        search.setQuery("sepi " + tag, false);
+        search.setQuery("SEPI " + tag, false);
         for (int i = 0; i < 200 && all.getAdapter().getItemCount() != 1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -182,18 +182,28 @@ public class TextMainActivityTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
-    /** Opens the text panel and adds a text through the add-text dialog; returns the panel's view. */
-    private static View addText(TextMainActivity editor, String text) {
+    /** Opens the text panel; returns its view. */
+    private static View openTextPanel(TextMainActivity editor) {
         editor.findViewById(R.id.tglEditText).performClick();
         ShadowLooper.idleMainLooper();
-        View panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder).getView();
-        panel.findViewById(R.id.btnAddText).performClick();
+        return editor.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder).getView();
+    }
+
+    /** Opens the text panel and adds a text through the add-text dialog; returns the panel's view. */
+    private static View addText(TextMainActivity editor, String text) {
+        View panel = openTextPanel(editor);
+        typeText(editor, panel.findViewById(R.id.btnAddText), text);
+        return panel;
+    }
+
+    /** Clicks an add-text button and types the text into the add-text dialog. */
+    private static void typeText(TextMainActivity editor, View addButton, String text) {
+        addButton.performClick();
         ShadowLooper.idleMainLooper();
         AddTextFragment dialog = (AddTextFragment) editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_ADD_TEXT");
         ((EditText) dialog.getDialog().findViewById(R.id.edtText)).setText(text);
         dialog.getDialog().findViewById(R.id.btnOk).performClick();
         ShadowLooper.idleMainLooper();
-        return panel;
     }
 
     @Test
@@ -294,9 +304,13 @@ public class TextMainActivityTest {
         ImageView art = editor.findViewById(R.id.imageView);
         idleUntil(() -> art.getDrawable() instanceof BitmapDrawable);
         pickPhoto(editor, PHOTO_BLUE);
-        View panel = addText(editor, "Merdeka");
-        ((AdapterView<?>) panel.findViewById(R.id.listColors)).performItemClick(null, 22, 22);
-        int green = project(editor).getSelectedText().getFillColor();
+        // the first text through the "Tap to add text" prompt, while the text overlay is hidden;
+        // a colour tap right after the text panel opens acts on that text
+        typeText(editor, editor.findViewById(R.id.btnAddText), "Merdeka");
+        AdapterView<?> colors = openTextPanel(editor).findViewById(R.id.listColors);
+        colors.performItemClick(null, 22, 22);
+        int green = ((ColorSwatch) colors.getAdapter().getItem(22)).getColor();
+        assertEquals(green, project(editor).getSelectedText().getFillColor());
 
         assertTrue(click(editor.getWindow().getDecorView(), editor.getString(R.string.editor_save)));
         File[] saved = MenuActivity.saveDir.listFiles();
