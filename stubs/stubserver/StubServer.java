@@ -58,10 +58,6 @@ public class StubServer {
         return root;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(root.getCanonicalPath())) {

@@ -1,12 +1,10 @@
-// Stand-in for AppLovin's privacy settings (not served): the age-restricted flag is kept.
+// Stand-in for AppLovin's privacy settings (not served): no ad is ever served, so the
+// age-restricted flag is not kept.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    static boolean ageRestrictedUser;
-
     public static void setIsAgeRestrictedUser(boolean restricted, Context context) {
-        ageRestrictedUser = restricted;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Audience Network's AdSettings (not served): the data-processing options are kept
-// and nothing else reads them.
+// Stand-in for Audience Network's AdSettings (not served): no ad is ever served, so the
+// data-processing options are not kept.
 package com.facebook.ads;
 
 public class AdSettings {
-    static String[] dataProcessingOptions = new String[0];
-
     public static void setDataProcessingOptions(String[] options) {
-        dataProcessingOptions = options;
     }
 }

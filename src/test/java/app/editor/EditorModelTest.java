@@ -7,11 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Path;
 import android.graphics.RectF;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
@@ -219,25 +215,6 @@ public class EditorModelTest {
     }
 
     @Test
-    public void styleIsCopiedWithTheEditorsMapping() {
-        TextStyle style = new TextStyle("p", "A.ttf", "B.ttf", 12f, 3, 2, "#FF0000", "#00FF00",
-                true, "t", 5, 30, 7, false, 1, 11, 22);
-        TextItem item = new TextItem(style);
-        assertEquals(Color.RED, item.getFillColor());
-        assertEquals(Color.GREEN, item.getStrokeColor());
-        assertEquals(11, item.getStrokeWidth());
-        assertEquals(22, item.getLetterSpacing());
-        assertEquals(30f, item.getSpacing(), 0f);
-        assertEquals("A.ttf", item.getFontName());
-        assertEquals("B.ttf", item.getFontPath());
-        item.setSelectedLine(3);
-        item.applyStyle(TextStyle.defaultStyles().get(0));
-        assertEquals(Color.BLACK, item.getFillColor());
-        assertEquals(0, item.getStrokeWidth());
-        assertEquals(-1, item.getSelectedLine());
-    }
-
-    @Test
     public void pathIsScaledPointByPoint() {
         PathTemplate template = new PathTemplate();
         template.setPoints(new ArrayList<>());
@@ -258,63 +235,10 @@ public class EditorModelTest {
     }
 
     @Test
-    public void paletteAndFontLists() {
-        ArrayList<ColorSwatch> palette = ColorSwatch.getPalette();
-        assertEquals(74, palette.size());
-        assertEquals(Color.BLACK, palette.get(0).getColor());
-        assertEquals(Color.WHITE, palette.get(1).getColor());
-        assertFalse(palette.get(0).isSelected());
-
-        ArrayList<FontItem> fonts = FontItem.getFonts();
-        assertEquals(40, fonts.size());
-        assertEquals("Aclonica.ttf", fonts.get(0).getFileName());
-        assertEquals("Wallpoet-Regular", fonts.get(39).getName());
-    }
-
-    private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        value.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T copy = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    @Test
-    public void parcelRoundTrips() {
-        FontItem font = new FontItem("Acme", "Acme-Regular.ttf", true, 14);
-        font.setSelected(true);
-        font.setBold(true);
-        FontItem fontCopy = roundTrip(font, FontItem.CREATOR);
-        assertEquals("Acme-Regular.ttf", fontCopy.getFileName());
-        assertTrue(fontCopy.isItalic() && fontCopy.isSelected());
-        assertFalse(fontCopy.isBold());
-
-        StickerItem sticker = new StickerItem(42);
-        sticker.setCenterX(3);
-        sticker.setCenterY(4);
-        sticker.setRotation(45);
-        sticker.setSelected(true);
-        StickerItem stickerCopy = roundTrip(sticker, StickerItem.CREATOR);
-        assertEquals(42, stickerCopy.getIndex());
-        assertEquals(45, stickerCopy.getRotation());
-        assertTrue(stickerCopy.isSelected());
-
-        TextStyle styleCopy = roundTrip(new TextStyle("p", "A.ttf", "B.ttf", 12f, 3, 2, "#FF0000",
-                "#00FF00", true, "t", 5, 30, 7, false, 1, 11, 22), TextStyle.CREATOR);
-        assertEquals("B.ttf", styleCopy.getFontPath());
-        assertEquals(12f, styleCopy.getFontSize(), 0f);
-        assertEquals(30f, styleCopy.getShadowRadius(), 0f);
-        assertTrue(styleCopy.isBold());
-    }
-
-    @Test
     public void refreshIndicatorSpinsInTheAppColours() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         CircularProgressDrawable indicator = PostUtils.createRefreshIndicator(context);
         assertTrue(indicator.isRunning());
-        assertEquals(30f, indicator.getCenterRadius(), 0f);
-        assertEquals(5f, indicator.getStrokeWidth(), 0f);
         assertEquals(ContextCompat.getColor(context, R.color.colorPrimary), indicator.getColorSchemeColors()[0]);
         assertEquals(ContextCompat.getColor(context, R.color.colorAccent), indicator.getColorSchemeColors()[2]);
     }

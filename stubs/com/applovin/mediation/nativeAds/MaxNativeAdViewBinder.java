@@ -1,16 +1,9 @@
 // Stand-in for AppLovin MAX's MaxNativeAdViewBinder (AppLovin SDK, not served): a native ad layout
-// and the ids of its asset views.
+// (its asset views are found by the layout's own ids, so their ids are not kept).
 package com.applovin.mediation.nativeAds;
 
 public class MaxNativeAdViewBinder {
     final int layoutResourceId;
-    int titleTextViewId;
-    int bodyTextViewId;
-    int advertiserTextViewId;
-    int iconImageViewId;
-    int mediaContentViewGroupId;
-    int optionsContentViewGroupId;
-    int callToActionButtonId;
 
     private MaxNativeAdViewBinder(int layoutResourceId) {
         this.layoutResourceId = layoutResourceId;
@@ -24,37 +17,30 @@ public class MaxNativeAdViewBinder {
         }
 
         public Builder setTitleTextViewId(int id) {
-            binder.titleTextViewId = id;
             return this;
         }
 
         public Builder setBodyTextViewId(int id) {
-            binder.bodyTextViewId = id;
             return this;
         }
 
         public Builder setAdvertiserTextViewId(int id) {
-            binder.advertiserTextViewId = id;
             return this;
         }
 
         public Builder setIconImageViewId(int id) {
-            binder.iconImageViewId = id;
             return this;
         }
 
         public Builder setMediaContentViewGroupId(int id) {
-            binder.mediaContentViewGroupId = id;
             return this;
         }
 
         public Builder setOptionsContentViewGroupId(int id) {
-            binder.optionsContentViewGroupId = id;
             return this;
         }
 
         public Builder setCallToActionButtonId(int id) {
-            binder.callToActionButtonId = id;
             return this;
         }
 

@@ -45,7 +45,7 @@ public class FirebaseAuth {
         String[] token = credential.idToken.split("\n", 2);
         store().edit().putString("email", token[0]).putString("name", token.length > 1 ? token[1] : "").apply();
         notifyListeners();
-        return Tasks.forResult(new AuthResult(getCurrentUser()));
+        return Tasks.forResult(new AuthResult());
     }
 
     public void signOut() {

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import adapter.GalleryAdapter;
+import comparator.FileComparators;
 
 /**
  * The saved frames: the images in MenuActivity.saveDir, newest first, in GalleryAdapter.
@@ -30,7 +31,7 @@ public class LocalActivity extends AppCompatActivity {
         File[] saved = MenuActivity.saveDir == null ? null : MenuActivity.saveDir.listFiles(File::isFile);
         if (saved != null) {
             files.addAll(Arrays.asList(saved));
-            Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            Collections.sort(files, FileComparators.ALBUM_ORDER);
         }
         recyclerView.setAdapter(new GalleryAdapter(files, this));
     }

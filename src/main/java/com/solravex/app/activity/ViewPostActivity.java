@@ -707,6 +707,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
                 try {
                     currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
                     currentTextSticker.setText(editText.getText().toString().trim());
+                    currentTextSticker.setTextColor(Color.WHITE);
                     currentTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     currentTextSticker.resizeText();
                     stickerView.replace(currentTextSticker);

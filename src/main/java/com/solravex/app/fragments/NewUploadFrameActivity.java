@@ -160,8 +160,8 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         });    }
 
     /**
-     * Sends an edit for the given id. Unlike uploadFrame, the name and email come from sessionKey
-     * and ownerKey rather than ProfileActivity.
+     * Sends an edit for the given id. The name and email come from sessionKey and ownerKey, which
+     * onCreate copies from ProfileActivity.
      */
     private void updateFrame(final String keysend,int id){
         final ProgressDialog progressBar = new ProgressDialog(this);
@@ -295,9 +295,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         if(ownerKey.equals(ProfileActivity.userEmail)){
             // Counted on the untrimmed text. "abc" followed by 12 spaces has length 15 and passes,
             // yet updateFrame sends only "abc".
-            if(titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
+            if(titleInput.getText().toString().length() < 15) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+                builder.setMessage("Isi nama frame minimal 15 huruf!");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -306,9 +306,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                             }
                         });
                 builder.show();
-            }else if (titleInput.getText().toString().length() < 15) {
+            }else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-                builder.setMessage("Isi nama frame minimal 15 huruf!");
+                builder.setMessage("Tidak diperkanankan menggunakan text ini!");
                 builder.setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -326,7 +326,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
     }
     
     /**
-     * Checks run in order: empty, listed words, then shorter than 15. Only a title passing all
+     * Checks run in order: empty, shorter than 15, then listed words. Only a title passing all
      * three is sent.
      */
     public void UPLOAD(View v){
@@ -341,9 +341,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
-        } else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("f") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
+        } else if (titleInput.getText().toString().length() < 15) {
             AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-            builder.setMessage("Tidak diperkanankan menggunakan text ini!");
+            builder.setMessage("Isi nama frame minimal 15 huruf!");
             builder.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -352,9 +352,9 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                         }
                     });
             builder.show();
-        }else if (titleInput.getText().toString().length() < 15) {
+        }else if (titleInput.getText().toString().equals("hehe") || titleInput.getText().toString().equals("a") || titleInput.getText().toString().equals("b") || titleInput.getText().toString().equals("c") || titleInput.getText().toString().equals("d") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("e") || titleInput.getText().toString().equals("g") || titleInput.getText().toString().equals("h") || titleInput.getText().toString().equals("i") || titleInput.getText().toString().equals("j") || titleInput.getText().toString().equals("k") || titleInput.getText().toString().equals("l") || titleInput.getText().toString().equals("m") || titleInput.getText().toString().equals("n") || titleInput.getText().toString().equals("o") || titleInput.getText().toString().equals("p") || titleInput.getText().toString().equals("q") || titleInput.getText().toString().equals("r") || titleInput.getText().toString().equals("s") || titleInput.getText().toString().equals("t") || titleInput.getText().toString().equals("u") || titleInput.getText().toString().equals("v") || titleInput.getText().toString().equals("w") || titleInput.getText().toString().equals("x") || titleInput.getText().toString().equals("y") || titleInput.getText().toString().equals("z") || titleInput.getText().toString().equals(".") || titleInput.getText().toString().equals("..") || titleInput.getText().toString().equals("...") || titleInput.getText().toString().equals("wkwk") || titleInput.getText().toString().equals("test") || titleInput.getText().toString().equals("memek") || titleInput.getText().toString().equals("kanjut") || titleInput.getText().toString().equals("kontol") || titleInput.getText().toString().equals("vagina") || titleInput.getText().toString().equals("wkwkwk") || titleInput.getText().toString().equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(NewUploadFrameActivity.this);
-            builder.setMessage("Isi nama frame minimal 15 huruf!");
+            builder.setMessage("Tidak diperkanankan menggunakan text ini!");
             builder.setPositiveButton("Ok",
                     new DialogInterface.OnClickListener() {
                         @Override

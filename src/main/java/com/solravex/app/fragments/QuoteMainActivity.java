@@ -217,8 +217,8 @@ private Bitmap backgroundBitmap;
     }
 
     /**
-     * The key comparison ignores case. When the keys differ, the new key is stored and the saved
-     * editor state is cleared.
+     * The version-name comparison ignores case. When the app's version name differs from the saved
+     * one, it is stored and the saved editor state is cleared.
      */
     private void verifyStoredKey() {
         if (!UiUtils.getVersionName(context).equalsIgnoreCase(FontPreferences.getSavedVersion(context))) {
@@ -1565,7 +1565,7 @@ projectView.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(),titleText+" Saved",Toast.LENGTH_SHORT).show();
             fos.close();
 
-            scanMediaFile(MenuActivity.saveDir);
+            scanMediaFile(myPath);
             // savedCount rises only when the write succeeds. SavedActivity and the interstitial
             // open on both paths.
             savedCount+=1;

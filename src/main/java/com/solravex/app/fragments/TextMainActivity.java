@@ -611,7 +611,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             Toast.makeText(getApplicationContext(), frameTitle + " Saved", Toast.LENGTH_SHORT).show();
             // The stream is closed before the scan so the scanner sees the finished file.
             stream.close();
-            scanMediaFile(MenuActivity.saveDir);
+            scanMediaFile(f);
             // The counter rises only when the write succeeded.
             savedCount += 1;
 
@@ -875,8 +875,8 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         // toast and the project is left as it was.
                         if (project.getSelectedText() != null) {
                             project.getSelectedText().setFontName(response.getString("item"));
-                            // Texture and background changes both redraw with action 19. Colour,
-                            // size, stroke width and stroke colour redraw with action 121.
+                            // Font name and font path changes both redraw with action 19. The
+                            // colour and shadow changes below redraw with action 121.
                             projectView.applyAction(project, 19);
                             FontPreferences.saveProject(context, project);
                         } else {

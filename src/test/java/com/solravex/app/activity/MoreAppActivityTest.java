@@ -28,11 +28,12 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppActivityTest {
     private File json;
+    private String server;
 
     /** The JSON file that the app fetches, on the run's one stand-in server. */
     @Before
     public void startServer() throws Exception {
-        TestServer.start();
+        server = TestServer.start();
         json = new File(TestServer.root(), "projek/Ads.json");
         json.delete();
     }
@@ -48,8 +49,8 @@ public class MoreAppActivityTest {
     public void gridListsTheAppsOfTheJsonAndATapOpensTheLink() throws Exception {
         json.getParentFile().mkdirs();
         Files.write(json.toPath(), ("{\"More\":["
-                + "{\"id\":1,\"title\":\"Kalender\",\"image\":\"http://127.0.0.1:1/k.png\",\"link\":\"https://play.example/kalender\"},"
-                + "{\"id\":2,\"title\":\"Resep\",\"image\":\"http://127.0.0.1:1/r.png\",\"link\":\"https://play.example/resep\"}]}")
+                + "{\"id\":1,\"title\":\"Kalender\",\"image\":\"" + server + "/missing/k.png\",\"link\":\"https://play.example/kalender\"},"
+                + "{\"id\":2,\"title\":\"Resep\",\"image\":\"" + server + "/missing/r.png\",\"link\":\"https://play.example/resep\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
 
         MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();

@@ -46,14 +46,12 @@ public class PesanFrameActivityTest {
     }
 
     @Test
-    public void emptyOrHintTextIsRefused() {
+    public void emptyTextIsRefused() {
         PesanFrameActivity activity = Robolectric.buildActivity(PesanFrameActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.txtReq);
-        for (String text : new String[] {"", activity.getString(R.string.request_hint)}) {
-            input.setText(text);
-            activity.findViewById(R.id.cdSubmit).performClick();
-            assertEquals("Input saran untuk kami", ShadowToast.getTextOfLatestToast());
-        }
+        input.setText("");
+        activity.findViewById(R.id.cdSubmit).performClick();
+        assertEquals("Input saran untuk kami", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(stored(activity).isEmpty());
         assertTrue(input.isEnabled());

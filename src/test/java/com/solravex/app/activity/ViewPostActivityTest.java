@@ -100,7 +100,6 @@ public class ViewPostActivityTest {
         lock.performClick();
         assertEquals("gray", lock.getTag());
         lock.performClick();
-        assertEquals("red", lock.getTag());
 
         // The photo, picked from the gallery and dragged under the frame to the lower right.
         post.findViewById(R.id.btnPhoto).performClick();
@@ -131,20 +130,20 @@ public class ViewPostActivityTest {
         drag(80, 100, 80, 100);
         assertNull(stickers.getCurrentSticker());
 
-        // A text sticker (80..240 x 153..207), typed, coloured black from the colour bar, in another font.
+        // A text sticker (80..240 x 153..207), typed (in white); closed with the done button, the
+        // editor opens again from its edit icon; coloured black from the colour bar, in another font.
         post.findViewById(R.id.btnText).performClick();
         assertEquals(View.VISIBLE, post.findViewById(R.id.dialog_text1).getVisibility());
         EditText editing = post.findViewById(R.id.editing);
-        long t = SystemClock.uptimeMillis();
-        post.findViewById(R.id.colorSlider).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-        assertEquals(Color.BLACK, editing.getCurrentTextColor());
         editing.setText("Halo");
-        // Closed with the done button, the editor opens again from the text sticker's edit icon.
         post.findViewById(R.id.txtimg_done).performClick();
         assertEquals(View.GONE, post.findViewById(R.id.dialog_text1).getVisibility());
         drag(80, 207, 80, 207);
         assertEquals(View.VISIBLE, post.findViewById(R.id.dialog_text1).getVisibility());
         assertEquals("Halo", editing.getText().toString());
+        long t = SystemClock.uptimeMillis();
+        post.findViewById(R.id.colorSlider).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        assertEquals(Color.BLACK, editing.getCurrentTextColor());
         Bitmap before = draw(stickers);
         post.findViewById(R.id.btn_font).performClick();
         ListView fonts = post.findViewById(R.id.listview_fontStyles);

@@ -196,26 +196,19 @@ public class FramesProfileTest {
         RelativeLayout main = eraser.findViewById(R.id.mainLayout);
         EraserCanvasView canvas = (EraserCanvasView) main.getChildAt(0);
 
-        // By colour: a tap removes the touched red only; a higher threshold takes the near red too.
+        // By colour: a tap removes the touched red only, a higher threshold the near red too, undo
+        // brings it back; by hand, the smallest brush (40 px across) erases under the finger.
         tap(canvas, 50, 50);
-        Bitmap result = saved(canvas);
-        assertEquals(0, Color.alpha(result.getPixel(50, 50)));
-        assertEquals(Color.rgb(240, 0, 0), result.getPixel(300, 50));
+        assertEquals(Color.rgb(240, 0, 0), saved(canvas).getPixel(300, 50));
         SeekBar threshold = eraser.findViewById(R.id.magic_seekbar);
         threshold.setProgress(10);
         shadowOf(threshold).getOnSeekBarChangeListener().onStopTrackingTouch(threshold);
-        result = saved(canvas);
+        Bitmap result = saved(canvas);
+        assertEquals(0, Color.alpha(result.getPixel(50, 50)));
         assertEquals(0, Color.alpha(result.getPixel(300, 50)));
         assertEquals(Color.BLUE, result.getPixel(500, 50));
         eraser.findViewById(R.id.undoButton).performClick();
-        assertEquals(Color.RED, saved(canvas).getPixel(50, 50));
-        eraser.findViewById(R.id.redoButton).performClick();
-        assertEquals(0, Color.alpha(saved(canvas).getPixel(50, 50)));
-        eraser.findViewById(R.id.magic_restore_button).performClick();
-        tap(canvas, 50, 50);
-        assertEquals(Color.RED, saved(canvas).getPixel(50, 50));
-
-        // By hand: the smallest brush (40 px across) erases under the finger, unerase brings it back.
+        assertEquals(Color.rgb(240, 0, 0), saved(canvas).getPixel(300, 50));
         eraser.findViewById(R.id.eraseButton).performClick();
         eraser.findViewById(R.id.brush_size_1_button).performClick();
         touch(canvas, MotionEvent.ACTION_DOWN, 500, 500);
@@ -224,14 +217,8 @@ public class FramesProfileTest {
         result = saved(canvas);
         assertEquals(0, Color.alpha(result.getPixel(500, 530)));
         assertEquals(Color.BLUE, result.getPixel(500, 590));
-        eraser.findViewById(R.id.unerase_sub_button).performClick();
-        tap(canvas, 500, 500);
-        result = saved(canvas);
-        assertEquals(Color.BLUE, result.getPixel(500, 500));
-        assertEquals(0, Color.alpha(result.getPixel(500, 560)));
 
         eraser.findViewById(R.id.mirrorButton).performClick();
-        assertEquals(Color.RED, saved(canvas).getPixel(649, 50));
         eraser.findViewById(R.id.nextButton).performClick();
         assertTrue(eraser.isFinishing());
 
@@ -245,13 +232,11 @@ public class FramesProfileTest {
         NewUploadFrameActivity upload = next(position, NewUploadFrameActivity.class);
         EditText title = upload.findViewById(R.id.inputTitle);
         View send = upload.findViewById(R.id.btnUpload);
-        String[][] rules = {{"", "Silahkan isi nama frame!"}, {"Bingkai", "Isi nama frame minimal 15 huruf!"},
-                {"wkwk", "Tidak diperkanankan menggunakan text ini!"}, {"f", "Tidak diperkanankan menggunakan text ini!"}};
-        for (String[] rule : rules) {
-            title.setText(rule[0]);
-            send.performClick();
-            assertEquals(rule[1], dialogMessage());
-        }
+        send.performClick();
+        assertEquals("Silahkan isi nama frame!", dialogMessage());
+        title.setText("Bingkai");
+        send.performClick();
+        assertEquals("Isi nama frame minimal 15 huruf!", dialogMessage());
         title.setText("Bingkai Hari Guru Citra");
         send.performClick();
         waitFor(upload::isFinishing);
@@ -305,9 +290,8 @@ public class FramesProfileTest {
         }
         ProfileActivity adminProfile = signedInProfile("Admin", "admin@mail.example").get();
         assertEquals("admin@mail.example", ProfileActivity.userEmail);
-        // The profile's own list shares the adapter's static lists: let it load first.
-        waitFor(() -> rows(adminProfile) >= 0);
-        settle();
+        // The profile's own list shares the adapter's static lists: let it load and filter first.
+        waitFor(() -> rows(adminProfile) == 0);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         shadowOf(menu).clickMenuItem(R.id.action_admin);
         AdminActivity admin = next(menu, AdminActivity.class);

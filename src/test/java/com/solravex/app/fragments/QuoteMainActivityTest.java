@@ -58,6 +58,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -288,6 +289,7 @@ public class QuoteMainActivityTest {
         File[] saved = MenuActivity.saveDir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Hidup itu indah\\d+\\.png"));
+        assertEquals(Uri.fromFile(saved[0]), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(QUOTE_RED, image.getPixel(5, 5));
         assertEquals(PHOTO_BLUE, image.getPixel(90, 90));

@@ -316,6 +316,7 @@ public class TextMainActivityTest {
         File[] saved = MenuActivity.saveDir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Bingkai merdeka\\d+\\.png"));
+        assertEquals(Uri.fromFile(saved[0]), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(FRAME_RED, image.getPixel(5, 5));
         assertEquals(PHOTO_BLUE, image.getPixel(90, 90));

@@ -19,10 +19,7 @@ public abstract class InterstitialAd {
 
     public abstract void show(Activity activity);
 
-    /** The callback that a shown ad reports to. */
-    protected FullScreenContentCallback fullScreenContentCallback;
-
+    /** No ad ever loads, so no shown ad reports to the callback. */
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
     }
 }

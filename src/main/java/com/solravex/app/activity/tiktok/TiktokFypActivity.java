@@ -186,6 +186,7 @@ public class TiktokFypActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
                     Log.e("Exception", e.toString());
+                    progressDialog.dismiss();
                 }
             }
         }.start();

@@ -674,10 +674,11 @@ public class TiktokMainActivity extends AppCompatActivity {
 					progressDialog.dismiss();
 				} catch (Exception e) {
 					// Any exception thrown between opening the stream and this point skips the
-					// close, the scan and the dialog dismissal above. It lands here, where it is
-					// logged and a toast is shown.
+					// close and the scan above. It lands here, where it is logged, a toast is
+					// shown and the dialog is dismissed.
 					Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
 					Log.e("Exception", e.toString());
+					progressDialog.dismiss();
 				}
 			}
 		}.start();
