@@ -270,8 +270,8 @@ public class FramesProfileTest {
         waitFor(() -> rows(profile) == 1 && UploadFrameAdapter.filteredFrames.get(0).getTitle().equals("Bingkai wisuda Dodi 2026"));
         assertEquals(email, UploadFrameAdapter.filteredFrames.get(0).getOwnerEmail());
 
-        UploadFrameActivity delete = Robolectric.buildActivity(UploadFrameActivity.class,
-                new Intent().putExtra("position", 0)).setup().get();
+        list.getChildAt(0).performClick();
+        UploadFrameActivity delete = next(profile, UploadFrameActivity.class);
         ((ViewGroup) delete.findViewById(R.id.layEdit)).getChildAt(1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(delete::isFinishing);

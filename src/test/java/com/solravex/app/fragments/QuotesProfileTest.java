@@ -193,8 +193,9 @@ public class QuotesProfileTest {
         waitFor(() -> rows(profile) == 1 && QuoteAdapter.filteredQuotes.get(0).getText().equals("Semangat sore"));
         assertTrue(QuoteAdapter.filteredQuotes.get(0).getImageUrl().endsWith(".png"));
 
+        list.getChildAt(0).performClick();
         UploadQuotesActivity delete = Robolectric.buildActivity(UploadQuotesActivity.class,
-                new Intent().putExtra("position", 0)).setup().get();
+                shadowOf(profile).getNextStartedActivity()).setup().get();
         ((ViewGroup) delete.findViewById(R.id.layEdit)).getChildAt(1).performClick();
         clickYes();
         waitFor(delete::isFinishing);
