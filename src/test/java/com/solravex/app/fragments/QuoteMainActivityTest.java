@@ -2,16 +2,16 @@ package com.solravex.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.solravex.app.fragments.TextMainActivityTest.addText;
+import static com.solravex.app.fragments.TextMainActivityTest.idleUntil;
+import static com.solravex.app.fragments.TextMainActivityTest.pickPhoto;
+import static com.solravex.app.fragments.TextMainActivityTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -21,13 +21,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +44,6 @@ import app.editor.ColorSwatch;
 import app.editor.EditorState;
 import app.editor.FontItem;
 import app.editor.TextItem;
-import app.fragment.AddTextFragment;
 import app.post.PostUtils;
 import stubserver.TestServer;
 
@@ -60,17 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** The quote editor, opened on a quote of the stand-in server from the quote list's picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,14 +99,6 @@ public class QuoteMainActivityTest {
         PositionActivity.imagePath = null;
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Taps the quote's picture in the quote list, as the profile shows it, and opens what it starts. */
     private QuoteMainActivity open() throws Exception {
         ArrayList<ApiResponse> quotes = (ArrayList<ApiResponse>) api.getFrames().execute().body();
@@ -134,79 +117,14 @@ public class QuoteMainActivityTest {
         return null;
     }
 
-    /** Clicks the button that shows the given label, as the layout's onClick wires it. */
-    private static boolean click(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), label)) return true;
-        }
-        return false;
-    }
-
     private static void click(Activity activity, int label) {
-        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(label)));
-    }
-
-    private static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        int[] ids = new int[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, coords, 0, 1, 1, 0, 0, 0, 0));
+        assertTrue(TextMainActivityTest.click(activity.getWindow().getDecorView(), activity.getString(label)));
     }
 
     private static TextItem selectedText(QuoteMainActivity editor) throws Exception {
         java.lang.reflect.Field field = QuoteMainActivity.class.getDeclaredField("projectState");
         field.setAccessible(true);
         return ((EditorState) field.get(editor)).getSelectedText();
-    }
-
-    /** The gallery: a picked image's content URI answers its file path. */
-    private void pickPhoto(QuoteMainActivity editor) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(PHOTO_BLUE);
-        File file = folder.newFile();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-                MatrixCursor cursor = new MatrixCursor(columns);
-                cursor.addRow(new Object[]{file.getAbsolutePath()});
-                return cursor;
-            }
-            public String getType(Uri uri) { return "image/png"; }
-            public Uri insert(Uri uri, ContentValues v) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
-        click(editor, R.string.quote_photo);
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-    }
-
-    /** Opens the text panel and adds a text through the add-text dialog; returns the panel's view. */
-    private static View addText(QuoteMainActivity editor, String text) {
-        editor.findViewById(R.id.tglEditText).performClick();
-        ShadowLooper.idleMainLooper();
-        View panel = editor.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder).getView();
-        panel.findViewById(R.id.btnAddText).performClick();
-        ShadowLooper.idleMainLooper();
-        AddTextFragment dialog = (AddTextFragment) editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_ADD_TEXT");
-        ((EditText) dialog.getDialog().findViewById(R.id.edtText)).setText(text);
-        dialog.getDialog().findViewById(R.id.btnOk).performClick();
-        ShadowLooper.idleMainLooper();
-        return panel;
     }
 
     private void idleUntilShares(int shares) throws InterruptedException {
@@ -227,7 +145,7 @@ public class QuoteMainActivityTest {
         ImageView art = editor.findViewById(R.id.imageView);
         idleUntil(() -> art.getDrawable() instanceof BitmapDrawable);
 
-        pickPhoto(editor);
+        pickPhoto(editor, R.string.quote_photo, folder.newFile(), PHOTO_BLUE);
         ImageView photo = editor.findViewById(R.id.imgphoto);
         assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
@@ -280,7 +198,7 @@ public class QuoteMainActivityTest {
         QuoteMainActivity editor = open();
         ImageView art = editor.findViewById(R.id.imageView);
         idleUntil(() -> art.getDrawable() instanceof BitmapDrawable);
-        pickPhoto(editor);
+        pickPhoto(editor, R.string.quote_photo, folder.newFile(), PHOTO_BLUE);
         View panel = addText(editor, "Semangat");
         ((AdapterView<?>) panel.findViewById(R.id.listColors)).performItemClick(null, 22, 22);
         int green = selectedText(editor).getFillColor();

@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -30,6 +29,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
@@ -112,7 +113,7 @@ public class TextMainActivityTest {
         MenuActivity.saveDir = folder.newFolder("save");
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -126,7 +127,7 @@ public class TextMainActivityTest {
     }
 
     /** Clicks the button that shows the given label, as the layout's onClick wires it. */
-    private static boolean click(View view, String label) {
+    static boolean click(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }
@@ -136,7 +137,7 @@ public class TextMainActivityTest {
         return false;
     }
 
-    private static void touch(View view, int action, float... xy) {
+    static void touch(View view, int action, float... xy) {
         int n = xy.length / 2;
         int[] ids = new int[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -156,11 +157,10 @@ public class TextMainActivityTest {
         return (EditorState) field.get(editor);
     }
 
-    /** The gallery: a picked image's content URI answers its file path. */
-    private void pickPhoto(TextMainActivity editor, int color) throws Exception {
+    /** Picks a photo of one colour through the given button; the gallery's content URI answers its file path. */
+    static void pickPhoto(Activity editor, int button, File file, int color) throws Exception {
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
-        File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -176,28 +176,28 @@ public class TextMainActivityTest {
             public int delete(Uri uri, String s, String[] a) { return 0; }
             public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
-        assertTrue(click(editor.getWindow().getDecorView(), editor.getString(R.string.editor_photo)));
+        assertTrue(click(editor.getWindow().getDecorView(), editor.getString(button)));
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
     /** Opens the text panel; returns its view. */
-    private static View openTextPanel(TextMainActivity editor) {
+    static View openTextPanel(AppCompatActivity editor) {
         editor.findViewById(R.id.tglEditText).performClick();
         ShadowLooper.idleMainLooper();
         return editor.getSupportFragmentManager().findFragmentById(R.id.fragmentPlaceHolder).getView();
     }
 
     /** Opens the text panel and adds a text through the add-text dialog; returns the panel's view. */
-    private static View addText(TextMainActivity editor, String text) {
+    static View addText(AppCompatActivity editor, String text) {
         View panel = openTextPanel(editor);
         typeText(editor, panel.findViewById(R.id.btnAddText), text);
         return panel;
     }
 
     /** Clicks an add-text button and types the text into the add-text dialog. */
-    private static void typeText(TextMainActivity editor, View addButton, String text) {
+    static void typeText(AppCompatActivity editor, View addButton, String text) {
         addButton.performClick();
         ShadowLooper.idleMainLooper();
         AddTextFragment dialog = (AddTextFragment) editor.getSupportFragmentManager().findFragmentByTag("FRAGMENT_ADD_TEXT");
@@ -224,7 +224,7 @@ public class TextMainActivityTest {
     @Test
     public void picksAPhotoAndMovesZoomsAndTurnsIt() throws Exception {
         TextMainActivity editor = open();
-        pickPhoto(editor, PHOTO_BLUE);
+        pickPhoto(editor, R.string.editor_photo, folder.newFile(), PHOTO_BLUE);
         ImageView photo = editor.findViewById(R.id.imgphoto);
         assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
@@ -303,7 +303,7 @@ public class TextMainActivityTest {
         TextMainActivity editor = open();
         ImageView art = editor.findViewById(R.id.imageView);
         idleUntil(() -> art.getDrawable() instanceof BitmapDrawable);
-        pickPhoto(editor, PHOTO_BLUE);
+        pickPhoto(editor, R.string.editor_photo, folder.newFile(), PHOTO_BLUE);
         // the first text through the "Tap to add text" prompt, while the text overlay is hidden;
         // a colour tap right after the text panel opens acts on that text
         typeText(editor, editor.findViewById(R.id.btnAddText), "Merdeka");

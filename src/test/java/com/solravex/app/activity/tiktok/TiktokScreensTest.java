@@ -23,7 +23,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.activity.SavedImageChecks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,22 +212,7 @@ public class TiktokScreensTest {
         assertNotNull(((ImageView) image.findViewById(R.id.imagSaved)).getDrawable());
         assertTrue(text(image, R.id.txtSaved).endsWith(saved.getPath()));
 
-        image.openScreenshot(null);
-        Intent view = shadowOf(image).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri uri = view.getData();
-        assertEquals("com.aliendroid.twibbonmaker.provider", uri.getAuthority());
-        try (Cursor served = app.getContentResolver().query(uri, null, null, null, null)) {
-            served.moveToFirst();
-            assertEquals(saved.getName(), served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(saved.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
-        }
-
-        image.shareImage(null);
-        Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/png", share.getType());
-        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        SavedImageChecks.opensAndSharesThroughTheFileProvider(image, saved, () -> image.openScreenshot(null), () -> image.shareImage(null));
     }
 
     private TiktokFypActivity openFyp(TiktokMainActivity main, int button) {

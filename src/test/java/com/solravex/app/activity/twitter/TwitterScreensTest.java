@@ -18,13 +18,11 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -39,6 +37,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.aliendroid.twibbonmaker.R;
+import com.solravex.app.activity.SavedImageChecks;
 import com.solravex.app.activity.tiktok.TiktokScreensTest;
 
 import org.junit.Before;
@@ -288,21 +287,7 @@ public class TwitterScreensTest {
 
         TwitterImageActivity image = Robolectric.buildActivity(TwitterImageActivity.class, next).setup().get();
         assertNotNull(((ImageView) image.findViewById(R.id.imagSaved)).getDrawable());
-        image.openScreenshot(null);
-        Intent view = shadowOf(image).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        Uri uri = view.getData();
-        assertEquals("com.aliendroid.twibbonmaker.provider", uri.getAuthority());
-        try (Cursor served = app.getContentResolver().query(uri, null, null, null, null)) {
-            served.moveToFirst();
-            assertEquals(saved.getName(), served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(saved.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
-        }
-        image.shareImage(null);
-        Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/png", share.getType());
-        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        SavedImageChecks.opensAndSharesThroughTheFileProvider(image, saved, () -> image.openScreenshot(null), () -> image.shareImage(null));
     }
 
     @Test
