@@ -1,6 +1,5 @@
 package com.solravex.imagetopdf;
 
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,8 +19,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
+
+import util.FileUtils;
 
 /**
  * Image to PDF: the picked images become the pages of one PDF, each page the size of its image,
@@ -56,16 +56,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode != PICK_IMAGES || resultCode != RESULT_OK || data == null) {
             return;
         }
-        // Several images come as ClipData, a single one as the intent's data.
-        List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                uris.add(clip.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
+        List<Uri> uris = FileUtils.getUris(data);
         if (uris.isEmpty()) {
             return;
         }

@@ -1,7 +1,6 @@
 package com.solravex.app.collagemaker.ui;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +17,6 @@ import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.collagemaker.activity.PickImageActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseActivity;
@@ -70,15 +68,7 @@ public class PhotoCollageActivity extends Activity {
         if (requestCode != PICK_PHOTOS || resultCode != RESULT_OK || data == null) {
             return;
         }
-        List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                uris.add(clip.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
+        List<Uri> uris = FileUtils.getUris(data);
         for (Uri uri : uris) {
             addPhoto(BitmapFactory.decodeFile(FileUtils.getPath(this, uri)));
         }
