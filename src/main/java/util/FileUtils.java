@@ -3,6 +3,7 @@ package util;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
@@ -35,6 +36,22 @@ public class FileUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The picked item's file path: the column's text in the cursor's first row (the cursor is
+     * closed), or, when the provider gives no cursor, row, column or path, getPath's copy.
+     */
+    public static String getPath(Context context, Uri uri, Cursor cursor, String column) {
+        String path = null;
+        if (cursor != null) {
+            int index = cursor.getColumnIndex(column);
+            if (index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(index);
+            }
+            cursor.close();
+        }
+        return path != null ? path : getPath(context, uri);
     }
 
     /** The picked images' Uris: several come as ClipData, a single one as the intent's data. */
