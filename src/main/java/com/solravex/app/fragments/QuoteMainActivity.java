@@ -34,6 +34,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.aliendroid.twibbonmaker.R;
@@ -67,6 +68,7 @@ import api.QuoteService;
 
 import util.AppConfig;
 import util.FontComparator;
+import util.FileUtils;
 import util.FontPreferences;
 import util.UiUtils;
 
@@ -341,6 +343,8 @@ private Bitmap backgroundBitmap;
                     // The restore therefore does not affect the saved image.
                     Bitmap finalBitmap = Bitmap.createBitmap(projectView.getWidth(), projectView.getHeight(), Bitmap.Config.ARGB_8888);
                     projectView.draw(new Canvas(finalBitmap));
+                    // Each capture is written to a new file in the save folder.
+                    tempFile = new File(MenuActivity.saveDir, System.currentTimeMillis() + ".png");
                     saveTask = new SaveImageTask();
                     saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, finalBitmap);
                     observer.removeGlobalOnLayoutListener(this);
@@ -397,18 +401,20 @@ private Bitmap backgroundBitmap;
         @Override
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
+            flashLayout.setVisibility(View.GONE);
             if (result != null) {
                 UiUtils.log("Image saved");
 
 
-                // Only operation 631 opens a share chooser. Other capture operations end after the
-                // toast.
+                // Only operation 631 shares the saved file. Other capture operations end with the
+                // file saved.
                 switch (operationCode) {
                     case 631:
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
                         share.putExtra(Intent.EXTRA_TEXT, buildShareText());
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + result));
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(QuoteMainActivity.this, getPackageName() + ".provider", result));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(share);
                         break;
 
@@ -1219,8 +1225,8 @@ projectView.setVisibility(View.VISIBLE);
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picked image is resolved to a file path through the MediaStore DATA column, and
-        // photoView is updated only when that file exists.
+        // The picked image is resolved to a file path through the MediaStore DATA column, or to a
+        // copy of its content without one, and photoView is updated only when that file exists.
         if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -1228,13 +1234,7 @@ projectView.setVisibility(View.VISIBLE);
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImageUri,
                     filePathColumn, null, null, null);
-
-            // Move to first row
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            String imgDecodableString = FileUtils.getPath(this, selectedImageUri, cursor, filePathColumn[0]);
 
 
             selectedImageFile=new File(imgDecodableString);

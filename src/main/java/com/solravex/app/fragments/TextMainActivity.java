@@ -30,6 +30,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -65,6 +66,7 @@ import api.FrameResponse;
 
 import util.AppConfig;
 import util.FontComparator;
+import util.FileUtils;
 import util.FontPreferences;
 import util.UiUtils;
 
@@ -730,6 +732,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         @Override
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
+            flashLayout.setVisibility(View.GONE);
             if (result != null) {
                 UiUtils.log("Image saved");
                 // only the share operation sends the image on
@@ -739,7 +742,8 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_TEXT, buildShareText());
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + result));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(TextMainActivity.this, getPackageName() + ".provider", result));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(share);
             }
         }
@@ -797,6 +801,8 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                             Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(backgroundBitmap);
                     projectView.draw(canvas);
+                    // Each capture is written to a new file in the save folder.
+                    tempFile = new File(MenuActivity.saveDir, System.currentTimeMillis() + ".png");
                     saveTask = new SaveImageTask();
                     // The bitmap is handed over to the task. doInBackground recycles it after
                     // writing, so it must not be used here after this call.
@@ -1125,13 +1131,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             // The picker gives back a content Uri. The MediaStore DATA column is read to turn it
-            // into a file path for BitmapFactory.
+            // into a file path for BitmapFactory, or, without one, the content is copied to a file.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 
             photoFile = new File(picturePath);
             if (photoFile.exists()) {

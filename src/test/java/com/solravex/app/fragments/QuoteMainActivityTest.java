@@ -3,8 +3,11 @@ package com.solravex.app.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.solravex.app.fragments.TextMainActivityTest.addText;
+import static com.solravex.app.fragments.TextMainActivityTest.checkSavedAndShared;
 import static com.solravex.app.fragments.TextMainActivityTest.idleUntil;
 import static com.solravex.app.fragments.TextMainActivityTest.pickPhoto;
+import static com.solravex.app.fragments.TextMainActivityTest.pickWithoutPath;
+import static com.solravex.app.fragments.TextMainActivityTest.saveInSharedStorage;
 import static com.solravex.app.fragments.TextMainActivityTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,8 +148,12 @@ public class QuoteMainActivityTest {
         ImageView art = editor.findViewById(R.id.imageView);
         idleUntil(() -> art.getDrawable() instanceof BitmapDrawable);
 
-        pickPhoto(editor, R.string.quote_photo, folder.newFile(), PHOTO_BLUE);
+        File file = folder.newFile();
+        pickPhoto(editor, R.string.quote_photo, file, PHOTO_BLUE);
         ImageView photo = editor.findViewById(R.id.imgphoto);
+        assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        photo.setImageDrawable(null);
+        pickWithoutPath(editor, R.string.quote_photo, file);
         assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
         touch(photo, MotionEvent.ACTION_MOVE, 50, 30);
@@ -191,6 +198,17 @@ public class QuoteMainActivityTest {
         assertEquals(((ColorSwatch) shadows.getAdapter().getItem(4)).getColor(), text.getLetterSpacing());
         assertEquals(((FontItem) fonts.getAdapter().getItem(2)).getFileName(), text.getFontPath());
         assertEquals(((ColorSwatch) colors.getAdapter().getItem(22)).getColor(), text.getFillColor());
+    }
+
+    @Test
+    public void sharePanelSavesTheCaptureAndSharesIt() throws Exception {
+        saveInSharedStorage();
+        QuoteMainActivity editor = open();
+        addText(editor, "Semangat");
+        android.os.Bundle share = new android.os.Bundle();
+        share.putInt("operation", 631);
+        editor.onOperation("FRAGMENT_SHARE", share);
+        checkSavedAndShared(editor);
     }
 
     @Test

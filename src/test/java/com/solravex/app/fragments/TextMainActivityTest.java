@@ -20,6 +20,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
@@ -60,14 +62,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -182,6 +189,15 @@ public class TextMainActivityTest {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
+    /** Picks the file through a content URI whose provider gives no path (no provider: the query answers null). */
+    static void pickWithoutPath(Activity editor, int button, File file) throws Exception {
+        assertTrue(click(editor.getWindow().getDecorView(), editor.getString(button)));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://files.example/7");
+        shadowOf(editor.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     /** Opens the text panel; returns its view. */
     static View openTextPanel(AppCompatActivity editor) {
         editor.findViewById(R.id.tglEditText).performClick();
@@ -224,8 +240,12 @@ public class TextMainActivityTest {
     @Test
     public void picksAPhotoAndMovesZoomsAndTurnsIt() throws Exception {
         TextMainActivity editor = open();
-        pickPhoto(editor, R.string.editor_photo, folder.newFile(), PHOTO_BLUE);
+        File file = folder.newFile();
+        pickPhoto(editor, R.string.editor_photo, file, PHOTO_BLUE);
         ImageView photo = editor.findViewById(R.id.imgphoto);
+        assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        photo.setImageDrawable(null);
+        pickWithoutPath(editor, R.string.editor_photo, file);
         assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
@@ -343,6 +363,42 @@ public class TextMainActivityTest {
         SavedActivity shown = Robolectric.buildActivity(SavedActivity.class, next).setup().get();
         ImageView savedView = shown.findViewById(R.id.imgSaved);
         assertEquals(image.getWidth(), ((BitmapDrawable) savedView.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void sharePanelSavesTheCaptureAndSharesIt() throws Exception {
+        saveInSharedStorage();
+        TextMainActivity editor = open();
+        addText(editor, "Merdeka");
+        android.os.Bundle share = new android.os.Bundle();
+        share.putInt("operation", 631);
+        editor.onOperation("FRAGMENT_SHARE", share);
+        checkSavedAndShared(editor);
+    }
+
+    /** Saves go to a folder in mounted shared storage, which the FileProvider serves (its cached root is another test's). */
+    static void saveInSharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        MenuActivity.saveDir = new File(Environment.getExternalStorageDirectory(), "twibbon_save");
+        MenuActivity.saveDir.mkdirs();
+    }
+
+    /** The capture, a full-size square, is saved and shared through the FileProvider; the "saving" cover goes. */
+    static void checkSavedAndShared(Activity editor) throws Exception {
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layFlash).getVisibility());
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(View.GONE, editor.findViewById(R.id.layFlash).getVisibility());
+        assertEquals(1, MenuActivity.saveDir.listFiles().length);
+        Intent sent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri shared = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.aliendroid.twibbonmaker.provider", shared.getAuthority());
+        try (InputStream in = editor.getContentResolver().openInputStream(shared)) {
+            assertEquals(1080, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
