@@ -26,7 +26,8 @@ import java.util.Map;
  * It serves the files under its folder by path, and keeps the frames (/twibbon/api) and quotes
  * (/quotes/api) in memory: GET lists them as JSON, a POSTed form with "op" insert, update or
  * delete changes them and answers {"status": "1" or "0", "message": ...}. A Base64 PNG "image"
- * is stored as a file under the folder and served back by its URL. The app reaches it through
+ * is stored as a file under the folder and served back by its URL; a change whose image can't be
+ * written answers HTTP 500 with a plain-text body and adds no record. The app reaches it through
  * the setting that util.AppConfig.serverUrl reads ("server.url", set to url()).
  */
 public class StubServer {
@@ -104,7 +105,14 @@ public class StubServer {
                                 URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                     }
                 }
-                answer = change(form, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                List<Map<String, Object>> before = new ArrayList<>(records);
+                try {
+                    answer = change(form, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                } catch (IOException e) {
+                    records.retainAll(before);
+                    send(exchange, 500, "Internal Server Error".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             send(exchange, 200, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));

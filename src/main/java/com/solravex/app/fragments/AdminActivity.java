@@ -46,12 +46,16 @@ public class AdminActivity extends AppCompatActivity {
         apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
             @Override
             public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AdminActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<List<FrameResponse>> call, Response<List<FrameResponse>> response) {
                 progressBar.setVisibility(View.GONE);
+                if (response.body() == null) {
+                    Toast.makeText(AdminActivity.this, "rp :" + response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 posts = (ArrayList<FrameResponse>) response.body();
                 Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                 adapter = new UploadFrameAdapter(posts, AdminActivity.this);
@@ -71,12 +75,16 @@ public class AdminActivity extends AppCompatActivity {
                 apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
                     @Override
                     public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                        Toast.makeText(AdminActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AdminActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Call<List<FrameResponse>> call, Response<List<FrameResponse>> response) {
                         progressBar.setVisibility(View.GONE);
+                        if (response.body() == null) {
+                            Toast.makeText(AdminActivity.this, "rp :" + response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         posts = (ArrayList<FrameResponse>) response.body();
                         Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                         adapter = new UploadFrameAdapter(posts, AdminActivity.this);

@@ -60,7 +60,7 @@ public class EditorFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
-                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditorFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -97,13 +97,17 @@ public class EditorFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
-                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditorFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progress.dismiss();
                 Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(EditorFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value = response.body().getValue();
                 String message = response.body().getMessage();
                 if (value.equals("1")){
@@ -152,13 +156,17 @@ public class EditorFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progress.dismiss();
-                Toast.makeText(EditorFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditorFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progress.dismiss();
                 Log.i(EditorFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(EditorFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value = response.body().getValue();
                 String message = response.body().getMessage();
                 if (value.equals("1")) {

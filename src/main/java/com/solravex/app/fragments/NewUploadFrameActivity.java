@@ -141,6 +141,10 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(NewUploadFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value=response.body().getStatus();
                 String message=response.body().getMessage();
 
@@ -155,7 +159,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });    }
 
@@ -183,11 +187,15 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         Call<FrameResponse> sendFrameData = frameApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
         sendFrameData.enqueue(new Callback<FrameResponse>() {
             // The status changes nothing here: both branches show the server message, and the
-            // screen always closes after a response.
+            // screen closes after any response with a body.
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(NewUploadFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value=response.body().getStatus();
                 String message=response.body().getMessage();
                 if(value.equals("1")){
@@ -201,7 +209,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -226,7 +234,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

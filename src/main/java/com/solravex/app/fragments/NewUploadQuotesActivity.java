@@ -129,6 +129,10 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(NewUploadQuotesActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value=response.body().getStatus();
                 String message=response.body().getMessage();
 
@@ -142,7 +146,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadQuotesActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });    }
 
@@ -168,11 +172,16 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         quoteApi = QuotesClient.getClient().create(QuoteService.class);
         Call<ApiResponse> sendFrameData = quoteApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
         sendFrameData.enqueue(new Callback<ApiResponse>() {
-            // Both branches show the same message, and the screen closes after any response.
+            // Both branches show the same message, and the screen closes after any response with a
+            // body.
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
                 Log.i(NewUploadQuotesActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(NewUploadQuotesActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value=response.body().getStatus();
                 String message=response.body().getMessage();
                 if(value.equals("1")){
@@ -186,7 +195,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadQuotesActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -211,7 +220,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 progressBar.dismiss();
-                Toast.makeText(NewUploadQuotesActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(NewUploadQuotesActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -313,14 +313,18 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Asynchronous request; Retrofit delivers the callback on the main thread. Each response
-     * builds a new adapter, then passes userEmail as the filter constraint, so only items the
-     * adapter's filter matches for that email stay visible.
+     * Asynchronous request; Retrofit delivers the callback on the main thread. Each response with
+     * a list builds a new adapter, then passes userEmail as the filter constraint, so only items
+     * the adapter's filter matches for that email stay visible.
      */
     public void loadPosts(){
         postService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
             @Override
             public void onResponse(Call<List<FrameResponse>> call, Response<List<FrameResponse>> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ProfileActivity.this, "rp :" + response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 posts = (ArrayList<FrameResponse>) response.body();
                 Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                 postAdapter = new UploadFrameAdapter(posts, ProfileActivity.this);
@@ -331,7 +335,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                Toast.makeText(ProfileActivity.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProfileActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

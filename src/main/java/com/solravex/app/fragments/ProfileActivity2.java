@@ -310,13 +310,17 @@ public class ProfileActivity2 extends AppCompatActivity {
 
     /**
      * The call is asynchronous, with the callback on the main thread. A fresh adapter replaces the
-     * old one on each response. userEmail is passed as the filter constraint, so only quotes the
-     * adapter matches for that email remain shown.
+     * old one on each response with a list. userEmail is passed as the filter constraint, so only
+     * quotes the adapter matches for that email remain shown.
      */
     public void loadQuotes(){
         quoteService.getFrames().enqueue(new Callback<List<ApiResponse>>() {
             @Override
             public void onResponse(Call<List<ApiResponse>> call, Response<List<ApiResponse>> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ProfileActivity2.this, "rp :" + response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 quotes = (ArrayList<ApiResponse>) response.body();
                 Log.i(QuotesListFragment.class.getSimpleName(), response.body().toString());
                 quoteAdapter = new QuoteAdapter(quotes, ProfileActivity2.this);
@@ -327,7 +331,7 @@ public class ProfileActivity2 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ApiResponse>> call, Throwable t) {
-                Toast.makeText(ProfileActivity2.this, "rp :" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProfileActivity2.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1468,6 +1468,10 @@ projectView.setVisibility(View.VISIBLE);
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 Log.i(QuoteMainActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(QuoteMainActivity.this,response.message(),Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value = response.body().getStatus();
                 String message = response.body().getMessage();
 
@@ -1487,7 +1491,7 @@ projectView.setVisibility(View.VISIBLE);
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
 
-                Toast.makeText(QuoteMainActivity.this,t.getMessage().toString(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(QuoteMainActivity.this,String.valueOf(t.getMessage()),Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -559,6 +559,10 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 Log.i(TextMainActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(TextMainActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String responseCode = response.body().getCode();
                 String messageT = response.body().getMessage();
 
@@ -569,7 +573,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
-                Toast.makeText(TextMainActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(TextMainActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

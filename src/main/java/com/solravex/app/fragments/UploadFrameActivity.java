@@ -288,6 +288,10 @@ public class UploadFrameActivity extends AppCompatActivity {
 
                 progressDialog.dismiss();
                 Log.i(UploadFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(UploadFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String value = response.body().getStatus();
                 String message = response.body().getMessage();
@@ -303,7 +307,7 @@ public class UploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -334,6 +338,10 @@ public class UploadFrameActivity extends AppCompatActivity {
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 progressDialog.dismiss();
                 Log.i(UploadFrameActivity.class.getSimpleName(), response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(UploadFrameActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String value = response.body().getStatus();
                 String message = response.body().getMessage();
                 if (value.equals("1")) {
@@ -345,7 +353,7 @@ public class UploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -367,7 +375,7 @@ public class UploadFrameActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<FrameResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(UploadFrameActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UploadFrameActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -123,6 +123,10 @@ public class UploadQuotesActivity extends AppCompatActivity {
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         progressBar.dismiss();
                         Log.i(UploadQuotesActivity.class.getSimpleName(), response.toString());
+                        if (response.body() == null) {
+                            Toast.makeText(UploadQuotesActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(UploadQuotesActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         finish();
                     }

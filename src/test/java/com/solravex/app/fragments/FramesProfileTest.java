@@ -52,9 +52,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -238,6 +240,11 @@ public class FramesProfileTest {
         send.performClick();
         assertEquals("Isi nama frame minimal 15 huruf!", dialogMessage());
         title.setText("Bingkai Hari Guru Citra");
+        File blocked = QuotesProfileTest.blockImages("twibbon");
+        send.performClick();
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        QuotesProfileTest.unblockImages(blocked);
+        assertFalse(upload.isFinishing());
         send.performClick();
         waitFor(upload::isFinishing);
 

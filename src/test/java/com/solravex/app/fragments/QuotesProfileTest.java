@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
@@ -111,6 +112,20 @@ public class QuotesProfileTest {
         ((EditText) upload.findViewById(R.id.inputTitle)).setText(text);
         upload.findViewById(R.id.btnUpload).performClick();
         return upload;
+    }
+
+    /** The stand-in server can't store the service's images while a plain file holds its images folder's place. */
+    static File blockImages(String service) throws IOException {
+        File images = new File(TestServer.root(), service + "/images");
+        images.getParentFile().mkdirs();
+        images.renameTo(new File(images.getPath() + "-kept"));
+        assertTrue(images.createNewFile());
+        return images;
+    }
+
+    static void unblockImages(File images) {
+        images.delete();
+        new File(images.getPath() + "-kept").renameTo(images);
     }
 
     void clickYes() {
@@ -209,5 +224,17 @@ public class QuotesProfileTest {
         NewUploadQuotesActivity upload = upload(profile, "   ");
         waitFor(() -> "Quotes belum diisi".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!upload.isFinishing());
+
+        // an error status (the server can't store the picture) is shown as well
+        File png = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "quote.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PositionActivity.imagePath = png.getPath();
+        File blocked = blockImages("quotes");
+        NewUploadQuotesActivity failed = upload(profile, "Semangat pagi");
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        unblockImages(blocked);
+        assertTrue(!failed.isFinishing());
     }
 }
