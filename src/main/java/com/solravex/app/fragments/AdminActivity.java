@@ -116,13 +116,17 @@ public class AdminActivity extends AppCompatActivity {
             scSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                     return false;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String s) {
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                     return false;
                 }
             });
@@ -144,7 +148,9 @@ public class AdminActivity extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     String text = String.valueOf(charSequence);
-                    adapter.getFilter().filter(text);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(text);
+                    }
                 }
 
                 @Override

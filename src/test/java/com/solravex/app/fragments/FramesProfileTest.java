@@ -325,6 +325,15 @@ public class FramesProfileTest {
         assertEquals(-1, id("Judul baru dari admin"));
     }
 
+    @Test
+    public void adminSearchTypedBeforeTheListArrives() throws Exception {
+        api.insert("insert", "Fani", email, "Bingkai lomba desa", 0, "").execute();
+        ActivityController<AdminActivity> controller = Robolectric.buildActivity(AdminActivity.class).create();
+        ((EditText) controller.get().findViewById(R.id.txtCari)).setText("lomba");
+        AdminActivity admin = controller.start().resume().visible().get();
+        waitFor(() -> rows(admin) > 0);
+    }
+
     /** Lets answers still on their way arrive. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
