@@ -97,6 +97,9 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         uploadButton = findViewById(R.id.btnUpload);
         ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
         backdrop.setBackgroundResource(R.drawable.backdrop);
+        // The quote belongs to the signed-in user, whose name and email UPDATE sends.
+        sessionKey = ProfileActivity2.userName;
+        ownerKey = ProfileActivity2.userEmail;
         showQuotePreview();
     }
 
@@ -151,7 +154,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         });    }
 
     /**
-     * Name and email come from sessionKey and ownerKey, not ProfileActivity2.
+     * Name and email come from sessionKey and ownerKey, which onCreate copies from ProfileActivity2.
      */
     private void updateQuote(final String keysend,int id){
         final ProgressDialog progressBar = new ProgressDialog(this);
