@@ -36,6 +36,7 @@ import androidx.core.content.FileProvider;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.MenuActivity;
+import com.solravex.app.activity.PositionActivity;
 import com.solravex.app.activity.SavedActivity;
 import com.solravex.app.customcontrols.ProjectView;
 
@@ -363,6 +364,22 @@ public class TextMainActivityTest {
         SavedActivity shown = Robolectric.buildActivity(SavedActivity.class, next).setup().get();
         ImageView savedView = shown.findViewById(R.id.imgSaved);
         assertEquals(image.getWidth(), ((BitmapDrawable) savedView.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void useReportTheServerCannotStoreIsShown() throws Exception {
+        // the report carries the picture last positioned for upload, which the server can't store
+        File made = folder.newFile("made.png");
+        try (FileOutputStream out = new FileOutputStream(made)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PositionActivity.imagePath = made.getPath();
+        File blocked = QuotesProfileTest.blockImages("twibbon");
+        TextMainActivity editor = open();
+        PositionActivity.imagePath = null;
+        assertTrue(click(editor.getWindow().getDecorView(), editor.getString(R.string.editor_save)));
+        idleUntil(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        QuotesProfileTest.unblockImages(blocked);
     }
 
     @Test
