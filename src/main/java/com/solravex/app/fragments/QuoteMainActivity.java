@@ -67,8 +67,8 @@ import api.ApiResponse;
 import api.QuoteService;
 
 import util.AppConfig;
-import util.FontComparator;
 import util.FileUtils;
+import util.FontComparator;
 import util.FontPreferences;
 import util.UiUtils;
 

@@ -65,8 +65,8 @@ import api.FrameApi;
 import api.FrameResponse;
 
 import util.AppConfig;
-import util.FontComparator;
 import util.FileUtils;
+import util.FontComparator;
 import util.FontPreferences;
 import util.UiUtils;
 
