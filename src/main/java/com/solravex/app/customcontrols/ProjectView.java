@@ -1153,14 +1153,18 @@ public class ProjectView extends View {
         // redraws once per level.
         try {
             Log.e("project", "" + project);
-            for (TextItem projectText : project.getTexts()) {
-                if (projectText.isSelected()) {
-                    applyTextStyle(true, projectText);
-                    layoutTextLines(true, projectText);
-                    updateTextBounds(projectText);
-                    realignText(projectText);
-                    FontPreferences.saveProject(context, project);
-                    invalidate();
+            // The text list stays null until the first text is added; the project is saved and
+            // redrawn all the same.
+            if (project.getTexts() != null) {
+                for (TextItem projectText : project.getTexts()) {
+                    if (projectText.isSelected()) {
+                        applyTextStyle(true, projectText);
+                        layoutTextLines(true, projectText);
+                        updateTextBounds(projectText);
+                        realignText(projectText);
+                        FontPreferences.saveProject(context, project);
+                        invalidate();
+                    }
                 }
             }
             FontPreferences.saveProject(context, project);
@@ -1627,128 +1631,127 @@ public class ProjectView extends View {
                             canvas.restore();
                         }
                     }
-                    if (project.getFilter() != null) {
-                        canvas.drawBitmap(project.getFilter().getDisplayBitmap(), 0, 0, bitmapPaint);
+                }
+                if (project.getFilter() != null) {
+                    canvas.drawBitmap(project.getFilter().getDisplayBitmap(), 0, 0, bitmapPaint);
+                }
+                if (project.getFrame() != null && project.getFrame().isFlipped()) {
+                    canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), selectionPaint);
+                    canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), imageBorderPaint);
+                    for (TouchTarget t : project.getFrame().getControls()) {
+                        canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
+                        // Icons are looked up by the drawable id each TouchTarget was built
+                        // with, and that id must be among those decoded in initialize.
+                        canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
                     }
-                    if (project.getFrame() != null && project.getFrame().isFlipped()) {
-                        canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), selectionPaint);
-                        canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), imageBorderPaint);
-                        for (TouchTarget t : project.getFrame().getControls()) {
-                            canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
-                            // Icons are looked up by the drawable id each TouchTarget was built
-                            // with, and that id must be among those decoded in initialize.
-                            canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
+                }
+                if (project.getFrame() != null && project.getFrame().getPoints() != null) {
+                    if (project.getFrame().getPath() != null && !project.getFrame().getPath().isEmpty()) {
+                        if (scale == 0) {
+                            canvas.drawPath(project.getFrame().getPath(), gradientPaint);
+                        } else {
+                            canvas.drawPath(project.getFrame().getScaledPath(scale), gradientPaint);
                         }
                     }
-                    if (project.getFrame() != null && project.getFrame().getPoints() != null) {
-                        if (project.getFrame().getPath() != null && !project.getFrame().getPath().isEmpty()) {
-                            if (scale == 0) {
-                                canvas.drawPath(project.getFrame().getPath(), gradientPaint);
+                }
+
+                // The watermark is drawn at bottom-right unless a pro type is set and
+                // showWatermark is off.
+                if (proType == null || AppConfig.showWatermark) {
+                    if (rightBanner != null) {
+                        canvas.drawBitmap(rightBanner, viewWidth - rightBanner.getWidth(), viewWidth - rightBanner.getHeight(), bitmapPaint);
+                    }
+                }
+
+                if (proType == null && project != null && project.getTextStyle() != null) {
+                    if (project.getTextStyle().isBold()) {
+                        if (leftBanner != null) {
+                            canvas.drawBitmap(leftBanner, 0, viewWidth - leftBanner.getHeight(), bitmapPaint);
+                        }
+                    }
+                }
+
+                if (project.getStickers() != null) {
+                    for (StickerItem fr : project.getStickers()) {
+                        if (fr.isSelected()) {
+                            if (fr.getRotation() != 0) {
+                                canvas.save();
+
+
+                                // The border and anchors are drawn inside the rotation, so
+                                // anchor coordinates stay unrotated and touch points are
+                                // rotated back before comparing.
+                                canvas.rotate(fr.getRotation(), fr.getCenterX() + scaleInt(fr.getCenterX()) + fr.getBitmap().getWidth() / 2, fr.getCenterY() + scaleInt(fr.getCenterY()) + fr.getBitmap().getHeight() / 2);
+                                canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
+                                for (TouchTarget t : fr.getAnchors()) {
+                                    canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
+                                    if (t.getName().equalsIgnoreCase("btnRotate")) {
+                                        canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_rotate_cancel), t.getX() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getHeight() / 2, bitmapPaint);
+                                    } else {
+                                        canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
+                                    }
+                                }
+                                canvas.restore();
                             } else {
-                                canvas.drawPath(project.getFrame().getScaledPath(scale), gradientPaint);
+                                canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
+                                for (TouchTarget t : fr.getAnchors()) {
+                                    canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
+                                    canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
+                                }
                             }
                         }
                     }
-
-                    // The watermark is drawn at bottom-right unless a pro type is set and
-                    // showWatermark is off.
-                    if (proType == null || AppConfig.showWatermark) {
-                        if (rightBanner != null) {
-                            canvas.drawBitmap(rightBanner, viewWidth - rightBanner.getWidth(), viewWidth - rightBanner.getHeight(), bitmapPaint);
-                        }
-                    }
-
-                    if (proType == null && project != null && project.getTextStyle() != null) {
-                        if (project.getTextStyle().isBold()) {
-                            if (leftBanner != null) {
-                                canvas.drawBitmap(leftBanner, 0, viewWidth - leftBanner.getHeight(), bitmapPaint);
+                }
+                if (project.hasText()) {
+                    for (TextItem projectText : project.getTexts()) {
+                        if (projectText.isSelected()) {
+                            if (projectText.getRotation() != 0) {
+                                canvas.save();
+                                canvas.rotate(projectText.getRotation(), projectText.getPivotX() + scaleInt(projectText.getPivotX()), projectText.getPivotY() + scaleInt(projectText.getPivotY()));
                             }
-                        }
-                    }
+                            canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), textBorderPaint);
+                            if (showSelection) {
+                                canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), selectionPaint);
+                            }
+                            // errorFlash is consumed by the first draw, so the error box shows
+                            // for one frame only.
+                            if (errorFlash) {
+                                errorFlash = false;
+                                canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), errorPaint);
+                            }
 
-                    if (project.getStickers() != null) {
-                        for (StickerItem fr : project.getStickers()) {
-                            if (fr.isSelected()) {
-                                if (fr.getRotation() != 0) {
-                                    canvas.save();
+                            if (projectText.getAnchors() != null) {
+                                for (TouchTarget t : projectText.getAnchors()) {
+                                    canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? textButtonPressedPaint : textButtonPaint);
+                                    if (project.getTextStyle() != null) {
+                                        if (t.getName().equalsIgnoreCase("btnAlign")) {
 
+                                            switch (project.getTextStyle().getStrokeWidth()) {
+                                                case 0:
+                                                    canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_center), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_center).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_center).getHeight() / 2, bitmapPaint);
+                                                    break;
+                                                case 1:
+                                                    canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_right), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_right).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_right).getHeight() / 2, bitmapPaint);
+                                                    break;
+                                                case 2:
+                                                    canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_left), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_left).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_left).getHeight() / 2, bitmapPaint);
+                                                    break;
+                                            }
 
-                                    // The border and anchors are drawn inside the rotation, so
-                                    // anchor coordinates stay unrotated and touch points are
-                                    // rotated back before comparing.
-                                    canvas.rotate(fr.getRotation(), fr.getCenterX() + scaleInt(fr.getCenterX()) + fr.getBitmap().getWidth() / 2, fr.getCenterY() + scaleInt(fr.getCenterY()) + fr.getBitmap().getHeight() / 2);
-                                    canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
-                                    for (TouchTarget t : fr.getAnchors()) {
-                                        canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
-                                        if (t.getName().equalsIgnoreCase("btnRotate")) {
+                                        } else if (t.getName().equalsIgnoreCase("btnRotate") && projectText.getRotation() != 0) {
                                             canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_rotate_cancel), t.getX() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getHeight() / 2, bitmapPaint);
                                         } else {
                                             canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
                                         }
                                     }
-                                    canvas.restore();
-                                } else {
-                                    canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
-                                    for (TouchTarget t : fr.getAnchors()) {
-                                        canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
-                                        canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
-                                    }
+
                                 }
+                            }
+                            if (projectText.getRotation() != 0) {
+                                canvas.restore();
                             }
                         }
                     }
-                    if (project.hasText()) {
-                        for (TextItem projectText : project.getTexts()) {
-                            if (projectText.isSelected()) {
-                                if (projectText.getRotation() != 0) {
-                                    canvas.save();
-                                    canvas.rotate(projectText.getRotation(), projectText.getPivotX() + scaleInt(projectText.getPivotX()), projectText.getPivotY() + scaleInt(projectText.getPivotY()));
-                                }
-                                canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), textBorderPaint);
-                                if (showSelection) {
-                                    canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), selectionPaint);
-                                }
-                                // errorFlash is consumed by the first draw, so the error box shows
-                                // for one frame only.
-                                if (errorFlash) {
-                                    errorFlash = false;
-                                    canvas.drawRect(projectText.getBottom(), projectText.getLeft(), projectText.getTop(), projectText.getRight(), errorPaint);
-                                }
-
-                                if (projectText.getAnchors() != null) {
-                                    for (TouchTarget t : projectText.getAnchors()) {
-                                        canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? textButtonPressedPaint : textButtonPaint);
-                                        if (project.getTextStyle() != null) {
-                                            if (t.getName().equalsIgnoreCase("btnAlign")) {
-
-                                                switch (project.getTextStyle().getStrokeWidth()) {
-                                                    case 0:
-                                                        canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_center), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_center).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_center).getHeight() / 2, bitmapPaint);
-                                                        break;
-                                                    case 1:
-                                                        canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_right), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_right).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_right).getHeight() / 2, bitmapPaint);
-                                                        break;
-                                                    case 2:
-                                                        canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_align_left), t.getX() - iconBitmaps.get(R.drawable.ic_edit_align_left).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_align_left).getHeight() / 2, bitmapPaint);
-                                                        break;
-                                                }
-
-                                            } else if (t.getName().equalsIgnoreCase("btnRotate") && projectText.getRotation() != 0) {
-                                                canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_rotate_cancel), t.getX() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getHeight() / 2, bitmapPaint);
-                                            } else {
-                                                canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
-                                            }
-                                        }
-
-                                    }
-                                }
-                                if (projectText.getRotation() != 0) {
-                                    canvas.restore();
-                                }
-                            }
-                        }
-                    }
-
                 }
 
             }
@@ -1829,6 +1832,8 @@ public class ProjectView extends View {
             case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getX();
                 lastY = (int) event.getY();
+                // Each gesture records its own rotation offset on its first move.
+                rotationAngle = 0;
 
                 // While the frame is flipped, a touch deselects all texts and stickers and is
                 // checked against the frame controls. OK ends flipped mode and delete removes the
