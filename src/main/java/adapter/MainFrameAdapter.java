@@ -63,11 +63,12 @@ public class MainFrameAdapter extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<FrameResponse> filteredList;
                 // An empty query restores the full list as the same object as frames.
                 if (charString.isEmpty()) {
-                    filteredFrames = frames;
+                    filteredList = frames;
                 } else {
-                    ArrayList<FrameResponse> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (FrameResponse row : frames) {
                         // Row text and the query are both lowercased. A row
                         // matches on keywords, name or description, and a null getter result
@@ -77,11 +78,10 @@ public class MainFrameAdapter extends RecyclerView.Adapter {
                             filteredList.add(row);
                         }
                     }
-                    filteredFrames = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFrames;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -59,11 +59,12 @@ public class QuoteAdapter extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<ApiResponse> filteredList;
                 // An empty query restores the full list as the same object as quotes.
                 if (charString.isEmpty()) {
-                    filteredQuotes = quotes;
+                    filteredList = quotes;
                 } else {
-                    ArrayList<ApiResponse> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (ApiResponse row : quotes) {
                         // Row text and the query are both lowercased. A row
                         // matches on keywords, name, description or its owner's email (the
@@ -74,11 +75,10 @@ public class QuoteAdapter extends RecyclerView.Adapter {
                             filteredList.add(row);
                         }
                     }
-                    filteredQuotes = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredQuotes;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -57,11 +57,12 @@ public class UploadFrameAdapter extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<FrameResponse> filteredList;
                 // An empty query restores the full list as the same object as frames.
                 if (charString.isEmpty()) {
-                    filteredFrames = frames;
+                    filteredList = frames;
                 } else {
-                    ArrayList<FrameResponse> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (FrameResponse row : frames) {
                         // Row text and the query are both lowercased. A row
                         // matches on keywords, name, description or its owner's email (the
@@ -72,11 +73,10 @@ public class UploadFrameAdapter extends RecyclerView.Adapter {
                             filteredList.add(row);
                         }
                     }
-                    filteredFrames = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredFrames;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
