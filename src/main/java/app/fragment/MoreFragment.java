@@ -58,7 +58,9 @@ public class MoreFragment extends Fragment {
         activity = getActivity();
     }
     /**
-     * Shows a progress dialog. Both the success and the error callback dismiss it.
+     * Shows a progress dialog. Both the success and the error callback dismiss it, unless the
+     * fragment has left its activity by then (the screen was closed, and the dialog's window went
+     * with it): then the callback does nothing.
      */
     private void loadMore() {
         final ProgressDialog progress = new ProgressDialog(getActivity());
@@ -71,6 +73,9 @@ public class MoreFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progress.dismiss();
                         try {
                             // Expected shape: an object holding array "More", whose entries have
@@ -106,6 +111,9 @@ public class MoreFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progress.dismiss();
                         Toast.makeText(getActivity(), "Error"+error.toString(), Toast.LENGTH_SHORT).show();
                     }

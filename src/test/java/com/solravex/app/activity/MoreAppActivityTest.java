@@ -1,6 +1,8 @@
 package com.solravex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +75,17 @@ public class MoreAppActivityTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
         assertEquals(null, ((RecyclerView) activity.findViewById(R.id.recskin)).getAdapter());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenClosedIsDropped() throws Exception {
+        // the screen closes while the fetch runs; its failure comes after the fragment has left
+        Robolectric.buildActivity(MoreAppActivity.class).create().start().destroy();
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
