@@ -44,6 +44,7 @@ import guide.GuidePrompt;
 import guidelistener.GuideClickListener;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
+import util.FileUtils;
 
 /**
  * Feed-style mock-up. It loops a picked video, lets the counters and captions be edited, and saves
@@ -114,14 +115,15 @@ public class TiktokFypActivity extends AppCompatActivity {
                 Date now = new Date();
                 DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
                 Bitmap bitmap = screenLayout.getDrawingCache();
-                TiktokMainActivity.imageDir.mkdirs();
-                // The name is Date.toString(), which contains spaces and colons, followed by
-                // ".png".
-                TiktokMainActivity.savedImageFile = new File(TiktokMainActivity.imageDir, now + ".png");
-                String savedImagePath = TiktokMainActivity.savedImageFile.getAbsolutePath();
-                Log.i("Path of saved image.", savedImagePath);
-                System.err.print("Path of saved image." + savedImagePath);
                 try {
+                    // Without the storage grant imageDir is null and the save fails below.
+                    TiktokMainActivity.imageDir.mkdirs();
+                    // The name is Date.toString(), which contains spaces and colons, followed by
+                    // ".png".
+                    TiktokMainActivity.savedImageFile = new File(TiktokMainActivity.imageDir, now + ".png");
+                    String savedImagePath = TiktokMainActivity.savedImageFile.getAbsolutePath();
+                    Log.i("Path of saved image.", savedImagePath);
+                    System.err.print("Path of saved image." + savedImagePath);
                     FileOutputStream outputStream = new FileOutputStream(TiktokMainActivity.savedImageFile);
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -200,13 +202,11 @@ public class TiktokFypActivity extends AppCompatActivity {
         if (requestCode == videoRequestCode && resultCode == RESULT_OK && data != null) {
             // Get the selected video's URI
             Uri selectedVideoUri = data.getData();
-            // Maps the content URI to a file path through the MediaStore DATA column.
+            // Maps the content URI to a file path through the MediaStore DATA column (without
+            // one, to a copy of the content).
             String[] filePathColumn = {MediaStore.Video.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedVideoUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String videoPath = cursor.getString(columnIndex);
-            cursor.close();
+            String videoPath = FileUtils.getPath(this, selectedVideoUri, cursor, filePathColumn[0]);
             // Set the selected video as the video source for the VideoView
             Uri uri = Uri.parse(videoPath);
             MediaController mediaController = new MediaController(this);
@@ -243,6 +243,12 @@ public class TiktokFypActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated in a new process finds TiktokMainActivity's statics empty and takes
+        // the mode and the profile picture back from its saved state.
+        if (savedInstanceState != null) {
+            TiktokMainActivity.fypMode = savedInstanceState.getInt("fypMode");
+            TiktokMainActivity.profileFile = (File) savedInstanceState.getSerializable("profileFile");
+        }
         // fypMode 1 picks tiktok_activity_fyp, and any other value picks the second layout. Both
         // layouts must define every id looked up below.
         setContentView(TiktokMainActivity.fypMode == 1 ? R.layout.tiktok_activity_fyp : R.layout.tiktok_activity_fyp2);
@@ -331,6 +337,13 @@ public class TiktokFypActivity extends AppCompatActivity {
             openingCount++;
             openCount = openingCount;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fypMode", TiktokMainActivity.fypMode);
+        outState.putSerializable("profileFile", TiktokMainActivity.profileFile);
     }
 
     public void showCustomDialog(View view) {

@@ -35,8 +35,11 @@ public class TiktokImageActivity extends AppCompatActivity {
 
         ImageView imagSaved = findViewById(R.id.imagSaved);
 
-        // TiktokMainActivity must set this static field before this screen starts, or exists()
-        // throws on null.
+        // TiktokMainActivity sets this static field before this screen starts. A screen recreated
+        // in a new process finds it empty and takes it back from its saved state.
+        if (savedInstanceState != null) {
+            TiktokMainActivity.savedImageFile = (File) savedInstanceState.getSerializable("savedImageFile");
+        }
         File imgFile = TiktokMainActivity.savedImageFile;
         // A missing file leaves the ImageView showing its layout default.
         if(imgFile.exists()) {
@@ -47,6 +50,12 @@ public class TiktokImageActivity extends AppCompatActivity {
         TextView lblSave = findViewById(R.id.txtSaved);
         String strFullPath = "Images are stored in the Pictures Folder.\n" + TiktokMainActivity.savedImageFile;
         lblSave.setText(strFullPath);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("savedImageFile", TiktokMainActivity.savedImageFile);
     }
 
     /**

@@ -57,6 +57,7 @@ import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 
 import guidelistener.GuideClickListener;
+import util.FileUtils;
 
 /**
  * Editable profile mockup screen. Each text, count, flag and image path is kept in its own
@@ -251,8 +252,7 @@ public class TiktokMainActivity extends AppCompatActivity {
     /**
      * Handles the result of the storage request made by checkStoragePermission under code 114. A
      * grant sets up imageDir and may show the first-run walkthrough. A denial or empty result
-     * calls checkStoragePermission again, which asks again while the permission is still not
-     * granted.
+     * calls checkStoragePermission again only while the user can still be asked.
      */
     @Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -338,7 +338,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 
 
 
-				} else {
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					checkStoragePermission();
 				}
 				break;
@@ -572,8 +572,8 @@ public class TiktokMainActivity extends AppCompatActivity {
 
 	/**
 	 * Waits three seconds behind a progress dialog, then captures screenshotLayout, writes it as a
-	 * PNG into imageDir and moves on to TiktokImageActivity. It needs imageDir to be non-null,
-	 * which only happens after checkStoragePermission or a granted request 114 has set it.
+	 * PNG into imageDir and moves on to TiktokImageActivity. imageDir is only set by
+	 * checkStoragePermission or a granted request 114; while it is null the save fails.
 	 */
 	public void SaveFrame(View view) {
 
@@ -598,12 +598,12 @@ public class TiktokMainActivity extends AppCompatActivity {
 				// With the drawing cache enabled just above, this returns the layout as currently
 				// drawn. The capture is only as large as screenshotLayout, not the whole screen.
 				Bitmap mybitmap = screenshotLayout.getDrawingCache();
-				imageDir.mkdirs();
-				savedImageFile = new File(imageDir, timeStamp + ".png");
-				String path = savedImageFile.getAbsolutePath();
-				Log.i("Path of saved image.", "" + path);
-				System.err.print("Path of saved image." + path);
 				try {
+					imageDir.mkdirs();
+					savedImageFile = new File(imageDir, timeStamp + ".png");
+					String path = savedImageFile.getAbsolutePath();
+					Log.i("Path of saved image.", "" + path);
+					System.err.print("Path of saved image." + path);
 					FileOutputStream fos = new FileOutputStream(savedImageFile);
 					// PNG is lossless, so Bitmap.compress ignores the quality value of 100 for
 					// this format.
@@ -673,9 +673,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 					scanMediaFile(savedImageFile);
 					progressDialog.dismiss();
 				} catch (Exception e) {
-					// Any exception thrown between opening the stream and this point skips the
-					// close and the scan above. It lands here, where it is logged, a toast is
-					// shown and the dialog is dismissed.
+					// Any exception thrown between creating the folder (imageDir still null
+					// included) and this point skips the close and the scan above. It lands here,
+					// where it is logged, a toast is shown and the dialog is dismissed.
 					Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
 					Log.e("Exception", e.toString());
 					progressDialog.dismiss();
@@ -689,9 +689,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 	public static File savedImageFile;
 
 	/**
-	 * Each branch turns the picked content URI into a file path through the DATA column, shows the
-	 * image if that file exists, and stores the path under its own preferences file and key. The
-	 * query is expected to return a cursor with at least one row.
+	 * Each branch turns the picked content URI into a file path through the DATA column (without
+	 * one, a copy of the content), shows the image if that file exists, and stores the path under
+	 * its own preferences file and key.
 	 */
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -700,10 +700,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			profileFile = new File(picturePath);
 			// The path is stored below even when the file is missing. onCreate checks exists()
 			// again before decoding.
@@ -718,10 +715,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image01File = new File(picturePath);
 
 			if (image01File.exists()) {
@@ -735,10 +729,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image02File = new File(picturePath);
 			if (image02File.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image02File.getAbsolutePath());
@@ -751,10 +742,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image03File = new File(picturePath);
 			if (image03File.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image03File.getAbsolutePath());
@@ -767,10 +755,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image04File = new File(picturePath);
 			if (image04File.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image04File.getAbsolutePath());
@@ -783,10 +768,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image05File = new File(picturePath);
 			if (image05File.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image05File.getAbsolutePath());
@@ -799,10 +781,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 			image06File = new File(picturePath);
 			if (image06File.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(image06File.getAbsolutePath());

@@ -2,8 +2,10 @@ package com.solravex.app.activity.tiktok;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.activity.SavedImageChecks;
@@ -39,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,6 +75,17 @@ public class TiktokScreensTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A picked image, width wide, whose provider gives no file path: no provider answers its query. */
+    public static Uri withoutPath(Activity activity, int width) throws Exception {
+        File png = new File(activity.getCacheDir(), width + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://nopath/" + width + ".png");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(png));
+        return uri;
     }
 
     @Before
@@ -186,6 +203,12 @@ public class TiktokScreensTest {
         }
         assertEquals(picked, TiktokMainActivity.profileFile);
         assertNull(((ImageView) again.findViewById(R.id.img01)).getDrawable());
+
+        click(again, R.id.img03);
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(withoutPath(again, 60)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) startMain().findViewById(R.id.img03)).getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
     }
 
     /** Runs SaveFrame's three-second wait and returns the screen it opened. */
@@ -211,6 +234,11 @@ public class TiktokScreensTest {
         File saved = TiktokMainActivity.savedImageFile;
         assertNotNull(((ImageView) image.findViewById(R.id.imagSaved)).getDrawable());
         assertTrue(text(image, R.id.txtSaved).endsWith(saved.getPath()));
+        // Recreated in a new process, the screen shows the same file.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(TiktokImageActivity.class).setup().saveInstanceState(state);
+        TiktokMainActivity.savedImageFile = null;
+        assertTrue(text(Robolectric.buildActivity(TiktokImageActivity.class).setup(state).get(), R.id.txtSaved).endsWith(saved.getPath()));
 
         SavedImageChecks.opensAndSharesThroughTheFileProvider(image, saved, () -> image.openScreenshot(null), () -> image.shareImage(null));
     }
@@ -245,6 +273,16 @@ public class TiktokScreensTest {
         assertEquals("a song", text(dark, R.id.txtSong));
         dark.SaveFrame(null);
         finishSave(dark);
+        click(dark, R.id.imgSearch);
+        shadowOf(dark).receiveResult(shadowOf(dark).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(withoutPath(dark, 60)));
+        assertTrue(shadowOf((VideoView) dark.findViewById(R.id.videoView)).getVideoURIString().startsWith(dark.getCacheDir().getPath()));
+        // Recreated in a new process, the screen keeps its mode and profile picture.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(TiktokFypActivity.class).setup().saveInstanceState(state);
+        TiktokMainActivity.fypMode = 0;
+        TiktokMainActivity.profileFile = null;
+        assertEquals(app.getColor(R.color.tiktok_dark), barColor(Robolectric.buildActivity(TiktokFypActivity.class).setup(state).get()));
 
         TiktokFypActivity transparent = openFyp(main, R.id.layShope);
         assertEquals(2, TiktokMainActivity.fypMode);
@@ -273,5 +311,23 @@ public class TiktokScreensTest {
         assertNull(prompt(again));
         click(again, R.id.imgGuide);
         assertEquals(7, stepThroughGuide(again).size());
+    }
+
+    @Test
+    public void aDenialThatCannotBeAskedAgainEndsTheRequestsAndItsSaveFailsAndSaysSo() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TiktokMainActivity.imageDir = null;
+        TiktokMainActivity main = startMain();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(114, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        click(main, R.id.layShot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Failed screenshot", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openFyp(main, R.id.layFYP).SaveFrame(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
