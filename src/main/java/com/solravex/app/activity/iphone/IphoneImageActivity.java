@@ -16,6 +16,8 @@ import ads.BannerAdLoader;
 
 import com.aliendroid.twibbonmaker.R;
 
+import java.io.File;
+
 public class IphoneImageActivity extends AppCompatActivity {
 
     @Override
@@ -24,12 +26,21 @@ public class IphoneImageActivity extends AppCompatActivity {
         setContentView(R.layout.iphone_activity_image);
         ImageView img = (ImageView)findViewById(R.id.imagSaved);
         // savedFile is the static set by the last SaveFrame in either activity; the preview stays
-        // empty when that file no longer exists.
+        // empty when that file no longer exists. A screen recreated in a new process finds it
+        // empty and takes it back from its saved state.
+        if (savedInstanceState != null) {
+            IphoneMainActivity.savedFile = (File) savedInstanceState.getSerializable("savedFile");
+        }
         if (IphoneMainActivity.savedFile.exists()) {                   
             img.setImageBitmap(BitmapFactory.decodeFile(IphoneMainActivity.savedFile.getAbsolutePath()));
         }  
         BannerAdLoader.loadBanner(this, (RelativeLayout)findViewById(R.id.layAds));
         ((TextView)findViewById(R.id.txtSaved)).setText("Images are stored in the Pictures Folder.\n"+IphoneMainActivity.savedFile);
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("savedFile", IphoneMainActivity.savedFile);
     }
     public void openScreenshot(View view) {
     Intent intent = new Intent();

@@ -209,18 +209,19 @@ public class IphoneLockActivity extends AppCompatActivity {
                         String str2 = format;
 
                         Bitmap bt = lockScreenLayout.getDrawingCache();
-                        // Recreates the folder in case it was removed after the permission step.
-                        IphoneMainActivity.picturesDir.mkdirs();
-
-                        // Assigned before writing so IphoneImageActivity previews and shares this
-                        // file.
-                        IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, str2 + ".png");
-                        String photo;
-
-                        photo = IphoneMainActivity.savedFile.getAbsolutePath();
-                        Log.i("Path of saved image.", photo);
-                        System.err.print("Path of saved image." + photo);
                         try {
+                            // Recreates the folder in case it was removed after the permission
+                            // step; without the grant picturesDir is null and the save fails below.
+                            IphoneMainActivity.picturesDir.mkdirs();
+
+                            // Assigned before writing so IphoneImageActivity previews and shares
+                            // this file.
+                            IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, str2 + ".png");
+                            String photo;
+
+                            photo = IphoneMainActivity.savedFile.getAbsolutePath();
+                            Log.i("Path of saved image.", photo);
+                            System.err.print("Path of saved image." + photo);
                             FileOutputStream fout = new FileOutputStream(IphoneMainActivity.savedFile);
                             // PNG is lossless, so the quality value 100 is ignored.
                             bt.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -309,6 +310,7 @@ public class IphoneLockActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Toast.makeText(IphoneLockActivity.this.getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
                             Log.e("Exception", e.toString());
+                            progressDialog.dismiss();
                         }
                     }
 

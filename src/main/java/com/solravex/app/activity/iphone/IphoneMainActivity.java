@@ -46,6 +46,7 @@ import guide.GuidePrompt;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 import guidelistener.GuideClickListener;
+import util.FileUtils;
 
 /**
  * Home-screen preview. Picks the wallpaper, saves screenshots and holds the static state read by
@@ -210,13 +211,11 @@ public class IphoneMainActivity extends AppCompatActivity {
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && intent != null)
         {
             Uri uri = intent.getData();
-            // The MediaStore DATA column turns the content URI into a file path, which
-            // IphoneLockActivity loads as a File.
+            // The MediaStore DATA column turns the content URI into a file path (without one, a
+            // copy of the content), which IphoneLockActivity loads as a File.
             String[] strArr = {MediaStore.Images.Media.DATA};
             Cursor query = getContentResolver().query(uri, strArr, null, null, null);
-            query.moveToFirst();
-            String string = query.getString(query.getColumnIndex(strArr[0]));
-            query.close();
+            String string = FileUtils.getPath(this, uri, query, strArr[0]);
             selectedImage = new File(string);
             // The preview stays unchanged when the path does not exist on disk.
             if (!selectedImage.exists()) {
@@ -292,8 +291,8 @@ String format = sdf.format(new Date());
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
         if (requestCode == 300)
         {
-            // An empty result array, as from an interrupted request, counts as a denial and asks
-            // again.
+            // An empty result array, as from an interrupted request, counts as a denial. A denial
+            // asks again only while the user can still be asked.
             if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED)
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
@@ -356,7 +355,7 @@ String format = sdf.format(new Date());
       
   }
             }
-            else
+            else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 requestStoragePermission();
             }
@@ -404,15 +403,16 @@ String format = sdf.format(new Date());
         String str2 = format;
 
         Bitmap bt = screenLayout.getDrawingCache();
-        picturesDir.mkdirs();
-
-        savedFile = new File(picturesDir, str2 + ".png");
-        String photo;
-
-        photo = savedFile.getAbsolutePath();
-        Log.i("Path of saved image.", photo);
-        System.err.print("Path of saved image." + photo);
         try {
+            // picturesDir is null without the storage grant; that save fails in the catch below.
+            picturesDir.mkdirs();
+
+            savedFile = new File(picturesDir, str2 + ".png");
+            String photo;
+
+            photo = savedFile.getAbsolutePath();
+            Log.i("Path of saved image.", photo);
+            System.err.print("Path of saved image." + photo);
             FileOutputStream fout = new FileOutputStream(savedFile);
             bt.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
@@ -502,6 +502,7 @@ String format = sdf.format(new Date());
         catch (Exception e) {
             Toast.makeText(IphoneMainActivity.this.getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
             Log.e("Exception", e.toString());
+            progressDialog.dismiss();
         }
 
                 }

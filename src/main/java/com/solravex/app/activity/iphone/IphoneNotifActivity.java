@@ -39,6 +39,7 @@ import guidelistener.GuideClickListener;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 import jp.wasabeef.glide.transformations.BlurTransformation;
+import util.FileUtils;
 
 /**
  * Lock-screen mock-up. The lockScreen view is captured to a PNG, and a first-run guide points at
@@ -144,16 +145,17 @@ public class IphoneNotifActivity extends AppCompatActivity {
                     final String timestamp = simpleDateFormat.format(new Date());
 
                     Bitmap bitmap = lockScreen.getDrawingCache();
-                    // Creates the pictures folder if it is absent, and the PNG is named after the
-                    // timestamp inside it.
-                    IphoneMainActivity.picturesDir.mkdirs();
-                    IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, timestamp + ".png");
-
-                    String savedImagePath = IphoneMainActivity.savedFile.getAbsolutePath();
-                    Log.i("Path of saved image.", savedImagePath);
-                    System.err.print("Path of saved image." + savedImagePath);
-
                     try {
+                        // Creates the pictures folder if it is absent, and the PNG is named after
+                        // the timestamp inside it. Without the storage grant picturesDir is null
+                        // and the save fails below.
+                        IphoneMainActivity.picturesDir.mkdirs();
+                        IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, timestamp + ".png");
+
+                        String savedImagePath = IphoneMainActivity.savedFile.getAbsolutePath();
+                        Log.i("Path of saved image.", savedImagePath);
+                        System.err.print("Path of saved image." + savedImagePath);
+
                         FileOutputStream outputStream = new FileOutputStream(IphoneMainActivity.savedFile);
                         // PNG is lossless, so the quality value 100 has no effect.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -221,6 +223,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Failed screenshot", Toast.LENGTH_SHORT).show();
                         Log.e("Exception", e.toString());
+                        progressDialog.dismiss();
                     }
                 }
             }.start();
@@ -234,14 +237,11 @@ public class IphoneNotifActivity extends AppCompatActivity {
         // are handled here.
         if (requestCode == this.requestCode && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
-            // Resolves the content URI to a file path through the MediaStore DATA column, then
-            // decodes that file at full size.
+            // Resolves the content URI to a file path through the MediaStore DATA column (without
+            // one, to a copy of the content), then decodes that file at full size.
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePath[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePath[0]);
             // Kept in the static savedFile, which outlives this instance.
             savedFile = new File(picturePath);
             if (savedFile.exists()) {

@@ -2,14 +2,17 @@ package com.solravex.app.activity.iphone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.renderscript.RSRuntimeException;
@@ -39,8 +43,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +89,7 @@ public class IphoneScreensTest {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // The screens' statics outlive a test; a new process starts them empty.
         IphoneMainActivity.selectedImage = null;
+        IphoneMainActivity.picturesDir = null;
         IphoneNotifActivity.openCount = 0;
         IphoneNotifActivity.notifStep = 0;
     }
@@ -207,6 +215,12 @@ public class IphoneScreensTest {
 
         click(lock, R.id.cdScreenshot);
         IphoneImageActivity image = finishSave(lock);
+        // Recreated in a new process, the screen shows the same file.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(IphoneImageActivity.class).setup().saveInstanceState(state);
+        IphoneMainActivity.savedFile = null;
+        Robolectric.buildActivity(IphoneImageActivity.class).setup(state);
+        assertNotNull(IphoneMainActivity.savedFile);
         image.shareImage(null);
         Intent share = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
@@ -249,6 +263,8 @@ public class IphoneScreensTest {
 
         pick(notif, R.id.cdCoverImage, uri);
         assertEquals(480, shown(notif, R.id.cdCoverImage).getWidth());
+        pick(notif, R.id.cdCoverImage, TiktokScreensTest.withoutPath(notif, 60));
+        assertEquals(60, shown(notif, R.id.cdCoverImage).getWidth());
         click(notif, R.id.cdShot);
         finishSave(notif);
     }
@@ -277,5 +293,30 @@ public class IphoneScreensTest {
         assertNull(prompt(mainAgain.getWindow().getDecorView()));
         click(mainAgain, R.id.lnPhoto);
         assertEquals(Intent.ACTION_PICK, shadowOf(mainAgain).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aDenialThatCannotBeAskedAgainEndsTheRequestsAndItsSaveFailsAndSaysSo() throws Exception {
+        app.getSharedPreferences("open9", Context.MODE_PRIVATE).edit().putInt("open9", 1).commit();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IphoneMainActivity main = Robolectric.buildActivity(IphoneMainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(300, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        app.getSharedPreferences("open7", Context.MODE_PRIVATE).edit().putInt("open7", 1).commit();
+        app.getSharedPreferences("open6", Context.MODE_PRIVATE).edit().putInt("open6", 1).commit();
+        click(main, R.id.lnCamera);
+        click(Robolectric.buildActivity(IphoneLockActivity.class).setup().get(), R.id.cdScreenshot);
+        click(Robolectric.buildActivity(IphoneNotifActivity.class).setup().get(), R.id.cdShot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Failed screenshot", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+        for (Dialog progress : ShadowDialog.getShownDialogs()) {
+            assertFalse(progress.isShowing());
+        }
+
+        pick(main, R.id.lnPhoto, TiktokScreensTest.withoutPath(main, 60));
+        assertEquals(60, shown(main, R.id.imgScreen).getWidth());
     }
 }
