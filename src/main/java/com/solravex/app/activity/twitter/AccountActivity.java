@@ -40,6 +40,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -48,6 +49,7 @@ import guide.GuidePrompt;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 import guidelistener.GuideClickListener;
+import util.FileUtils;
 
 /**
  * Editable mock-up of a profile page and one post. Every edited value goes into its own
@@ -198,8 +200,12 @@ public class AccountActivity extends AppCompatActivity {
                     default:
                         break;
                 }
-                // The label is only set on screen here.
+                // The label is shown and stored; onCreate reads it back.
                 joinDateView.setText("Joined " + joinMonth + " " + year);
+                SharedPreferences sharedPreferences = getSharedPreferences("txtDateAccount", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("txtDateAccount", joinDateView.getText().toString());
+                editor.apply();
             }
         }, joinYear, joinMonthIndex, joinDay);
         datePickerDialog.show();
@@ -212,13 +218,12 @@ public class AccountActivity extends AppCompatActivity {
         // chosen file path is saved rather than the bitmap, and onCreate reloads from that path.
         if (requestCode == profileRequestCode && resultCode == RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
-            // The DATA column gives a file system path for the picked item. The image is shown
-            // only if that path exists, but the path is stored either way.
+            // The DATA column gives a file system path for the picked item (without one, a copy
+            // of the content). The image is shown only if that path exists, but the path is
+            // stored either way.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String imagePath = FileUtils.getPath(this, selectedImageUri, cursor, filePathColumn[0]);
             profileImageFile = new File(imagePath);
             if (profileImageFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(profileImageFile.getAbsolutePath());
@@ -237,9 +242,7 @@ public class AccountActivity extends AppCompatActivity {
             Uri selectedImageUri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String imagePath = FileUtils.getPath(this, selectedImageUri, cursor, filePathColumn[0]);
             postImageFile = new File(imagePath);
             if (postImageFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(postImageFile.getAbsolutePath());
@@ -254,9 +257,7 @@ public class AccountActivity extends AppCompatActivity {
             Uri selectedImageUri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String imagePath = FileUtils.getPath(this, selectedImageUri, cursor, filePathColumn[0]);
             bandageFile = new File(imagePath);
             if (bandageFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(bandageFile.getAbsolutePath());
@@ -345,6 +346,7 @@ public class AccountActivity extends AppCompatActivity {
         profileImage = (ImageView)findViewById(R.id.imgProfileAccount);
 
         joinDateView = (TextView)findViewById(R.id.txtDateAccount);
+        joinDateView.setText(getSharedPreferences("txtDateAccount", MODE_PRIVATE).getString("txtDateAccount", joinDateView.getText().toString()));
         descriptionEdit = (EditText)findViewById(R.id.edtAccount);
         tweetEdit = (EditText)findViewById(R.id.txtEditAccount);
         currentDateView = (TextView)findViewById(R.id.txtDateCurrent);
@@ -559,11 +561,14 @@ public class AccountActivity extends AppCompatActivity {
         final EditText followerET = dialog.findViewById(R.id.edtFollower);
 
         final CheckBox checkBoxTerms = dialog.findViewById(R.id.terms_cb);
+        // Starts from the stored flag, so a submit that leaves it alone keeps the badges.
+        checkBoxTerms.setChecked(getSharedPreferences("imgVerifPostAccount", MODE_PRIVATE).getBoolean("imgVerifPostAccount", false));
         final Button termsBtn = dialog.findViewById(R.id.submit_button);
 
         final Spinner countrySpinner = dialog.findViewById(R.id.spinnerCountry);
-        // Android also reports the initial selection once the spinner is laid out. Opening the
-        // dialog can therefore store and show the first country before the user picks one.
+        // Android also reports the initial selection once the spinner is laid out. Starting on the
+        // shown country makes that report keep it; with none shown yet, it stores the first one.
+        countrySpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.twitter_countries)).indexOf(countryView.getText().toString()));
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

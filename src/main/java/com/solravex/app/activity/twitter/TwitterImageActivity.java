@@ -26,12 +26,22 @@ public class TwitterImageActivity extends AppCompatActivity {
 
         ImageView imagSaved = findViewById(R.id.imagSaved);
 
-        // imageFile must be set before this screen opens, or exists() throws on null.
+        // imageFile is set before this screen opens. A screen recreated in a new process finds it
+        // empty and takes it back from its saved state.
+        if (savedInstanceState != null) {
+            TwitterMainMenuActivity.imageFile = (File) savedInstanceState.getSerializable("imageFile");
+        }
         File imgFile = TwitterMainMenuActivity.imageFile;
         if(imgFile.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             imagSaved.setImageBitmap(myBitmap);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imageFile", TwitterMainMenuActivity.imageFile);
     }
 
     /**

@@ -119,10 +119,12 @@ public class TwitterMainMenuActivity extends AppCompatActivity {
         setupStorageDir();
 
         // finish() drops this screen from the back stack, so Back from AccountActivity does not
-        // return here.
-        Intent i = new Intent(this, AccountActivity.class);
-        startActivity(i);
-        finish();
+        // return here. While the storage request is open, the hand-off waits for its result.
+        if (storageDir != null) {
+            Intent i = new Intent(this, AccountActivity.class);
+            startActivity(i);
+            finish();
+        }
     }
 
     @Override
@@ -148,10 +150,14 @@ public class TwitterMainMenuActivity extends AppCompatActivity {
                     if(!storageDir.exists()) {
                         storageDir.mkdirs();
                     }
-                } else {
-                    // Permission denied: ask again
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // Permission denied: ask again while the user can still be asked
                     setupStorageDir();
+                    return;
                 }
+                Intent i = new Intent(this, AccountActivity.class);
+                startActivity(i);
+                finish();
                 return;
         }
     }

@@ -60,6 +60,7 @@ import guide.GuidePrompt;
 import guideconfig.Gravity;
 import guideconfig.TargetRegion;
 import guidelistener.GuideClickListener;
+import util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -343,14 +344,15 @@ public class TwitterTweetActivity extends AppCompatActivity {
                 // same value names the file and appears in the toast.
                 String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(new Date());
                 Bitmap b = screenLayout.getDrawingCache();
-                TwitterMainMenuActivity.storageDir.mkdirs();
-                // The file is also stored in the shared TwitterMainMenuActivity.imageFile for use
-                // elsewhere.
-                TwitterMainMenuActivity.imageFile = new File(TwitterMainMenuActivity.storageDir, timeStamp + ".png");
-                String savedImagePath = TwitterMainMenuActivity.imageFile.getAbsolutePath();
-                Log.i("Path of saved image.", savedImagePath);
-                System.err.print("Path of saved image." + savedImagePath);
                 try {
+                    // Without the storage grant storageDir is null and the save fails below.
+                    TwitterMainMenuActivity.storageDir.mkdirs();
+                    // The file is also stored in the shared TwitterMainMenuActivity.imageFile for
+                    // use elsewhere.
+                    TwitterMainMenuActivity.imageFile = new File(TwitterMainMenuActivity.storageDir, timeStamp + ".png");
+                    String savedImagePath = TwitterMainMenuActivity.imageFile.getAbsolutePath();
+                    Log.i("Path of saved image.", savedImagePath);
+                    System.err.print("Path of saved image." + savedImagePath);
                     FileOutputStream fout = new FileOutputStream(TwitterMainMenuActivity.imageFile);
                     b.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     fout.flush();
@@ -495,9 +497,9 @@ public class TwitterTweetActivity extends AppCompatActivity {
     }
 
     /**
-     * Resolves the picked content Uri to a file path through the DATA column and decodes it into
-     * the ImageView for that request code. A cancelled pick or a null intent leaves everything
-     * unchanged.
+     * Resolves the picked content Uri to a file path through the DATA column (without one, to a
+     * copy of the content) and decodes it into the ImageView for that request code. A cancelled
+     * pick or a null intent leaves everything unchanged.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -506,12 +508,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Bitmap bitmap;
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
-            // Assumes the query returns a cursor with one row that has the DATA column.
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String foldername = cursor.getString(column_index);
-            cursor.close();
+            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
             pickedImage = new File(foldername);
             // If the resolved path does not exist, the old image stays. pickedImage already points
             // at the missing file by then.
@@ -525,10 +523,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String foldername = cursor.getString(column_index);
-            cursor.close();
+            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
             // The post-image area is made visible before the existence check, so it shows even
             // when the picked file cannot be found.
             imagePostLayout.setVisibility(View.VISIBLE);
@@ -543,10 +538,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String foldername = cursor.getString(column_index);
-            cursor.close();
+            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
             pickedImageReply = new File(foldername);
             if (!pickedImageReply.exists()) {
                 return;
@@ -558,10 +550,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String foldername = cursor.getString(column_index);
-            cursor.close();
+            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
             pickedImageReply2 = new File(foldername);
             if (!pickedImageReply2.exists()) {
                 return;
@@ -573,10 +562,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String foldername = cursor.getString(column_index);
-            cursor.close();
+            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
             pickedImageReply3 = new File(foldername);
             if (!pickedImageReply3.exists()) {
                 return;
@@ -869,8 +855,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
                 } else {
                     openCount++;
                 }
-            } else {
-                // Permission not granted, ask for it again
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // Permission not granted, ask for it again while the user can still be asked
                 setupProfilePhotoTooltip();
             }
         }

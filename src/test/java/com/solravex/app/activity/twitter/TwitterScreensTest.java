@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,8 @@ public class TwitterScreensTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The screens' statics outlive a test; a new process starts them empty.
+        TwitterMainMenuActivity.storageDir = null;
         // Each test has its own storage root, and FileProvider keeps the first root it read.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -103,10 +108,14 @@ public class TwitterScreensTest {
 
     /** Answers the gallery pick that the view starts with the test's 40x30 image. */
     private static void pick(Activity activity, int id) {
+        pick(activity, id, Uri.parse("content://picker/DCIM/cat.png"));
+    }
+
+    private static void pick(Activity activity, int id, Uri uri) {
         click(activity, id);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/DCIM/cat.png")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Types id/text pairs into the latest dialog, ticks its verified box and submits it. */
@@ -152,9 +161,15 @@ public class TwitterScreensTest {
         return titles;
     }
 
-    /** The Twitter card's start: the menu screen hands on to the account and closes. */
+    /** The Twitter card's start: the menu screen hands on to the account and closes, after the storage answer if it asked. */
     private AccountActivity openAccount() {
         TwitterMainMenuActivity menu = Robolectric.buildActivity(TwitterMainMenuActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        if (asked != null) {
+            assertFalse(menu.isFinishing());
+            menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{menu.checkSelfPermission(asked.requestedPermissions[0])});
+        }
         assertTrue(menu.isFinishing());
         Intent next = shadowOf(menu).getNextStartedActivity();
         return Robolectric.buildActivity(AccountActivity.class, next).setup().get();
@@ -167,7 +182,7 @@ public class TwitterScreensTest {
     }
 
     @Test
-    public void accountIsFilledAndKeptAfterRestart() {
+    public void accountIsFilledAndKeptAfterRestart() throws Exception {
         AccountActivity account = openAccount();
         click(account, R.id.tbEdit);
         ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.spinnerCountry)).setSelection(3);
@@ -176,6 +191,7 @@ public class TwitterScreensTest {
         click(account, R.id.layView);
         submit(R.id.edtRewteets, "1500", R.id.edtLikes, "42", R.id.edtView, "7000000");
         pick(account, R.id.imgProfileAccount);
+        pick(account, R.id.imgBandage, TiktokScreensTest.withoutPath(account, 60));
         ((EditText) account.findViewById(R.id.edtAccount)).setText("Hi from #Bandung");
         click(account, R.id.txtDateAccount);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -206,10 +222,20 @@ public class TwitterScreensTest {
         assertEquals("42", text(again, R.id.txtLikesAccount));
         assertEquals("7M", text(again, R.id.txtEyeAccount));
         assertEquals("Hi from #Bandung", text(again, R.id.edtAccount));
+        assertEquals(60, shownWidth(again, R.id.imgBandage));
+        assertEquals("Joined December 2020", text(again, R.id.txtDateAccount));
+        // Opening the dialog keeps the country, and submitting only a new name keeps the badges.
+        click(again, R.id.tbEdit);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtName)).setText("Alicia");
+        edit.findViewById(R.id.submit_button).performClick();
+        idle();
+        assertEquals("India", text(again, R.id.txtCountry));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imgVerifProfileAccount).getVisibility());
     }
 
     @Test
-    public void tweetIsWrittenWithTextImageTimeCountsAndReplies() {
+    public void tweetIsWrittenWithTextImageTimeCountsAndReplies() throws Exception {
         TwitterTweetActivity tweet = openTweet(openAccount());
         EditText edit = tweet.findViewById(R.id.txtEdit);
         edit.setText("Hello #world from @me");
@@ -220,6 +246,8 @@ public class TwitterScreensTest {
         pick(tweet, R.id.imgAddImage);
         assertEquals(View.VISIBLE, tweet.findViewById(R.id.layImgPost).getVisibility());
         assertEquals(40, shownWidth(tweet, R.id.imgPost));
+        pick(tweet, R.id.imgProfilReply, TiktokScreensTest.withoutPath(tweet, 60));
+        assertEquals(60, shownWidth(tweet, R.id.imgProfilReply));
 
         click(tweet, R.id.txtTime);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -285,6 +313,12 @@ public class TwitterScreensTest {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(Uri.fromFile(saved), broadcasts.get(broadcasts.size() - 1).getData());
 
+        // Recreated in a new process, the screen shows the same file.
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(TwitterImageActivity.class).setup().saveInstanceState(state);
+        TwitterMainMenuActivity.imageFile = null;
+        Robolectric.buildActivity(TwitterImageActivity.class).setup(state);
+        assertEquals(saved, TwitterMainMenuActivity.imageFile);
         TwitterImageActivity image = Robolectric.buildActivity(TwitterImageActivity.class, next).setup().get();
         assertNotNull(((ImageView) image.findViewById(R.id.imagSaved)).getDrawable());
         SavedImageChecks.opensAndSharesThroughTheFileProvider(image, saved, () -> image.openScreenshot(null), () -> image.shareImage(null));
@@ -311,5 +345,29 @@ public class TwitterScreensTest {
         AccountActivity accountAgain = openAccount();
         assertTrue(stepThroughGuide(accountAgain).isEmpty());
         assertTrue(stepThroughGuide(openTweet(accountAgain)).isEmpty());
+    }
+
+    @Test
+    public void theStorageAnswerReachesTheMenuAndADenialIsNotAskedAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TwitterMainMenuActivity menu = Robolectric.buildActivity(TwitterMainMenuActivity.class).setup().get();
+        assertFalse(menu.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu.onRequestPermissionsResult(300, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(TwitterMainMenuActivity.storageDir);
+        assertEquals(AccountActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TwitterMainMenuActivity.storageDir = null;
+        TwitterTweetActivity tweet = openTweet(openAccount());
+        ShadowActivity.PermissionsRequest asked = shadowOf(tweet).getLastRequestedPermission();
+        tweet.onRequestPermissionsResult(300, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(tweet).getLastRequestedPermission());
+        tweet.SaveFrame(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Failed screenshot", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
