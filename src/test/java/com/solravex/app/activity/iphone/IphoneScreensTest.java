@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import guide.GuidePrompt;
@@ -174,6 +175,8 @@ public class IphoneScreensTest {
             assertEquals(4, in.read(header));
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, header);
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved), broadcasts.get(broadcasts.size() - 1).getData());
         IphoneImageActivity image = Robolectric.buildActivity(IphoneImageActivity.class, next).setup().get();
         assertNotNull(((ImageView) image.findViewById(R.id.imagSaved)).getDrawable());
         assertTrue(((TextView) image.findViewById(R.id.txtSaved)).getText().toString().endsWith(saved.getPath()));
