@@ -67,6 +67,8 @@ import sticker.ZoomIconAction;
 
 import textsticker.TextSticker;
 
+import util.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -337,7 +339,7 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         }
         currentTextSticker = new TextSticker(this, drawable);
         currentTextSticker.setText("Tulis Sesuatu");
-        currentTextSticker.setTextColor(Color.RED);
+        currentTextSticker.setTextColor(Color.WHITE);
         currentTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         currentTextSticker.resizeText();
         // Kept parallel to the stickers added: false marks a text sticker.
@@ -415,11 +417,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
             String filePath = null;
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
-            // picked images without a local file have no path
+            filePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
+            // a picked image whose content can't be read has no path
             if (filePath != null) {
                 imageFile=new File(filePath);
                 // The file is decoded at full size straight into photoView.
@@ -707,7 +706,6 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
                 try {
                     currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
                     currentTextSticker.setText(editText.getText().toString().trim());
-                    currentTextSticker.setTextColor(Color.WHITE);
                     currentTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     currentTextSticker.resizeText();
                     stickerView.replace(currentTextSticker);

@@ -17,6 +17,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.fakes.BaseCursor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -101,6 +103,13 @@ public class ViewPostActivityTest {
         assertEquals("gray", lock.getTag());
         lock.performClick();
 
+        // A gallery that gives no file path: the picked picture's content is shown.
+        post.findViewById(R.id.btnPhoto).performClick();
+        Uri cloud = Uri.parse("content://cloud.example/images/3");
+        shadowOf(app.getContentResolver()).registerInputStream(cloud, new FileInputStream(photo));
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(Color.GREEN, ((BitmapDrawable) ((ImageView) post.findViewById(R.id.imgphoto)).getDrawable()).getBitmap().getPixel(0, 0));
+
         // The photo, picked from the gallery and dragged under the frame to the lower right.
         post.findViewById(R.id.btnPhoto).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
@@ -131,7 +140,8 @@ public class ViewPostActivityTest {
         assertNull(stickers.getCurrentSticker());
 
         // A text sticker (80..240 x 153..207), typed (in white); closed with the done button, the
-        // editor opens again from its edit icon; coloured black from the colour bar, in another font.
+        // editor opens again from its edit icon; coloured black from the colour bar, which typing
+        // keeps; in another font.
         post.findViewById(R.id.btnText).performClick();
         assertEquals(View.VISIBLE, post.findViewById(R.id.dialog_text1).getVisibility());
         EditText editing = post.findViewById(R.id.editing);
@@ -144,6 +154,7 @@ public class ViewPostActivityTest {
         long t = SystemClock.uptimeMillis();
         post.findViewById(R.id.colorSlider).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         assertEquals(Color.BLACK, editing.getCurrentTextColor());
+        editing.append("!");
         Bitmap before = draw(stickers);
         post.findViewById(R.id.btn_font).performClick();
         ListView fonts = post.findViewById(R.id.listview_fontStyles);
