@@ -33,6 +33,7 @@ import java.util.Random;
 
 import ads.BannerAdLoader;
 import ads.InterstitialAdManager;
+import util.FileUtils;
 
 /**
  * Screen that lets the user pick a gallery image, preview it, and re-encode it as JPEG, PNG or
@@ -75,21 +76,23 @@ public class KonversiActivity extends AppCompatActivity {
 
         if (requestCode == pickImageRequestCode && resultCode == RESULT_OK && data != null) {
             // The convert button stays hidden from onCreate until a pick succeeds. It is shown
-            // even if the resolved path turns out not to exist.
+            // even if the resolved path turns out not to exist or not to decode.
             convertButton.setVisibility(View.VISIBLE);
             Uri selectedImage = data.getData();
-            // Resolves the content URI to a filesystem path through the DATA column, because the
-            // rest of this method works on a File.
+            // Resolves the content URI to a filesystem path through the DATA column, or a copy of
+            // the content when there is none, because the rest of this method works on a File.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String imagePath = FileUtils.getPath(this, selectedImage, cursor, filePathColumn[0]);
 
             selectedFile = new File(imagePath);
             if (selectedFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(selectedFile.getAbsolutePath());
                 imageView.setImageBitmap(myBitmap);
+                // A file that doesn't decode as an image has no size to show.
+                if (myBitmap == null) {
+                    return;
+                }
 
                 // The size shown is that of a JPEG re-encode at quality 100, not the size of the
                 // file on disk.

@@ -2,6 +2,7 @@ package com.solravex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
@@ -135,5 +139,16 @@ public class ToolScreensTest {
         assertEquals("Nama file imagecompress" + KonversiActivity.outputSuffix + ".jpg",
                 ((TextView) shown.findViewById(R.id.txtNameKonversi)).getText().toString());
         assertTrue(((ImageView) shown.findViewById(R.id.imgResultSize)).getDrawable() != null);
+
+        // A picked file that is no image shows none; a gallery that gives no file path, the content.
+        File text = folder.newFile("note.png");
+        Files.write(text.toPath(), "no image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(konversi).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + text.getPath())));
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        Uri cloud = Uri.parse("content://cloud.example/images/4");
+        shadowOf(konversi.getContentResolver()).registerInputStream(cloud, new FileInputStream(png(folder.getRoot(), "small.png", 0xFF2E7D32, 40)));
+        shadowOf(konversi).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }
