@@ -499,7 +499,7 @@ public class MenuActivity extends AppCompatActivity
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 114 matches the request in createAppFolders. On denial, createAppFolders runs again and
-        // requests permission once more.
+        // requests permission once more, while the user can still be asked.
         if(requestCode==114)
         {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -553,7 +553,7 @@ public class MenuActivity extends AppCompatActivity
                 }
 
 
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 createAppFolders();
             }
         }
