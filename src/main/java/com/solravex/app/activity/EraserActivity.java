@@ -82,7 +82,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Only RESULT_OK with an image that decodes builds the canvas and returns early. A cancel or
-     * an IOException falls through to finish(), so the screen never stays open without a canvas.
+     * an IOException falls through to finish() when no canvas exists yet, so the screen never
+     * stays open without a canvas; an image already being edited stays.
      */
     private void onImagePicked(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
@@ -98,7 +99,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
                 sourceBitmap = resized;
 
-                // A new canvas view is created and added for each picked image.
+                // A new canvas view is created for each picked image and replaces the previous one.
+                mainLayout.removeView(eraserCanvasView);
                 eraserCanvasView = new EraserCanvasView(this, sourceBitmap, bitmapWidth, bitmapHeight, viewWidth, viewHeight);
         eraserCanvasView.setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
         mainLayout.addView(eraserCanvasView);
@@ -123,7 +125,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         // No image was picked, or it could not be loaded
-        finish();
+        if (eraserCanvasView == null) {
+            finish();
+        }
     }
 
     private void openImagePicker() {

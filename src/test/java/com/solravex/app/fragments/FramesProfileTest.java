@@ -193,7 +193,16 @@ public class FramesProfileTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(eraser.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(eraser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        // Opened again from its button, the gallery's cancel keeps the picture; a new one replaces it.
+        eraser.bukafolder(null);
+        shadowOf(eraser).receiveResult(shadowOf(eraser).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(eraser.isFinishing());
+        Uri again = Uri.parse("content://media/external/images/media/8");
+        shadowOf(eraser.getContentResolver()).registerInputStream(again, new ByteArrayInputStream(png.toByteArray()));
+        eraser.bukafolder(null);
+        shadowOf(eraser).receiveResult(shadowOf(eraser).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(again));
         RelativeLayout main = eraser.findViewById(R.id.mainLayout);
+        assertEquals(1, main.getChildCount());
         EraserCanvasView canvas = (EraserCanvasView) main.getChildAt(0);
 
         // By colour: a tap removes the touched red only, a higher threshold the near red too, undo
