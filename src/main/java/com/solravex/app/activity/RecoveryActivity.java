@@ -198,11 +198,11 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
 
     /**
      * Tries the per-app settings screen first. If starting it throws, falls back to the general
-     * all-files access list. The package name is fixed here.
+     * all-files access list.
      */
     private void openAllFilesSettings(View view) {
         try {
-            Uri uri = Uri.parse("package:com.aliendroid.twibbonmaker");
+            Uri uri = Uri.parse("package:" + getPackageName());
             startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri));
 
         } catch (Exception ex) {

@@ -37,12 +37,12 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
 
 
     /**
-     * Tries the all-files-access screen for one package first; if starting it throws, opens the
+     * Tries the all-files-access screen for this app first; if starting it throws, opens the
      * general all-files-access settings list instead.
      */
     private void openAllFilesSettings(View view) {
         try {
-            Uri uri = Uri.parse("package:com.aliendroid.twibbonmaker");
+            Uri uri = Uri.parse("package:" + getPackageName());
             startActivity(
                     new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri));
         } catch (Exception ex) {
