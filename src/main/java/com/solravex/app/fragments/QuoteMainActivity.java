@@ -1594,7 +1594,7 @@ projectView.setVisibility(View.VISIBLE);
 
     }
     public void scanMediaFile(File photo) {
-        // The scan broadcast is sent for the save directory, not for the single file.
+        // The scan broadcast is sent for the saved file.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(photo);
         mediaScanIntent.setData(contentUri);

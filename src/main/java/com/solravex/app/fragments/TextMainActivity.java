@@ -644,8 +644,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     }
 
     /**
-     * Broadcasts a media-scan request for the given path. SaveFrame passes the whole save
-     * directory.
+     * Broadcasts a media-scan request for the given path. SaveFrame passes the saved file.
      */
     public void scanMediaFile(File photo) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
