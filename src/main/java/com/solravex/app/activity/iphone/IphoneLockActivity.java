@@ -156,9 +156,8 @@ public class IphoneLockActivity extends AppCompatActivity {
               .into(lockScreen);
       }
       else{
-                // selectedImage is a File, so String.valueOf yields its path.
                 Glide.with(IphoneLockActivity.this)
-                 .load(new File(String.valueOf(IphoneMainActivity.selectedImage)))
+                 .load(IphoneMainActivity.selectedImage)
                  .centerCrop()
                  .apply(RequestOptions.bitmapTransform(new BlurTransformation(10,1)))
                  .into(lockScreen);
@@ -205,8 +204,7 @@ public class IphoneLockActivity extends AppCompatActivity {
                         lockScreenLayout.setDrawingCacheEnabled(true);
                         // 14-digit file name with second resolution; hh is the 12-hour field.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
-                        String format = sdf.format(new Date());
-                        String str2 = format;
+                        String timeStamp = sdf.format(new Date());
 
                         Bitmap bt = lockScreenLayout.getDrawingCache();
                         try {
@@ -216,12 +214,10 @@ public class IphoneLockActivity extends AppCompatActivity {
 
                             // Assigned before writing so IphoneImageActivity previews and shares
                             // this file.
-                            IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, str2 + ".png");
-                            String photo;
-
-                            photo = IphoneMainActivity.savedFile.getAbsolutePath();
-                            Log.i("Path of saved image.", photo);
-                            System.err.print("Path of saved image." + photo);
+                            IphoneMainActivity.savedFile = new File(IphoneMainActivity.picturesDir, timeStamp + ".png");
+                            String savedImagePath = IphoneMainActivity.savedFile.getAbsolutePath();
+                            Log.i("Path of saved image.", savedImagePath);
+                            System.err.print("Path of saved image." + savedImagePath);
                             FileOutputStream fout = new FileOutputStream(IphoneMainActivity.savedFile);
                             // PNG is lossless, so the quality value 100 is ignored.
                             bt.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -245,7 +241,7 @@ public class IphoneLockActivity extends AppCompatActivity {
                                     public void onAdDismissedFullScreenContent() {
                                         // Code to be executed when the ad finishes
                                         // showing full screen content.
-                                        Toast.makeText(getApplicationContext(), str2 + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(IphoneLockActivity.this, IphoneImageActivity.class);
                                         startActivity(intent);
                                         // An AdMob interstitial can be shown only once; the reload
@@ -281,7 +277,7 @@ public class IphoneLockActivity extends AppCompatActivity {
                             } else if (IphoneMainActivity.facebookInterstitialAd != null && IphoneMainActivity.facebookInterstitialAd.isAdLoaded()
 
                             ) {
-                                Toast.makeText(getApplicationContext(), str2 + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
                                 // The image screen starts before the ad, so closing the Facebook
                                 // ad reveals it.
                                 Intent intent = new Intent(IphoneLockActivity.this, IphoneImageActivity.class);
@@ -291,7 +287,7 @@ public class IphoneLockActivity extends AppCompatActivity {
 
                             } else {
 
-                                Toast.makeText(getApplicationContext(), str2 + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(IphoneLockActivity.this, IphoneImageActivity.class);
                                 startActivity(intent);
                                 if (IphoneMainActivity.maxInterstitialAd.isReady()) {

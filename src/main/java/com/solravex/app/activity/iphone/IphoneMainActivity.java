@@ -59,7 +59,7 @@ public class IphoneMainActivity extends AppCompatActivity {
      * Request code of the gallery pick; 300 is used for the storage permission and 200 is handled
      * as camera.
      */
-    int requestCode= 100;
+    int galleryRequestCode= 100;
     LinearLayout photoButton,cameraButton;
     private GuidePrompt.GuidePromptBuilder guideBuilder;
     private GuidePrompt guide;
@@ -208,15 +208,15 @@ public class IphoneMainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Gallery pick only; a cancelled pick or a result without data is ignored.
-        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && intent != null)
+        if (requestCode == galleryRequestCode && resultCode == Activity.RESULT_OK && intent != null)
         {
             Uri uri = intent.getData();
             // The MediaStore DATA column turns the content URI into a file path (without one, a
             // copy of the content), which IphoneLockActivity loads as a File.
-            String[] strArr = {MediaStore.Images.Media.DATA};
-            Cursor query = getContentResolver().query(uri, strArr, null, null, null);
-            String string = FileUtils.getPath(this, uri, query, strArr[0]);
-            selectedImage = new File(string);
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+            String picturePath = FileUtils.getPath(this, uri, cursor, filePathColumn[0]);
+            selectedImage = new File(picturePath);
             // The preview stays unchanged when the path does not exist on disk.
             if (!selectedImage.exists()) {
                 return;
@@ -286,14 +286,14 @@ String format = sdf.format(new Date());
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 300)
         {
             // An empty result array, as from an interrupted request, counts as a denial. A denial
             // asks again only while the user can still be asked.
-            if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
@@ -362,7 +362,7 @@ String format = sdf.format(new Date());
         }
         else if (requestCode == 200)
         {
-            String text = (iArr[0] == PackageManager.PERMISSION_GRANTED) ?  "camera permission granted" :  "camera permission denied";
+            String text = (grantResults[0] == PackageManager.PERMISSION_GRANTED) ?  "camera permission granted" :  "camera permission denied";
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
     }
@@ -399,20 +399,17 @@ String format = sdf.format(new Date());
         // Needed for getDrawingCache() to return a bitmap instead of null.
         screenLayout.setDrawingCacheEnabled(true);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
-        String format = sdf.format(new Date());
-        String str2 = format;
+        String timeStamp = sdf.format(new Date());
 
         Bitmap bt = screenLayout.getDrawingCache();
         try {
             // picturesDir is null without the storage grant; that save fails in the catch below.
             picturesDir.mkdirs();
 
-            savedFile = new File(picturesDir, str2 + ".png");
-            String photo;
-
-            photo = savedFile.getAbsolutePath();
-            Log.i("Path of saved image.", photo);
-            System.err.print("Path of saved image." + photo);
+            savedFile = new File(picturesDir, timeStamp + ".png");
+            String savedImagePath = savedFile.getAbsolutePath();
+            Log.i("Path of saved image.", savedImagePath);
+            System.err.print("Path of saved image." + savedImagePath);
             FileOutputStream fout = new FileOutputStream(savedFile);
             bt.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
@@ -434,7 +431,7 @@ String format = sdf.format(new Date());
             public void onAdDismissedFullScreenContent() {
                 // Code to be executed when the ad finishes
                 // showing full screen content.
-                  Toast.makeText(getApplicationContext(),str2+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(getApplicationContext(),timeStamp+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(IphoneMainActivity.this, IphoneImageActivity.class);
                 startActivity(intent);
                 // AdMob ads are single-use; loadInterstitialAds below fetches the next.
@@ -472,7 +469,7 @@ String format = sdf.format(new Date());
           else if ( facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()
 
             ) {
-               Toast.makeText(getApplicationContext(),str2+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
+               Toast.makeText(getApplicationContext(),timeStamp+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(IphoneMainActivity.this, IphoneImageActivity.class);
                 // Started before the ad, so closing the ad reveals it.
                 startActivity(intent);
@@ -482,7 +479,7 @@ String format = sdf.format(new Date());
           }
           else {
 
-           Toast.makeText(getApplicationContext(),str2+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
+           Toast.makeText(getApplicationContext(),timeStamp+" Saved in pictures folder", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(IphoneMainActivity.this, IphoneImageActivity.class);
                 startActivity(intent);
               if (maxInterstitialAd.isReady()) {
@@ -518,9 +515,9 @@ String format = sdf.format(new Date());
      */
     public void openImage(View view){
         if(openCount==1) {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-            startActivityForResult(intent, this.requestCode);
+            startActivityForResult(intent, galleryRequestCode);
         }
     }
 

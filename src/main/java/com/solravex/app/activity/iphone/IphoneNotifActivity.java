@@ -53,8 +53,8 @@ public class IphoneNotifActivity extends AppCompatActivity {
      */
     public static int openCount = 0;
     CardView notifCard, shotCard;
-    int requestCode = 100;
-    public static File savedFile;
+    int galleryRequestCode = 100;
+    public static File coverFile;
     ImageView coverImage;
     public static RelativeLayout lockScreen;
     /**
@@ -99,19 +99,15 @@ public class IphoneNotifActivity extends AppCompatActivity {
                 findViewById(R.id.cdmail).setVisibility(View.GONE);
                 findViewById(R.id.cdmessages).setVisibility(View.GONE);
             } else if (notifStep == 1) {
-                View notif = findViewById(R.id.cdmessages);
-                notif.setVisibility(View.VISIBLE);
+                findViewById(R.id.cdmessages).setVisibility(View.VISIBLE);
             } else if (notifStep == 2) {
-                View notif = findViewById(R.id.cdmail);
-                notif.setVisibility(View.VISIBLE);
+                findViewById(R.id.cdmail).setVisibility(View.VISIBLE);
             } else if (notifStep == 3) {
                 findViewById(R.id.layNotif).setVisibility(View.GONE);
                 findViewById(R.id.layMusic).setVisibility(View.VISIBLE);
-                View notif = findViewById(R.id.cdInsta2);
-                notif.setVisibility(View.GONE);
+                findViewById(R.id.cdInsta2).setVisibility(View.GONE);
             } else if (notifStep == 4) {
-                View notif = findViewById(R.id.cdInsta2);
-                notif.setVisibility(View.VISIBLE);
+                findViewById(R.id.cdInsta2).setVisibility(View.VISIBLE);
                 // Resets and returns early so the increment below is skipped, and the next tap
                 // starts again at step 0.
                 notifStep = 0;
@@ -235,17 +231,17 @@ public class IphoneNotifActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the picker started by openImage with code 100, a success result and non-null data
         // are handled here.
-        if (requestCode == this.requestCode && resultCode == RESULT_OK && null != data) {
+        if (requestCode == galleryRequestCode && resultCode == RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             // Resolves the content URI to a file path through the MediaStore DATA column (without
             // one, to a copy of the content), then decodes that file at full size.
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
             String picturePath = FileUtils.getPath(this, selectedImage, cursor, filePath[0]);
-            // Kept in the static savedFile, which outlives this instance.
-            savedFile = new File(picturePath);
-            if (savedFile.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath());
+            // Kept in the static coverFile, which outlives this instance.
+            coverFile = new File(picturePath);
+            if (coverFile.exists()) {
+                Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
                 coverImage.setImageBitmap(bitmap);
             }
         }
@@ -266,8 +262,8 @@ public class IphoneNotifActivity extends AppCompatActivity {
         // fullscreen bit clear.
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
-                if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            public void onSystemUiVisibilityChange(int visibility) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
             }
@@ -283,7 +279,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
         if (IphoneMainActivity.selectedImage == null) {
             Glide.with(this).load(R.drawable.ios_14).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 1))).into(imgLock);
         } else {
-            Glide.with(this).load(new File(String.valueOf(IphoneMainActivity.selectedImage))).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 1))).into(imgLock);
+            Glide.with(this).load(IphoneMainActivity.selectedImage).centerCrop().apply(RequestOptions.bitmapTransform(new BlurTransformation(10, 1))).into(imgLock);
         }
         lockScreen = findViewById(R.id.lockScreen);
         coverImage = findViewById(R.id.cdCoverImage);
@@ -375,7 +371,7 @@ public class IphoneNotifActivity extends AppCompatActivity {
         // The result comes back to onActivityResult under requestCode 100.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, galleryRequestCode);
     }
 
 }
