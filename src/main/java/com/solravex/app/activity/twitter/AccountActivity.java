@@ -84,26 +84,25 @@ public class AccountActivity extends AppCompatActivity {
 
     // Colours every #hashtag and @mention in the text.
     private void linkifyText(TextView tv, String msg) {
-        final String mText = msg;
-        SpannableString spanString = new SpannableString(mText);
+        SpannableString spanString = new SpannableString(msg);
         // lastIndex holds the start of the open tag, or -1 when none is open. A tag runs from '#'
         // or '@' up to the next space or the end of the text, and another '#' or '@' before a
         // space restarts it. For "hi #a @b" the spans cover "#a" and "@b".
         int lastIndex = -1;
-        for (int i = 0; i < mText.length(); i++) {
-            if (mText.charAt(i) == '#' || mText.charAt(i) == '@') {
+        for (int i = 0; i < msg.length(); i++) {
+            if (msg.charAt(i) == '#' || msg.charAt(i) == '@') {
                 lastIndex = i;
-            } else if ((mText.charAt(i) == ' ') || ((i == mText.length() - 1) && (lastIndex != -1))) {
+            } else if ((msg.charAt(i) == ' ') || ((i == msg.length() - 1) && (lastIndex != -1))) {
                 // A space with no open tag only resets the state. The end-of-text branch is
                 // reached only with a tag open.
                 if (lastIndex != -1) {
                     // At the last character the end index is moved past it so the span includes
                     // that character. Without this the final tag would lose its last letter. The
                     // increment also ends the loop.
-                    if (i == mText.length() - 1) {
+                    if (i == msg.length() - 1) {
                         i++;
                     }
-                    final String tag = mText.substring(lastIndex, i);
+                    final String tag = msg.substring(lastIndex, i);
                     spanString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -124,7 +123,7 @@ public class AccountActivity extends AppCompatActivity {
         tv.setText(spanString);
     }
 
-    private void bindDescriptionFocus() {
+    private void bindFocusListener() {
         profileImage.setOnFocusChangeListener(
                 new View.OnFocusChangeListener() {
                     @Override
@@ -511,7 +510,7 @@ public class AccountActivity extends AppCompatActivity {
 
             guide= guideBuilder.build();
             guide.show();
-            bindDescriptionFocus();
+            bindFocusListener();
         }else{
             // Only the in-memory count changes here; nothing is written back.
             openCount++;
@@ -560,10 +559,10 @@ public class AccountActivity extends AppCompatActivity {
         // the stored one stays.
         final EditText followerET = dialog.findViewById(R.id.edtFollower);
 
-        final CheckBox checkBoxTerms = dialog.findViewById(R.id.terms_cb);
+        final CheckBox verifiedCheck = dialog.findViewById(R.id.terms_cb);
         // Starts from the stored flag, so a submit that leaves it alone keeps the badges.
-        checkBoxTerms.setChecked(getSharedPreferences("imgVerifPostAccount", MODE_PRIVATE).getBoolean("imgVerifPostAccount", false));
-        final Button termsBtn = dialog.findViewById(R.id.submit_button);
+        verifiedCheck.setChecked(getSharedPreferences("imgVerifPostAccount", MODE_PRIVATE).getBoolean("imgVerifPostAccount", false));
+        final Button submitButton = dialog.findViewById(R.id.submit_button);
 
         final Spinner countrySpinner = dialog.findViewById(R.id.spinnerCountry);
         // Android also reports the initial selection once the spinner is laid out. Starting on the
@@ -585,7 +584,7 @@ public class AccountActivity extends AppCompatActivity {
             }
         });
 
-        termsBtn.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nameString = nameET.getText().toString();
@@ -618,18 +617,18 @@ public class AccountActivity extends AppCompatActivity {
                     df = new DecimalFormat("#,###.#");
                     // An empty or non-numeric field, or one outside int range, throws here. The
                     // catch blanks the view and leaves the stored value unchanged.
-                    int jumlahretweet = Integer.parseInt(followingET.getText().toString());
+                    int count = Integer.parseInt(followingET.getText().toString());
 
-                    if (jumlahretweet >= 1000000)
-                        formattedupd = df.format((float) jumlahretweet / 1000000) + "M";
+                    if (count >= 1000000)
+                        formattedupd = df.format((float) count / 1000000) + "M";
 
-                    else if (jumlahretweet >= 10000)
-                        formattedupd = df.format((float) jumlahretweet / 1000) + "K";
+                    else if (count >= 10000)
+                        formattedupd = df.format((float) count / 1000) + "K";
 
-                    else if (jumlahretweet >= 1000)
+                    else if (count >= 1000)
                         formattedupd = df.format(Integer.parseInt(followingET.getText().toString()));
 
-                    else if (jumlahretweet >= 1)
+                    else if (count >= 1)
                         formattedupd = df.format(Integer.parseInt(followingET.getText().toString()));
 
                     followingView.setText(formattedupd);
@@ -638,9 +637,9 @@ public class AccountActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("txtFollowing", formattedupd);
                     editor.apply();
-                }catch (Exception ep) {
+                }catch (Exception e) {
                     followingView.setText("    ");
-                    ep.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 // Same shortening and failure rules as the following count. Each count is parsed
@@ -650,18 +649,18 @@ public class AccountActivity extends AppCompatActivity {
                     String formattedupd = "";
 
                     df = new DecimalFormat("#,###.#");
-                    int menge = Integer.parseInt(followerET.getText().toString());
+                    int count = Integer.parseInt(followerET.getText().toString());
 
-                    if (menge >= 1000000)
-                        formattedupd = df.format((float) menge / 1000000) + "M";
+                    if (count >= 1000000)
+                        formattedupd = df.format((float) count / 1000000) + "M";
 
-                    else if (menge >= 10000)
-                        formattedupd = df.format((float) menge / 1000) + "K";
+                    else if (count >= 10000)
+                        formattedupd = df.format((float) count / 1000) + "K";
 
-                    else if (menge >= 1000)
+                    else if (count >= 1000)
                         formattedupd = df.format(Integer.parseInt(followerET.getText().toString()));
 
-                    else if (menge >= 1)
+                    else if (count >= 1)
                         formattedupd = df.format(Integer.parseInt(followerET.getText().toString()));
 
                     followerView.setText(formattedupd);
@@ -670,14 +669,14 @@ public class AccountActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("txtFollower", formattedupd);
                     editor.apply();
-                } catch (Exception ep) {
+                } catch (Exception e) {
                     followerView.setText("    ");
-                    ep.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 // Whatever the checkbox shows on submit is applied to both badges and replaces the
                 // stored flag.
-                Boolean isChecked = checkBoxTerms.isChecked();
+                Boolean isChecked = verifiedCheck.isChecked();
                 if (!isChecked){
                     postVerifiedImage.setVisibility(View.GONE);
                     profileVerifiedImage.setVisibility(View.GONE);
@@ -711,9 +710,9 @@ public class AccountActivity extends AppCompatActivity {
         final EditText likesET = dialog.findViewById(R.id.edtLikes);
         final EditText viewET = dialog.findViewById(R.id.edtView);
 
-        final Button termsBtn = dialog.findViewById(R.id.submit_button);
+        final Button submitButton = dialog.findViewById(R.id.submit_button);
 
-        termsBtn.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same shortening and failure rules as the account dialog. The three counters are
@@ -723,18 +722,18 @@ public class AccountActivity extends AppCompatActivity {
                     String formattedupd = "";
 
                     df = new DecimalFormat("#,###.#");
-                    int jumlahretweet = Integer.parseInt(retweetET.getText().toString());
+                    int count = Integer.parseInt(retweetET.getText().toString());
 
-                    if (jumlahretweet >= 1000000)
-                        formattedupd = df.format((float) jumlahretweet / 1000000) + "M";
+                    if (count >= 1000000)
+                        formattedupd = df.format((float) count / 1000000) + "M";
 
-                    else if (jumlahretweet >= 10000)
-                        formattedupd = df.format((float) jumlahretweet / 1000) + "K";
+                    else if (count >= 10000)
+                        formattedupd = df.format((float) count / 1000) + "K";
 
-                    else if (jumlahretweet >= 1000)
+                    else if (count >= 1000)
                         formattedupd = df.format(Integer.parseInt(retweetET.getText().toString()));
 
-                    else if (jumlahretweet >= 1)
+                    else if (count >= 1)
                         formattedupd = df.format(Integer.parseInt(retweetET.getText().toString()));
 
                     tweetsView.setText(formattedupd);
@@ -743,9 +742,9 @@ public class AccountActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("txtTweetsAccount", formattedupd);
                     editor.apply();
-                }catch (Exception ep) {
+                }catch (Exception e) {
                     tweetsView.setText("    ");
-                    ep.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 try {
@@ -753,18 +752,18 @@ public class AccountActivity extends AppCompatActivity {
                     String formattedupd = "";
 
                     df = new DecimalFormat("#,###.#");
-                    int jmlh = Integer.parseInt(likesET.getText().toString());
+                    int count = Integer.parseInt(likesET.getText().toString());
 
-                    if (jmlh >= 1000000)
-                        formattedupd = df.format((float) jmlh / 1000000) + "M";
+                    if (count >= 1000000)
+                        formattedupd = df.format((float) count / 1000000) + "M";
 
-                    else if (jmlh >= 10000)
-                        formattedupd = df.format((float) jmlh / 1000) + "K";
+                    else if (count >= 10000)
+                        formattedupd = df.format((float) count / 1000) + "K";
 
-                    else if (jmlh >= 1000)
+                    else if (count >= 1000)
                         formattedupd = df.format(Integer.parseInt(likesET.getText().toString()));
 
-                    else if (jmlh >= 1)
+                    else if (count >= 1)
                         formattedupd = df.format(Integer.parseInt(likesET.getText().toString()));
 
                     likesView.setText(formattedupd);
@@ -773,9 +772,9 @@ public class AccountActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("txtLikesAccount", formattedupd);
                     editor.apply();
-                }catch (Exception leq) {
+                }catch (Exception e) {
                     likesView.setText("    ");
-                    leq.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 try {
@@ -783,18 +782,18 @@ public class AccountActivity extends AppCompatActivity {
                     String formattedupd = "";
 
                     df = new DecimalFormat("#,###.#");
-                    int jml = Integer.parseInt(viewET.getText().toString());
+                    int count = Integer.parseInt(viewET.getText().toString());
 
-                    if (jml >= 1000000)
-                        formattedupd = df.format((float) jml / 1000000) + "M";
+                    if (count >= 1000000)
+                        formattedupd = df.format((float) count / 1000000) + "M";
 
-                    else if (jml >= 10000)
-                        formattedupd = df.format((float) jml / 1000) + "K";
+                    else if (count >= 10000)
+                        formattedupd = df.format((float) count / 1000) + "K";
 
-                    else if (jml >= 1000)
+                    else if (count >= 1000)
                         formattedupd = df.format(Integer.parseInt(viewET.getText().toString()));
 
-                    else if (jml >= 1)
+                    else if (count >= 1)
                         formattedupd = df.format(Integer.parseInt(viewET.getText().toString()));
 
                     viewsView.setText(formattedupd);
@@ -803,9 +802,9 @@ public class AccountActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("txtEyeAccount", formattedupd);
                     editor.apply();
-                } catch (Exception eye) {
+                } catch (Exception e) {
                     viewsView.setText("    ");
-                    eye.printStackTrace();
+                    e.printStackTrace();
                 }
 
                 dialog.dismiss();

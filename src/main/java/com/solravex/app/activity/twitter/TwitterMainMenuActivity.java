@@ -174,9 +174,9 @@ public class TwitterMainMenuActivity extends AppCompatActivity {
 
     public void rateUs(View v) {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.twibbonmaker");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        startActivity(likeIng);
+        startActivity(rateIntent);
     }
 
     /**

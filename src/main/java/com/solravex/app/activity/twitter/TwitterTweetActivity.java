@@ -201,7 +201,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
      * directory and starts the first-run tooltip tour. The views the tour targets must already be
      * looked up before this is called.
      */
-    void setupProfilePhotoTooltip() {
+    void checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(TwitterTweetActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
         } else {
@@ -209,13 +209,13 @@ public class TwitterTweetActivity extends AppCompatActivity {
             // go to the root of external storage. The directory is shared through
             // TwitterMainMenuActivity.storageDir and read again in SaveFrame.
             TwitterMainMenuActivity.storageDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ?
-                    new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/")) :
-                    new File(String.valueOf(Environment.getExternalStorageDirectory() + "/"));
+                    new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/") :
+                    new File(Environment.getExternalStorageDirectory() + "/");
             if (!TwitterMainMenuActivity.storageDir.exists()) {
                 TwitterMainMenuActivity.storageDir.mkdirs();
             }
             SharedPreferences mPrefs;
-            mPrefs = getSharedPreferences("open5", 0);
+            mPrefs = getSharedPreferences("open5", MODE_PRIVATE);
             // The permission-result path keeps the same count under "open5".
             openCount = mPrefs.getInt("open5", openCount);
             if (openCount == 0) {
@@ -265,7 +265,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                                     case R.id.layRep:
                                         openCount += 1;
                                         SharedPreferences mPrefs;
-                                        mPrefs = getSharedPreferences("open5", 0);
+                                        mPrefs = getSharedPreferences("open5", MODE_PRIVATE);
                                         SharedPreferences.Editor myEdit = mPrefs.edit();
                                         myEdit.putInt("open5", openCount);
                                         myEdit.apply();
@@ -509,8 +509,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
-            pickedImage = new File(foldername);
+            String picturePath = FileUtils.getPath(this, path, cursor, proj[0]);
+            pickedImage = new File(picturePath);
             // If the resolved path does not exist, the old image stays. pickedImage already points
             // at the missing file by then.
             if (!pickedImage.exists()) {
@@ -523,11 +523,11 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
+            String picturePath = FileUtils.getPath(this, path, cursor, proj[0]);
             // The post-image area is made visible before the existence check, so it shows even
             // when the picked file cannot be found.
             imagePostLayout.setVisibility(View.VISIBLE);
-            pickedImage01 = new File(foldername);
+            pickedImage01 = new File(picturePath);
             if (!pickedImage01.exists()) {
                 return;
             }
@@ -538,8 +538,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
-            pickedImageReply = new File(foldername);
+            String picturePath = FileUtils.getPath(this, path, cursor, proj[0]);
+            pickedImageReply = new File(picturePath);
             if (!pickedImageReply.exists()) {
                 return;
             }
@@ -550,8 +550,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
-            pickedImageReply2 = new File(foldername);
+            String picturePath = FileUtils.getPath(this, path, cursor, proj[0]);
+            pickedImageReply2 = new File(picturePath);
             if (!pickedImageReply2.exists()) {
                 return;
             }
@@ -562,8 +562,8 @@ public class TwitterTweetActivity extends AppCompatActivity {
             Uri path = data.getData();
             String[] proj = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(path, proj, null, null, null);
-            String foldername = FileUtils.getPath(this, path, cursor, proj[0]);
-            pickedImageReply3 = new File(foldername);
+            String picturePath = FileUtils.getPath(this, path, cursor, proj[0]);
+            pickedImageReply3 = new File(picturePath);
             if (!pickedImageReply3.exists()) {
                 return;
             }
@@ -577,7 +577,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // All findViewById lookups must come after setContentView, and setupProfilePhotoTooltip
+        // All findViewById lookups must come after setContentView, and checkStoragePermission
         // must come after them, because the tour targets these views.
         setContentView(R.layout.twitter_activity_tweet);
         BannerAdLoader.loadBanner(this, findViewById(R.id.layAds));
@@ -660,7 +660,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
 
         // Runs after every view lookup above, since the tour and its focus listener use
         // profileImage, nameView, tweetEdit, addImageButton, timeView, dateView and repLayout.
-        setupProfilePhotoTooltip();
+        checkStoragePermission();
 
         // The text is set before the watcher is attached, so the initial colour spans stay until
         // the first edit replaces them with clickable ones. The same spannable instance is given
@@ -776,20 +776,20 @@ public class TwitterTweetActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 300 matches the code requested in setupProfilePhotoTooltip.
+        // 300 matches the code requested in checkStoragePermission.
         if (requestCode == 300) {
             // If permission granted, perform your tasks
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TwitterMainMenuActivity.storageDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ?
-                        new File(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/")) :
-                        new File(String.valueOf(Environment.getExternalStorageDirectory() + "/"));
+                        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/") :
+                        new File(Environment.getExternalStorageDirectory() + "/");
                 if (!TwitterMainMenuActivity.storageDir.exists()) {
                     TwitterMainMenuActivity.storageDir.mkdirs();
                 }
                 SharedPreferences mPrefs;
-                // Same count as setupProfilePhotoTooltip. The tour steps are the same, but this copy
+                // Same count as checkStoragePermission. The tour steps are the same, but this copy
                 // also sets a title for each step.
-                mPrefs = getSharedPreferences("open5", 0);
+                mPrefs = getSharedPreferences("open5", MODE_PRIVATE);
                 openCount = mPrefs.getInt("open5", openCount);
                 if (openCount == 0) {
                     tooltipBuilder = new GuidePrompt.GuidePromptBuilder(this)
@@ -835,7 +835,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                                         case R.id.layRep:
                                             openCount += 1;
                                             SharedPreferences mPrefs;
-                                            mPrefs = getSharedPreferences("open5", 0);
+                                            mPrefs = getSharedPreferences("open5", MODE_PRIVATE);
                                             SharedPreferences.Editor myEdit = mPrefs.edit();
                                             myEdit.putInt("open5", openCount);
                                             myEdit.apply();
@@ -857,7 +857,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                 }
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Permission not granted, ask for it again while the user can still be asked
-                setupProfilePhotoTooltip();
+                checkStoragePermission();
             }
         }
     }
@@ -916,7 +916,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
         userNameEdit.setText(usernameView.getText().toString().replace("@", ""));
         final EditText retweetsEdit = dialog.findViewById(R.id.edtRewteets);
         final EditText likesEdit = dialog.findViewById(R.id.edtLikes);
-        final CheckBox termsCheck = dialog.findViewById(R.id.terms_cb);
+        final CheckBox verifiedCheck = dialog.findViewById(R.id.terms_cb);
         final Button submitButton = dialog.findViewById(R.id.submit_button);
         final RadioGroup simpleRadioGroup = dialog.findViewById(R.id.rdOS);
         // register OnCheckedChangeListener
@@ -1003,7 +1003,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // The terms_cb checkbox decides whether the verified badge shows.
-                if (Boolean.valueOf(termsCheck.isChecked()) == false) {
+                if (!verifiedCheck.isChecked()) {
                     verifiedBadge.setVisibility(View.GONE);
                 } else {
                     verifiedBadge.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
         userNameEdit.setText(usernameReplyView.getText().toString().replace("@", ""));
         final EditText retweetsEdit = dialog.findViewById(R.id.edtRewteets);
         final EditText likesEdit = dialog.findViewById(R.id.edtLikes);
-        final CheckBox termsCheck = dialog.findViewById(R.id.terms_cb);
+        final CheckBox verifiedCheck = dialog.findViewById(R.id.terms_cb);
         final Button submitButton = dialog.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"SetTextI18n", "NonConstantResourceId"})
@@ -1079,7 +1079,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     likesReplyView.setText("    ");
                     e.printStackTrace();
                 }
-                if (Boolean.valueOf(termsCheck.isChecked()) == false) {
+                if (!verifiedCheck.isChecked()) {
                     verifiedBadgeReply.setVisibility(View.GONE);
                 } else {
                     verifiedBadgeReply.setVisibility(View.VISIBLE);
@@ -1103,7 +1103,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
         userNameEdit.setText(usernameReplyView2.getText().toString().replace("@", ""));
         final EditText retweetsEdit = dialog.findViewById(R.id.edtRewteets);
         final EditText likesEdit = dialog.findViewById(R.id.edtLikes);
-        final CheckBox termsCheck = dialog.findViewById(R.id.terms_cb);
+        final CheckBox verifiedCheck = dialog.findViewById(R.id.terms_cb);
         final Button submitButton = dialog.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"SetTextI18n", "NonConstantResourceId"})
@@ -1149,7 +1149,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     likesReplyView2.setText("    ");
                     e.printStackTrace();
                 }
-                if (Boolean.valueOf(termsCheck.isChecked()) == false) {
+                if (!verifiedCheck.isChecked()) {
                     verifiedBadgeReply2.setVisibility(View.GONE);
                 } else {
                     verifiedBadgeReply2.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
         userNameEdit.setText(usernameReplyView3.getText().toString().replace("@", ""));
         final EditText retweetsEdit = dialog.findViewById(R.id.edtRewteets);
         final EditText likesEdit = dialog.findViewById(R.id.edtLikes);
-        final CheckBox termsCheck = dialog.findViewById(R.id.terms_cb);
+        final CheckBox verifiedCheck = dialog.findViewById(R.id.terms_cb);
         final Button submitButton = dialog.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"SetTextI18n", "NonConstantResourceId"})
@@ -1220,7 +1220,7 @@ public class TwitterTweetActivity extends AppCompatActivity {
                     likesReplyView3.setText("    ");
                     e.printStackTrace();
                 }
-                if (Boolean.valueOf(termsCheck.isChecked()) == false) {
+                if (!verifiedCheck.isChecked()) {
                     verifiedBadgeReply3.setVisibility(View.GONE);
                 } else {
                     verifiedBadgeReply3.setVisibility(View.VISIBLE);
