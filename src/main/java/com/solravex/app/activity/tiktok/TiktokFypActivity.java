@@ -280,9 +280,8 @@ public class TiktokFypActivity extends AppCompatActivity {
         screenLayout = findViewById(R.id.takeScreen);
 
         songText = findViewById(R.id.txtSong);
-        TextView marqueeText = findViewById(R.id.txtSong);
         // A marquee TextView only scrolls while it is selected.
-        marqueeText.setSelected(true);
+        songText.setSelected(true);
 
         // One full turn around the image centre every 10 s, repeating forever. The linear
         // interpolator keeps the speed constant, with no easing between turns.
@@ -333,9 +332,7 @@ public class TiktokFypActivity extends AppCompatActivity {
             // Bound only after guide is assigned.
             bindFocusListener();
         } else {
-            int openingCount = openCount;
-            openingCount++;
-            openCount = openingCount;
+            openCount++;
         }
     }
 

@@ -195,9 +195,9 @@ public class TiktokMainActivity extends AppCompatActivity {
                         switch (v.getId()) {
                             case R.id.layShope:
                                 guideOpenCount++;
-                                SharedPreferences.Editor editor2 = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
-                                editor2.putInt("open2", guideOpenCount);
-                                editor2.apply();
+                                SharedPreferences.Editor editor = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
+                                editor.putInt("open2", guideOpenCount);
+                                editor.apply();
                                 // Returning skips the rebuild below, ending the tour. The raised
                                 // count goes to the MyAwesomeScore file, which the start reads.
                                 return;
@@ -262,7 +262,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// From API 30 saved frames go to the public Pictures directory. Below that
 					// they go to the root of external storage.
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/");
 					} else {
 						imageDir = new File(Environment.getExternalStorageDirectory() + "/");
@@ -270,9 +270,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 					if (!imageDir.exists()) {
 						imageDir.mkdirs();
 					}
-					SharedPreferences prefs2 = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE);
+					SharedPreferences prefs = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE);
 					// The current field value is only a fallback. A stored count takes precedence.
-					guideOpenCount = prefs2.getInt("open2", guideOpenCount);
+					guideOpenCount = prefs.getInt("open2", guideOpenCount);
 					if (guideOpenCount == 0) {
 						guideBuilder = new GuidePrompt.GuidePromptBuilder(this);
 						guide = guideBuilder.setTitle("Information")
@@ -286,9 +286,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 										switch (v.getId()) {
 											case R.id.layShope:
 												guideOpenCount++;
-												SharedPreferences.Editor editor2 = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
-												editor2.putInt("open2", guideOpenCount);
-												editor2.apply();
+												SharedPreferences.Editor editor = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
+												editor.putInt("open2", guideOpenCount);
+												editor.apply();
 												return;
 											case R.id.layEdit:
 												guideBuilder.setTargetView(image01View).build();
@@ -354,7 +354,7 @@ public class TiktokMainActivity extends AppCompatActivity {
 		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 114);
 		} else {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/");
 			} else {
 				imageDir = new File(Environment.getExternalStorageDirectory() + "/");
@@ -378,9 +378,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 								switch (v.getId()) {
 									case R.id.layShope:
 										guideOpenCount++;
-										SharedPreferences.Editor editor2 = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
-										editor2.putInt("open2", guideOpenCount);
-										editor2.apply();
+										SharedPreferences.Editor editor = getSharedPreferences("MyAwesomeScore", MODE_PRIVATE).edit();
+										editor.putInt("open2", guideOpenCount);
+										editor.apply();
 										return;
 									case R.id.layEdit:
 										guideBuilder.setTargetView(image01View).build();
@@ -424,9 +424,9 @@ public class TiktokMainActivity extends AppCompatActivity {
 	 * Sends ACTION_MEDIA_SCANNER_SCAN_FILE with a file URI, so the media store can index the given
 	 * path.
 	 */
-	public void scanMediaFile(File fileurl) {
+	public void scanMediaFile(File file) {
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		Uri contentUri = Uri.fromFile(fileurl);
+		Uri contentUri = Uri.fromFile(file);
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);
 	}
@@ -459,8 +459,8 @@ public class TiktokMainActivity extends AppCompatActivity {
 					// Called when ad is dismissed.
 					// Set the ad reference to null so you don't show the ad a second time.
 					fypMode = 1;
-					Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-					startActivity(prefsNavIntent);
+					Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+					startActivity(intent);
 					adMobInterstitial = null;
 				}
 
@@ -486,13 +486,13 @@ public class TiktokMainActivity extends AppCompatActivity {
 		} else {
 			if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
 				fypMode = 1;
-				Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-				startActivity(prefsNavIntent);
+				Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+				startActivity(intent);
 				facebookInterstitial.show();
 			} else {
 				fypMode = 1;
-				Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-				startActivity(prefsNavIntent);
+				Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+				startActivity(intent);
 				// applovinInterstitial is non-null here because onCreate calls
 				// loadInterstitialAds, which always assigns it. Whether an ad actually shows
 				// depends only on isReady().
@@ -524,8 +524,8 @@ public class TiktokMainActivity extends AppCompatActivity {
 					// Called when ad is dismissed.
 					// Set the ad reference to null so you don't show the ad a second time.
 					fypMode = 2;
-					Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-					startActivity(prefsNavIntent);
+					Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+					startActivity(intent);
 					adMobInterstitial = null;
 				}
 
@@ -551,13 +551,13 @@ public class TiktokMainActivity extends AppCompatActivity {
 		} else {
 			if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
 				fypMode = 2;
-				Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-				startActivity(prefsNavIntent);
+				Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+				startActivity(intent);
 				facebookInterstitial.show();
 			} else {
 				fypMode = 2;
-				Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
-				startActivity(prefsNavIntent);
+				Intent intent = new Intent(TiktokMainActivity.this, TiktokFypActivity.class);
+				startActivity(intent);
 				if (applovinInterstitial.isReady()) {
 					applovinInterstitial.showAd();
 				}
@@ -627,8 +627,8 @@ public class TiktokMainActivity extends AppCompatActivity {
 								// Called when ad is dismissed.
 								// Set the ad reference to null so you don't show the ad a second time.
 								Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
-								Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
-								startActivity(prefsNavIntent);
+								Intent intent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
+								startActivity(intent);
 								adMobInterstitial = null;
 							}
 
@@ -654,13 +654,13 @@ public class TiktokMainActivity extends AppCompatActivity {
 					} else {
 						if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
 							Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
-							Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
-							startActivity(prefsNavIntent);
+							Intent intent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
+							startActivity(intent);
 							facebookInterstitial.show();
 						} else {
 							Toast.makeText(getApplicationContext(), timeStamp + " Saved in pictures folder", Toast.LENGTH_SHORT).show();
-							Intent prefsNavIntent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
-							startActivity(prefsNavIntent);
+							Intent intent = new Intent(TiktokMainActivity.this, TiktokImageActivity.class);
+							startActivity(intent);
 							if (applovinInterstitial.isReady()) {
 								applovinInterstitial.showAd();
 							}
@@ -820,99 +820,99 @@ public class TiktokMainActivity extends AppCompatActivity {
 		SharedPreferences userDetails = getSharedPreferences("SettingsProfile", MODE_PRIVATE);
 		// On a first launch the static field is still null, so the fallback is the text "null".
 		// The exists() check below then decides whether anything is decoded.
-		String profilUrl = userDetails.getString("profile", String.valueOf(profileFile));
+		String profilePath = userDetails.getString("profile", String.valueOf(profileFile));
 
 		SharedPreferences userDetails02 = getSharedPreferences("SettingsImage01", MODE_PRIVATE);
-		String image01Url = userDetails02.getString("Image01", String.valueOf(image01File));
+		String image01Path = userDetails02.getString("Image01", String.valueOf(image01File));
 		SharedPreferences userDetails03 = getSharedPreferences("SettingsImage02", MODE_PRIVATE);
-		String image02Url = userDetails03.getString("Image02", String.valueOf(image02File));
+		String image02Path = userDetails03.getString("Image02", String.valueOf(image02File));
 		SharedPreferences userDetails04 = getSharedPreferences("SettingsImage03", MODE_PRIVATE);
-		String image03Url = userDetails04.getString("Image03", String.valueOf(image03File));
+		String image03Path = userDetails04.getString("Image03", String.valueOf(image03File));
 		SharedPreferences userDetails05 = getSharedPreferences("SettingsImage04", MODE_PRIVATE);
-		String image04Url = userDetails05.getString("Image04", String.valueOf(image04File));
+		String image04Path = userDetails05.getString("Image04", String.valueOf(image04File));
 		SharedPreferences userDetails06 = getSharedPreferences("SettingsImage05", MODE_PRIVATE);
-		String image05Url = userDetails06.getString("Image05", String.valueOf(image05File));
+		String image05Path = userDetails06.getString("Image05", String.valueOf(image05File));
 		SharedPreferences userDetails07 = getSharedPreferences("SettingsImage06", MODE_PRIVATE);
-		String image06Url = userDetails07.getString("Image06", String.valueOf(image06File));
+		String image06Path = userDetails07.getString("Image06", String.valueOf(image06File));
 
 		SharedPreferences userDetails08 = getSharedPreferences("SettingsName", MODE_PRIVATE);
 		// Each text field has its own preferences file. The literal values are shown until the
 		// edit dialog stores something.
-		String nameUrl = userDetails08.getString("name", "username");
+		String name = userDetails08.getString("name", "username");
 		SharedPreferences userDetails09 = getSharedPreferences("SettingsFollowing", MODE_PRIVATE);
-		String followingUrl = userDetails09.getString("following", "1K");
+		String following = userDetails09.getString("following", "1K");
 		SharedPreferences userDetails10 = getSharedPreferences("SettingsFollower", MODE_PRIVATE);
-		String followerUrl = userDetails10.getString("follower", "1.2M");
+		String follower = userDetails10.getString("follower", "1.2M");
 		SharedPreferences userDetails11 = getSharedPreferences("SettingsLikes", MODE_PRIVATE);
-		String likesUrl = userDetails11.getString("likes", "500K");
+		String likes = userDetails11.getString("likes", "500K");
 		SharedPreferences userDetails12 = getSharedPreferences("SettingsBio", MODE_PRIVATE);
-		String bioUrl = userDetails12.getString("Bio", "https://profile.example");
+		String bio = userDetails12.getString("Bio", "https://profile.example");
 
 
 		SharedPreferences userDetails13 = getSharedPreferences("SettingsVerif", MODE_PRIVATE);
 		// False shows tiktok_rd and true shows tiktok_j4. The same mapping is applied when the
 		// edit dialog is submitted.
-		Boolean verifUrl = userDetails13.getBoolean("Verif", false);
+		Boolean verified = userDetails13.getBoolean("Verif", false);
 
 		profileImage = (ImageView) findViewById(R.id.imgProfii);
-		profileFile = new File(profilUrl);
+		profileFile = new File(profilePath);
 		if (profileFile.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(profileFile.getAbsolutePath());
 			profileImage.setImageBitmap(myBitmap);
 		}
 
 		image01View = (ImageView) findViewById(R.id.img01);
-		image01File = new File(image01Url);
+		image01File = new File(image01Path);
 
 		if (image01File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image01File.getAbsolutePath());
 			image01View.setImageBitmap(myBitmap);
 		}
 		image02View = (ImageView) findViewById(R.id.img02);
-		image02File = new File(image02Url);
+		image02File = new File(image02Path);
 		if (image02File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image02File.getAbsolutePath());
 			image02View.setImageBitmap(myBitmap);
 		}
 		image03View = (ImageView) findViewById(R.id.img03);
-		image03File = new File(image03Url);
+		image03File = new File(image03Path);
 		if (image03File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image03File.getAbsolutePath());
 			image03View.setImageBitmap(myBitmap);
 		}
 		image04View = (ImageView) findViewById(R.id.img04);
-		image04File = new File(image04Url);
+		image04File = new File(image04Path);
 		if (image04File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image04File.getAbsolutePath());
 			image04View.setImageBitmap(myBitmap);
 		}
 		image05View = (ImageView) findViewById(R.id.img05);
-		image05File = new File(image05Url);
+		image05File = new File(image05Path);
 		if (image05File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image05File.getAbsolutePath());
 			image05View.setImageBitmap(myBitmap);
 		}
 		image06View = (ImageView) findViewById(R.id.img06);
-		image06File = new File(image06Url);
+		image06File = new File(image06Path);
 		if (image06File.exists()) {
 			Bitmap myBitmap = BitmapFactory.decodeFile(image06File.getAbsolutePath());
 			image06View.setImageBitmap(myBitmap);
 		}
 		// The bare name is stored; usernameText shows it with "@", as the edit dialog does.
 		usernameText = (TextView) findViewById(R.id.txtUsername);
-		usernameText.setText("@" + nameUrl);
+		usernameText.setText("@" + name);
 		userText = (TextView) findViewById(R.id.txtUser);
-		userText.setText(nameUrl);
+		userText.setText(name);
 		followerText = (TextView) findViewById(R.id.txtFollower);
-		followerText.setText(followerUrl);
+		followerText.setText(follower);
 		followingText = (TextView) findViewById(R.id.txtFollowing);
-		followingText.setText(followingUrl);
+		followingText.setText(following);
 		likesText = (TextView) findViewById(R.id.txtLikes);
-		likesText.setText(likesUrl);
+		likesText.setText(likes);
 
 
 		verifImage = (ImageView) findViewById(R.id.imgVerif);
-		if (verifUrl == false) {
+		if (verified == false) {
 			verifImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tiktok_rd));
 		} else {
 			verifImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.tiktok_j4));
@@ -920,39 +920,39 @@ public class TiktokMainActivity extends AppCompatActivity {
 		}
 
 		bioText = (TextView) findViewById(R.id.txtBio);
-		bioText.setText(bioUrl);
+		bioText.setText(bio);
 
 		SharedPreferences userDetails14 = getSharedPreferences("SettingsView01", MODE_PRIVATE);
-		String view01Url = userDetails14.getString("View01", "1.2M");
+		String view01Count = userDetails14.getString("View01", "1.2M");
 
 		SharedPreferences userDetails15 = getSharedPreferences("SettingsView02", MODE_PRIVATE);
-		String view02Url = userDetails15.getString("View02", "2.3M");
+		String view02Count = userDetails15.getString("View02", "2.3M");
 
 		SharedPreferences userDetails16 = getSharedPreferences("SettingsView03", MODE_PRIVATE);
-		String view03Url = userDetails16.getString("View03", "100K");
+		String view03Count = userDetails16.getString("View03", "100K");
 
 		SharedPreferences userDetails17 = getSharedPreferences("SettingsView04", MODE_PRIVATE);
-		String view04Url = userDetails17.getString("View04", "523.4K");
+		String view04Count = userDetails17.getString("View04", "523.4K");
 
 		SharedPreferences userDetails18 = getSharedPreferences("SettingsView05", MODE_PRIVATE);
-		String view05Url = userDetails18.getString("View05", "1.0M");
+		String view05Count = userDetails18.getString("View05", "1.0M");
 
 		SharedPreferences userDetails19 = getSharedPreferences("SettingsView06", MODE_PRIVATE);
-		String view06Url = userDetails19.getString("View06", "10.4M");
+		String view06Count = userDetails19.getString("View06", "10.4M");
 
 
 		view01Text = (TextView) findViewById(R.id.txtView01);
-		view01Text.setText(view01Url);
+		view01Text.setText(view01Count);
 		view02Text = (TextView) findViewById(R.id.txtView02);
-		view02Text.setText(view02Url);
+		view02Text.setText(view02Count);
 		view03Text = (TextView) findViewById(R.id.txtView03);
-		view03Text.setText(view03Url);
+		view03Text.setText(view03Count);
 		view04Text = (TextView) findViewById(R.id.txtView04);
-		view04Text.setText(view04Url);
+		view04Text.setText(view04Count);
 		view05Text = (TextView) findViewById(R.id.txtView05);
-		view05Text.setText(view05Url);
+		view05Text.setText(view05Count);
 		view06Text = (TextView) findViewById(R.id.txtView06);
-		view06Text.setText(view06Url);
+		view06Text.setText(view06Count);
 		checkStoragePermission();
 		screenshotLayout =  (RelativeLayout) findViewById(R.id.takeScreen);
 	}
