@@ -129,14 +129,14 @@ public class StickerItem implements Parcelable {
 
 
   // Maps a touch point into the sticker's unrotated space, rotating around the bitmap centre.
-  public PathPoint rotatePoint(Matrix mMatrix, int x, int y) {
-    mMatrix.reset();
+  public PathPoint rotatePoint(Matrix matrix, int x, int y) {
+    matrix.reset();
     // The pivot is the centre fields plus half the current bitmap; e.g. (100,50) with a 40x20
     // bitmap pivots at (120,60). Integer halves drop odd pixels. getBitmap() must be non-null. The
     // angle is negated to undo the sticker's rotation.
-    mMatrix.setRotate(getRotation() * -1, getCenterX() + getBitmap().getWidth() / 2, getCenterY() + getBitmap().getHeight() / 2);
+    matrix.setRotate(getRotation() * -1, getCenterX() + getBitmap().getWidth() / 2, getCenterY() + getBitmap().getHeight() / 2);
     float[] mappedPoints = {x, y};
-    mMatrix.mapPoints(mappedPoints);
+    matrix.mapPoints(mappedPoints);
     // Keeps the raw touch alongside the mapped point. The mapped coordinates are cast to int,
     // which truncates toward zero.
     return new PathPoint(x, y, (int) mappedPoints[0], (int) mappedPoints[1]);
@@ -179,11 +179,11 @@ public class StickerItem implements Parcelable {
     return anchors;
   }
 
-  public int getHeight2() {
+  public int getHeight() {
     return height;
   }
 
-  public int getWidth2() {
+  public int getWidth() {
     return width;
   }
 

@@ -583,8 +583,8 @@ public class ProjectView extends View {
         frame.setLeft(frame.getLeft() + x);
         frame.setRight(frame.getRight() + x);
 
-        frame.setHeight(frame.getHeight2() + x);
-        frame.setWidth(frame.getWidth2() + y);
+        frame.setHeight(frame.getHeight() + x);
+        frame.setWidth(frame.getWidth() + y);
         updateImageButtons(frame);
         invalidate();
     }
@@ -1264,10 +1264,10 @@ public class ProjectView extends View {
             touchPoint = project.getSelectedSticker().rotatePoint(rotationMatrix, touchX, touchY);
         }
         if (pressedButton.getName().equalsIgnoreCase("btnRotate")) {
-            // Angle of the finger around (getHeight2(), getWidth2()), measured clockwise from
+            // Angle of the finger around (getHeight(), getWidth()), measured clockwise from
             // straight up as Canvas.rotate expects. A point directly to the right gives atan2(d,
             // 0) = 90°, and one directly above gives 0°.
-            double ax = Math.atan2(touchX - project.getSelectedSticker().getHeight2(), project.getSelectedSticker().getWidth2() - touchY);
+            double ax = Math.atan2(touchX - project.getSelectedSticker().getHeight(), project.getSelectedSticker().getWidth() - touchY);
             double a = Math.toDegrees(ax);
             // The first move of a rotation only records the offset between the finger angle and
             // the current rotation, so the sticker does not jump to the finger.

@@ -110,7 +110,7 @@ public class ProjectViewTest {
         project.setSelectedSticker(0);
         ProjectView view = measured(project, 300);
         TouchTarget handle = sticker.getAnchors().get(2);
-        int cx = sticker.getHeight2(), cy = sticker.getWidth2();
+        int cx = sticker.getHeight(), cy = sticker.getWidth();
         double r = Math.hypot(handle.getX() - cx, handle.getY() - cy);
 
         // the rotate handle sits at 45 degrees: a drag from it to 90 degrees turns the sticker 45
