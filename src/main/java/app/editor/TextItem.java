@@ -331,13 +331,13 @@ public class TextItem {
   /**
    * Rotates around pivotX/pivotY, whereas StickerItem rotates around its bitmap centre.
    */
-  public PathPoint rotatePoint(Matrix mMatrix, int x, int y) {
-    mMatrix.reset();
-    mMatrix.setRotate(rotation * -1, this.pivotX, this.pivotY);
+  public PathPoint rotatePoint(Matrix matrix, int x, int y) {
+    matrix.reset();
+    matrix.setRotate(rotation * -1, this.pivotX, this.pivotY);
     float[] mappedPoints = new float[2];
     mappedPoints[0] = x;
     mappedPoints[1] = y;
-    mMatrix.mapPoints(mappedPoints);
+    matrix.mapPoints(mappedPoints);
     return new PathPoint(x, y, (int) mappedPoints[0], (int) mappedPoints[1]);
   }
 
@@ -398,7 +398,7 @@ public class TextItem {
   }
 
   public int getStrokeWidth() {
-    return strokeWidth + 0;
+    return strokeWidth;
   }
 
   public int getLetterSpacing() {
@@ -410,7 +410,7 @@ public class TextItem {
   }
 
   public int getRight() {
-    return (right - 0);
+    return right;
   }
 
   public int getBottom() {
@@ -422,7 +422,7 @@ public class TextItem {
   }
 
   public int getLeft() {
-    return (left + 0);
+    return left;
   }
 
   /**
