@@ -471,8 +471,8 @@ public class EditorState {
     return false;
   }
 
-  public boolean hasFrameContent() {
-    return frame != null && frame.isFlipped();
+  public boolean isDrawingFrame() {
+    return frame != null && frame.isDrawing();
   }
 
   public boolean hasStickerIndex(){

@@ -13,13 +13,13 @@ public class PathTemplate {
     private int width;
     @Expose
     private ArrayList<TouchTarget> controls;
-    private boolean flipped;
+    private boolean drawing;
     @Expose
     private int height;
     private Path path;
     @Expose
     private ArrayList<PathPoint> points;
-    private boolean editable;
+    private boolean newStroke;
     @Expose
     private int offsetX;
     @Expose
@@ -97,12 +97,12 @@ public class PathTemplate {
         return offsetY;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isDrawing() {
+        return drawing;
     }
 
-    public boolean isEditable() {
-        return editable;
+    public boolean isNewStroke() {
+        return newStroke;
     }
 
     /**
@@ -129,8 +129,8 @@ public class PathTemplate {
         this.controls = controls;
     }
 
-    public void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public void setDrawing(boolean drawing) {
+        this.drawing = drawing;
     }
 
     public void setHeight(int height) {
@@ -141,8 +141,8 @@ public class PathTemplate {
         this.points = points;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setNewStroke(boolean newStroke) {
+        this.newStroke = newStroke;
     }
 
     public void setOffsetX(int offsetX) {

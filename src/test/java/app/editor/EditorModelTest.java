@@ -231,7 +231,7 @@ public class EditorModelTest {
         template.rebuildPath();
         template.getPath().computeBounds(bounds, true);
         assertEquals(new RectF(5, 5, 50, 60), bounds);
-        assertFalse(new EditorState().hasFrameContent());
+        assertFalse(new EditorState().isDrawingFrame());
     }
 
     @Test

@@ -1240,8 +1240,8 @@ public class ProjectView extends View {
                     if (project.getSelectedText() != null) {
                         project.getSelectedText().setSelected(false);
                     }
-                    if (project.getFrame() != null && project.getFrame().isFlipped()) {
-                        project.getFrame().setFlipped(false);
+                    if (project.getFrame() != null && project.getFrame().isDrawing()) {
+                        project.getFrame().setDrawing(false);
                     }
                     if (project.hasStickers()) {
                         for (StickerItem frame1 : project.getStickers()) {
@@ -1521,7 +1521,7 @@ public class ProjectView extends View {
                 project.setSelectedSticker(-1);
             }
             if (project.getFrame() != null) {
-                project.getFrame().setFlipped(false);
+                project.getFrame().setDrawing(false);
             }
             invalidate();
         }
@@ -1539,8 +1539,8 @@ public class ProjectView extends View {
                 }
             }
         }
-        if (project.getFrame() != null && project.getFrame().isFlipped()) {
-            project.getFrame().setFlipped(false);
+        if (project.getFrame() != null && project.getFrame().isDrawing()) {
+            project.getFrame().setDrawing(false);
         }
 
         if (project.hasStickers()) {
@@ -1635,7 +1635,7 @@ public class ProjectView extends View {
                 if (project.getFilter() != null) {
                     canvas.drawBitmap(project.getFilter().getDisplayBitmap(), 0, 0, bitmapPaint);
                 }
-                if (project.getFrame() != null && project.getFrame().isFlipped()) {
+                if (project.getFrame() != null && project.getFrame().isDrawing()) {
                     canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), selectionPaint);
                     canvas.drawRect(project.getFrame().getHeight(), project.getFrame().getOffsetY(), project.getFrame().getOffsetX(), project.getFrame().getWidth(), imageBorderPaint);
                     for (TouchTarget t : project.getFrame().getControls()) {
@@ -1835,11 +1835,11 @@ public class ProjectView extends View {
                 // Each gesture records its own rotation offset on its first move.
                 rotationAngle = 0;
 
-                // While the frame is flipped, a touch deselects all texts and stickers and is
-                // checked against the frame controls. OK ends flipped mode and delete removes the
-                // frame; both save. If the frame is still flipped afterwards, the touch starts a
-                // new path point.
-                if (project.getFrame() != null && project.getFrame().isFlipped()) {
+                // While the frame is being drawn, a touch deselects all texts and stickers and is
+                // checked against the frame controls. OK ends drawing mode and delete removes the
+                // frame; both save. If the frame is still being drawn afterwards, the touch starts
+                // a new path point.
+                if (project.getFrame() != null && project.getFrame().isDrawing()) {
                     if (project.hasStickers()) {
                         for (StickerItem frag : project.getStickers()) {
                             frag.setSelected(false);
@@ -1859,28 +1859,28 @@ public class ProjectView extends View {
                         t.updateTouchState(lastX, lastY, padding);
                         if (t.isTouched()) {
                             if (t.getName().equalsIgnoreCase("btnDelete")) {
-                                project.getFrame().setFlipped(false);
+                                project.getFrame().setDrawing(false);
                                 project.setFrame(null);
                             } else if (t.getName().equalsIgnoreCase("btnOk")) {
-                                project.getFrame().setFlipped(false);
+                                project.getFrame().setDrawing(false);
                             } else {
                                 continue;
                             }
                             FontPreferences.saveProject(context, project);
                         }
                     }
-                    if (project.getFrame() != null && project.getFrame().isFlipped()) {
+                    if (project.getFrame() != null && project.getFrame().isDrawing()) {
                         project.getFrame().addPoint(new PathPoint(lastX, lastY, true));
                     }
                 } else if (project.getFrame() != null) {
-                    // A frame that is present but not flipped switches to flipped, editable mode
-                    // on touch-down.
-                    project.getFrame().setFlipped(true);
-                    project.getFrame().setEditable(true);
+                    // A frame that is present but not being drawn switches to drawing mode on
+                    // touch-down, and its next move starts a new stroke.
+                    project.getFrame().setDrawing(true);
+                    project.getFrame().setNewStroke(true);
                 }
                 // Stickers are hit-tested before text and take priority; text is tested only when
                 // no sticker index is set.
-                if (project.hasStickers() && !project.hasFrameContent()) {
+                if (project.hasStickers() && !project.isDrawingFrame()) {
                     selectedIndex = project.getSelectedStickerIndex();
                     if (project.getSelectedSticker() != null) {
                         if (project.hitStickers(lastX, lastY, padding)) {
@@ -1901,7 +1901,7 @@ public class ProjectView extends View {
                         project.setSelectedText(-1);
                     }
                 }
-                if (project.hasText() && !project.hasStickerIndex() && !project.hasFrameContent()) {
+                if (project.hasText() && !project.hasStickerIndex() && !project.isDrawingFrame()) {
                     previousIndex = project.getSelectedTextIndex();
                     if (project.getSelectedText() != null) {
                         if (project.hitTexts(lastX, lastY, padding)) {
@@ -1937,9 +1937,9 @@ public class ProjectView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (project.getFrame() != null && project.hasFrameContent()) {
-                    if (project.getFrame().isEditable()) {
-                        project.getFrame().setEditable(false);
+                if (project.getFrame() != null && project.isDrawingFrame()) {
+                    if (project.getFrame().isNewStroke()) {
+                        project.getFrame().setNewStroke(false);
                         project.getFrame().addPoint(new PathPoint((int) event.getX(), (int) event.getY(), true));
                     } else {
                         // The first two points are added unconditionally; later ones need more
@@ -2010,8 +2010,8 @@ public class ProjectView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (project.getFrame() != null && project.getFrame().isFlipped()) {
-                    project.getFrame().setEditable(false);
+                if (project.getFrame() != null && project.getFrame().isDrawing()) {
+                    project.getFrame().setNewStroke(false);
                 }
                 if (project.hasSelectedText() && project.hasTextIndex()) {
                     ((Host) context).refreshFragment();
@@ -2049,13 +2049,13 @@ public class ProjectView extends View {
     }
 
     /**
-     * Starts a new freehand frame in flipped mode, with an empty point list and a box one padding
+     * Starts a new freehand frame in drawing mode, with an empty point list and a box one padding
      * inside the view. With viewWidth 1000 and padding 34 the box spans 34..966 on both axes, with
      * OK at the top-right (966, 34) and delete at the top-left (34, 34).
      */
     public void createControlLayer() {
         project.setFrame(new PathTemplate());
-        project.getFrame().setFlipped(true);
+        project.getFrame().setDrawing(true);
         project.getFrame().setPoints(new ArrayList<>());
         project.getFrame().setHeight(padding);
         project.getFrame().setOffsetX(viewWidth - padding);
