@@ -30,16 +30,16 @@ public class ColorSwatch {
                 {"#1C4587", "#285BAC", "#3C78D8", "#6D9EEB", "#A4C2F4", "#C9DAF8"}, {"#41236D", "#653E9B", "#8E63CE", "#B694E8", "#D0BCF1", "#E4D7F5"},
                 {"#83334C", "#B65775", "#E07798", "#F7A7C0", "#FBC8D9", "#FCDEE8"}, {"#434343", "#666666", "#999999", "#CCCCCC", "#EFEFEF", "#00FFFF", "#FFCC66", "#D69BA7", "#FCEE21", "#FBB03B", "#EF7416", "#F15A24", "#CAD53A", "#80CAA5", "#FBB57F", "#FFFF00", "#BB1D22", "#FBB57F", "#E07F48", "#FF00FF", "#ED1E79", "#285BAC", "#E0A871"}};
 
-        ArrayList<ColorSwatch> swatches1 = new ArrayList<>();
+        ArrayList<ColorSwatch> palette = new ArrayList<>();
         // Nine matches the row count. Rows differ in length, so the inner loop uses each row's own
         // length.
         for(int i=0; i<9; i++) {
             for(int j=0; j<swatches[i].length; j++) {
                 // Color.parseColor throws IllegalArgumentException on a malformed hex string.
-                swatches1.add(new ColorSwatch(swatches[i][j], Color.parseColor(swatches[i][j]), false));
+                palette.add(new ColorSwatch(swatches[i][j], Color.parseColor(swatches[i][j]), false));
             }
         }
-        return swatches1;
+        return palette;
     }
 
     public int getColor() {

@@ -100,8 +100,8 @@ public class EditorState {
     this.filter = filter;
   }
 
-  public void setStickers(ArrayList<StickerItem> dstStickers) {
-    this.stickers = dstStickers;
+  public void setStickers(ArrayList<StickerItem> stickers) {
+    this.stickers = stickers;
   }
 
   public void setCanvasWidth(int canvasWidth) {
@@ -136,13 +136,13 @@ public class EditorState {
    * dereferenced here. The first touched anchor, in list order, wins and becomes the selected
    * anchor; anchors after it are not updated. A rotation of 0 skips the matrix.
    */
-  public boolean hitStickers(int x, int y, int mTouchDrawSize) {
+  public boolean hitStickers(int x, int y, int touchDrawSize) {
     touchPoint = new PathPoint(x, y);
     if (getSelectedSticker().getRotation() != 0) {
       touchPoint = getSelectedSticker().rotatePoint(matrix, x, y);
     }
     for (int i = 0; (i < getSelectedSticker().getAnchors().size()); i++) {
-      getSelectedSticker().getAnchors().get(i).updateTouchState(touchPoint.getDrawX(), touchPoint.getDrawY(), mTouchDrawSize);
+      getSelectedSticker().getAnchors().get(i).updateTouchState(touchPoint.getDrawX(), touchPoint.getDrawY(), touchDrawSize);
       if (getSelectedSticker().getAnchors().get(i).isTouched()) {
         getSelectedSticker().setSelectedAnchor(i);
         return true;
@@ -154,13 +154,13 @@ public class EditorState {
   /**
    * A text must be selected. The index of the touched anchor is stored as the selected line.
    */
-  public boolean hitTexts(int x, int y, int mTouchDrawSize) {
+  public boolean hitTexts(int x, int y, int touchDrawSize) {
     touchPoint = new PathPoint(x, y);
     if (getSelectedText().getRotation() != 0) {
       touchPoint = getSelectedText().rotatePoint(matrix, x, y);
     }
     for (int i = 0; (i < getSelectedText().getAnchors().size()); i++) {
-      getSelectedText().getAnchors().get(i).updateTouchState(touchPoint.getDrawX(), touchPoint.getDrawY(), mTouchDrawSize);
+      getSelectedText().getAnchors().get(i).updateTouchState(touchPoint.getDrawX(), touchPoint.getDrawY(), touchDrawSize);
       if (getSelectedText().getAnchors().get(i).isTouched()) {
         getSelectedText().setSelectedLine(i);
         return true;
@@ -190,12 +190,12 @@ public class EditorState {
   }
 
   /**
-   * Each sticker's bounds are widened by mTouchDrawSize on every side and tested in that sticker's
+   * Each sticker's bounds are widened by touchDrawSize on every side and tested in that sticker's
    * unrotated space. A touch inside the current selection keeps it, even when other stickers are
    * also hit. Otherwise the highest-index touched sticker wins. Every sticker's anchor is reset to
    * -1.
    */
-  public boolean selectStickerAt(int touchDownX, int touchDownY, int mTouchDrawSize) {
+  public boolean selectStickerAt(int touchDownX, int touchDownY, int touchDrawSize) {
     if (stickers == null || stickers.size() <= 0) {
       return false;
     }
@@ -204,10 +204,10 @@ public class EditorState {
       if (stickerItem.getRotation() != 0) {
         touchPoint = stickerItem.rotatePoint(matrix, touchDownX, touchDownY);
       }
-      if ((touchPoint.getDrawX() > stickerItem.getLeft() - mTouchDrawSize)
-        && (touchPoint.getDrawX() < stickerItem.getRight() + mTouchDrawSize)
-        && (touchPoint.getDrawY() > stickerItem.getTop() - mTouchDrawSize)
-        && (touchPoint.getDrawY() < stickerItem.getBottom() + mTouchDrawSize)) {
+      if ((touchPoint.getDrawX() > stickerItem.getLeft() - touchDrawSize)
+        && (touchPoint.getDrawX() < stickerItem.getRight() + touchDrawSize)
+        && (touchPoint.getDrawY() > stickerItem.getTop() - touchDrawSize)
+        && (touchPoint.getDrawY() < stickerItem.getBottom() + touchDrawSize)) {
         stickerItem.setSelected(true);
       } else {
         stickerItem.setSelected(false);
@@ -232,7 +232,7 @@ public class EditorState {
           // There is no break; this only confirms that the current index is among the touched
           // stickers.
           for (int i = (stickers.size() - 1); i >= 0; i--) {
-            if (((StickerItem) stickers.get(i)).isSelected() && i == selectedSticker) {
+            if (stickers.get(i).isSelected() && i == selectedSticker) {
               //the current selection is still under the touch
               hasActiveSticker = true;
             }
@@ -254,7 +254,7 @@ public class EditorState {
           for (int i = (stickers.size() - 1); i >= 0; i--) {
             // Walking from the end means the highest index touched is kept, and every other flag
             // is cleared.
-            if (((StickerItem) stickers.get(i)).isSelected() && selectedSticker < 0) {
+            if (stickers.get(i).isSelected() && selectedSticker < 0) {
               //pick the topmost touched sticker
               selectedSticker = i;
             } else {
@@ -270,7 +270,7 @@ public class EditorState {
    * Follows the same selection rules as selectStickerAt, applied to texts and selectedText.
    * hasActiveSticker is reused as the flag, and every text's selected line is reset to -1.
    */
-  public boolean selectTextAt(int touchDownX, int touchDownY, int mTouchDrawSize) {
+  public boolean selectTextAt(int touchDownX, int touchDownY, int touchDrawSize) {
     if (texts == null || texts.size() <= 0) {
       return false;
     }
@@ -279,10 +279,10 @@ public class EditorState {
       if (textItem.getRotation() != 0) {
         touchPoint = textItem.rotatePoint(matrix, touchDownX, touchDownY);
       }
-      if ((touchPoint.getDrawX() > textItem.getBottom() - mTouchDrawSize)
-        && (touchPoint.getDrawX() < textItem.getTop() + mTouchDrawSize)
-        && (touchPoint.getDrawY() > textItem.getLeft() - mTouchDrawSize)
-        && (touchPoint.getDrawY() < textItem.getRight() + mTouchDrawSize))
+      if ((touchPoint.getDrawX() > textItem.getBottom() - touchDrawSize)
+        && (touchPoint.getDrawX() < textItem.getTop() + touchDrawSize)
+        && (touchPoint.getDrawY() > textItem.getLeft() - touchDrawSize)
+        && (touchPoint.getDrawY() < textItem.getRight() + touchDrawSize))
       {
         textItem.setSelected(true);
       } else {
@@ -466,7 +466,7 @@ public class EditorState {
    */
   public boolean hasText() {
     if (texts != null && texts.size() > 0 && texts.get(0) != null && texts.get(0).getText() != null && !texts.get(0).getText().equalsIgnoreCase("")) {
-      return (0 + texts.get(0).getText().length()) > 0;
+      return texts.get(0).getText().length() > 0;
     }
     return false;
   }

@@ -74,15 +74,15 @@ public class PathTemplate {
      * part: x 100 at scale 10 becomes 100 + 9 = 109.
      */
     public Path getScaledPath(float scale) {
-        Path path1 = new Path();
+        Path scaledPath = new Path();
         for (PathPoint next : points) {
             if (next.isMoveTo()) {
-                path1.moveTo((float) (next.getX() + scaleCoord((float) next.getX(), scale)), (float) (next.getY() + scaleCoord((float) next.getY(), scale)));
+                scaledPath.moveTo(next.getX() + scaleCoord(next.getX(), scale), next.getY() + scaleCoord(next.getY(), scale));
             } else {
-                path1.lineTo((float) (next.getX() + scaleCoord((float) next.getX(), scale)), (float) (next.getY() + scaleCoord((float) next.getY(), scale)));
+                scaledPath.lineTo(next.getX() + scaleCoord(next.getX(), scale), next.getY() + scaleCoord(next.getY(), scale));
             }
         }
-        return path1;
+        return scaledPath;
     }
 
     public ArrayList<PathPoint> getPoints() {
@@ -113,9 +113,9 @@ public class PathTemplate {
             path = new Path();
             for (PathPoint next : points) {
                 if (next.isMoveTo()) {
-                    path.moveTo((float) next.getX(), (float) next.getY());
+                    path.moveTo(next.getX(), next.getY());
                 } else {
-                    path.lineTo((float) next.getX(), (float) next.getY());
+                    path.lineTo(next.getX(), next.getY());
                 }
             }
         }

@@ -26,7 +26,7 @@ public class TouchTarget {
      * (12,16) is exactly 20 away and returns false. The last position starts at (0,0).
      */
     public boolean moveIfFar(int x, int y) {
-        if (Math.sqrt(Math.pow((double) (x - lastX), 2.0) + Math.pow((double) (y - lastY), 2.0)) <= 20.0d) {
+        if (Math.sqrt(Math.pow(x - lastX, 2.0) + Math.pow(y - lastY, 2.0)) <= 20.0d) {
             return false;
         }
         lastX = x;
@@ -74,7 +74,7 @@ public class TouchTarget {
      * within 60.
      */
     public void updateTouchState(float x, float y, float size) {
-        if (Math.pow(x - ((float) this.x), 2.0d) + Math.pow(y - ((float) this.y), 2.0d) < Math.pow(size + (size / 2.0f), 2.0d)) {
+        if (Math.pow(x - this.x, 2.0d) + Math.pow(y - this.y, 2.0d) < Math.pow(size + (size / 2.0f), 2.0d)) {
             // Case-insensitive. Only this name records a tap time.
             if (name.equalsIgnoreCase("btnRotate")) {
                 lastTapTime = System.currentTimeMillis();
