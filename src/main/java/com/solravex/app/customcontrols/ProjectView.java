@@ -49,7 +49,7 @@ public class ProjectView extends View {
      * This is the divisor paired with the 100.2f factor in onMeasure. Changing one without the
      * other changes every scaled coordinate and size.
      */
-    private final static float pro = 100.2f;
+    private final static float SCALE_DIVISOR = 100.2f;
     private final Paint imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -217,15 +217,15 @@ public class ProjectView extends View {
      * the touch point is first turned back by -rotation about the same pivot onDraw rotates
      * around, so the comparison happens in the sticker's unrotated frame.
      */
-    private void resizeImage(StickerItem frame, int x, int y) {
+    private void resizeImage(StickerItem sticker, int x, int y) {
         int absoluteX = x;
         int absoluteY = y;
-        if (frame.getRotation() != 0) {
+        if (sticker.getRotation() != 0) {
             if (this.rotationMatrix == null) {
                 this.rotationMatrix = new Matrix();
             }
             this.rotationMatrix.reset();
-            this.rotationMatrix.setRotate(frame.getRotation() * -1, frame.getCenterX() + scaleInt(frame.getCenterX()) + frame.getBitmap().getWidth() / 2, frame.getCenterY() + scaleInt(frame.getCenterY()) + frame.getBitmap().getHeight() / 2);
+            this.rotationMatrix.setRotate(sticker.getRotation() * -1, sticker.getCenterX() + scaleInt(sticker.getCenterX()) + sticker.getBitmap().getWidth() / 2, sticker.getCenterY() + scaleInt(sticker.getCenterY()) + sticker.getBitmap().getHeight() / 2);
             float[] pts = {x, y};
             this.rotationMatrix.mapPoints(pts);
             absoluteX = (int) pts[0];
@@ -233,29 +233,29 @@ public class ProjectView extends View {
             // Enforces a minimum size. A handle closer than 2 × padding to the sticker origin is
             // refused with only a redraw; a rotated sticker needs 3 × padding, because padding is
             // subtracted once more.
-            if (absoluteX - frame.getCenterX() - padding <= padding * 2) {
+            if (absoluteX - sticker.getCenterX() - padding <= padding * 2) {
                 invalidate();
                 return;
             }
-            if (absoluteY - frame.getCenterY() - padding <= padding * 2) {
+            if (absoluteY - sticker.getCenterY() - padding <= padding * 2) {
                 invalidate();
                 return;
             }
-        } else if (absoluteX - frame.getCenterX() <= padding * 2 || absoluteY - frame.getCenterY() <= padding * 2) {
+        } else if (absoluteX - sticker.getCenterX() <= padding * 2 || absoluteY - sticker.getCenterY() <= padding * 2) {
             invalidate();
             return;
         }
-        frame.setScaledWidth(absoluteX - frame.getCenterX() - padding);
-        frame.setScaledHeight(absoluteY - frame.getCenterY() - padding);
+        sticker.setScaledWidth(absoluteX - sticker.getCenterX() - padding);
+        sticker.setScaledHeight(absoluteY - sticker.getCenterY() - padding);
         // The thumbnail is rebuilt from getSourceBitmap() on every move rather than from the
         // previous thumbnail.
-        frame.setThumbnail(Bitmap.createScaledBitmap(frame.getSourceBitmap(), frame.getScaledWidth(), frame.getScaledHeight(), true));
-        frame.setRight(frame.getLeft() + frame.getScaledWidth() + padding);
-        frame.setBottom(frame.getTop() + frame.getScaledHeight() + padding);
-        frame.setHeight(frame.getLeft() + (frame.getRight() - frame.getLeft()) / 2);
-        frame.setWidth(frame.getTop() + (frame.getBottom() - frame.getTop()) / 2);
+        sticker.setThumbnail(Bitmap.createScaledBitmap(sticker.getSourceBitmap(), sticker.getScaledWidth(), sticker.getScaledHeight(), true));
+        sticker.setRight(sticker.getLeft() + sticker.getScaledWidth() + padding);
+        sticker.setBottom(sticker.getTop() + sticker.getScaledHeight() + padding);
+        sticker.setHeight(sticker.getLeft() + (sticker.getRight() - sticker.getLeft()) / 2);
+        sticker.setWidth(sticker.getTop() + (sticker.getBottom() - sticker.getTop()) / 2);
         // Anchors sit on the box corners, so they must move after the box.
-        updateImageButtons(frame);
+        updateImageButtons(sticker);
         invalidate();
     }
 
@@ -307,7 +307,7 @@ public class ProjectView extends View {
         // write v + scaleFloat(v). When scale is 0 the addition is 0, so sizes stay as measured on
         // screen.
         if (scale != 0) {
-            value = value * scale / pro;
+            value = value * scale / SCALE_DIVISOR;
         } else {
             value = 0;
         }
@@ -320,7 +320,7 @@ public class ProjectView extends View {
      */
     private int scaleInt(int value) {
         if (scale != 0) {
-            value = (int) (value * scale / pro);
+            value = (int) (value * scale / SCALE_DIVISOR);
         } else {
             value = 0;
         }
@@ -476,20 +476,20 @@ public class ProjectView extends View {
      * Puts the sticker anchors on the box corners: add at bottom-left, delete at top-left, resize
      * at bottom-right, rotate at top-right. Call this after any change to the box.
      */
-    private void updateImageButtons(StickerItem frame) {
-        for (TouchTarget t : frame.getAnchors()) {
+    private void updateImageButtons(StickerItem sticker) {
+        for (TouchTarget t : sticker.getAnchors()) {
             if (t.getName().equalsIgnoreCase("btnAdd")) {
-                t.setX(frame.getLeft());
-                t.setY(frame.getBottom());
+                t.setX(sticker.getLeft());
+                t.setY(sticker.getBottom());
             } else if (t.getName().equalsIgnoreCase("btnDelete")) {
-                t.setX(frame.getLeft());
-                t.setY(frame.getTop());
+                t.setX(sticker.getLeft());
+                t.setY(sticker.getTop());
             } else if (t.getName().equalsIgnoreCase("btnResize")) {
-                t.setX(frame.getRight());
-                t.setY(frame.getBottom());
+                t.setX(sticker.getRight());
+                t.setY(sticker.getBottom());
             } else if (t.getName().equalsIgnoreCase("btnRotate")) {
-                t.setX(frame.getRight());
-                t.setY(frame.getTop());
+                t.setX(sticker.getRight());
+                t.setY(sticker.getTop());
             }
         }
 
@@ -574,18 +574,18 @@ public class ProjectView extends View {
     /**
      * Shifts a sticker's drawn position, box and midpoint by (x, y); the anchors follow.
      */
-    private void moveImage(StickerItem frame, int x, int y) {
-        frame.setCenterX(frame.getCenterX() + x);
-        frame.setCenterY(frame.getCenterY() + y);
+    private void moveImage(StickerItem sticker, int x, int y) {
+        sticker.setCenterX(sticker.getCenterX() + x);
+        sticker.setCenterY(sticker.getCenterY() + y);
 
-        frame.setBottom(frame.getBottom() + y);
-        frame.setTop(frame.getTop() + y);
-        frame.setLeft(frame.getLeft() + x);
-        frame.setRight(frame.getRight() + x);
+        sticker.setBottom(sticker.getBottom() + y);
+        sticker.setTop(sticker.getTop() + y);
+        sticker.setLeft(sticker.getLeft() + x);
+        sticker.setRight(sticker.getRight() + x);
 
-        frame.setHeight(frame.getHeight() + x);
-        frame.setWidth(frame.getWidth() + y);
-        updateImageButtons(frame);
+        sticker.setHeight(sticker.getHeight() + x);
+        sticker.setWidth(sticker.getWidth() + y);
+        updateImageButtons(sticker);
         invalidate();
     }
 
@@ -758,7 +758,7 @@ public class ProjectView extends View {
      * anchors and was shrunk to size 1. It starts again from the project's style, and case 1
      * places it as a newly selected text, shrinking it until it fits.
      */
-    private void resetTextSize(int frageSize) {
+    private void resetTextSize(int width) {
         if (project.hasText()) {
             for (TextItem projectText : project.getTexts()) {
                 if (projectText.getAnchors() == null) {
@@ -833,9 +833,9 @@ public class ProjectView extends View {
             }
             // Text size is in sp, grown by scaleFloat at baseWidth so the text keeps its
             // proportion to the view.
-            float f = UiUtils.spToPx(context, projectText.getSpacing() + scaleFloat(projectText.getSpacing()));
-            projectText.getTextPaint().setTextSize(f);
-            projectText.getStrokePaint().setTextSize(f);
+            float textSize = UiUtils.spToPx(context, projectText.getSpacing() + scaleFloat(projectText.getSpacing()));
+            projectText.getTextPaint().setTextSize(textSize);
+            projectText.getStrokePaint().setTextSize(textSize);
             textBounds = new Rect();
             // This sample has both ascenders and descenders. Its bounds height becomes
             // getPaddingTop(), the row step used by layoutTextLines.
@@ -853,8 +853,8 @@ public class ProjectView extends View {
      * restyles, relays out, rebounds and realigns every selected text, then saves and redraws.
      * Exceptions in that block are swallowed.
      */
-    private void handleAction(int arg) {
-        switch (arg) {
+    private void handleAction(int action) {
+        switch (action) {
             case 0:
                 // Restyles all texts with a font reload and rebuilds the freehand path. onMeasure
                 // runs this case after every measure.
@@ -905,7 +905,7 @@ public class ProjectView extends View {
                         // (getSpacing(), which clampSpacing() lowers) reaches 1.
                         project.getSelectedText().clampSpacing();
                         if (project.getSelectedText().getSpacing() != 1) {
-                            handleAction(arg);
+                            handleAction(action);
                             Log.e("text3", "" + projectText);
                             break;
                         }
@@ -937,7 +937,7 @@ public class ProjectView extends View {
                                 highlightPaint.setARGB(114, 255, 5, 10);
                                 break;
                             }
-                            handleAction(arg);
+                            handleAction(action);
                         }
                     }
                 } else {
@@ -1180,11 +1180,11 @@ public class ProjectView extends View {
      */
     private void scaleImages() {
         if (project.hasStickers()) {
-            for (StickerItem frame : project.getStickers()) {
-                if (frame.isSelected()) {
-                    frame.setSelected(false);
+            for (StickerItem sticker : project.getStickers()) {
+                if (sticker.isSelected()) {
+                    sticker.setSelected(false);
                 }
-                frame.setSourceBitmap(Bitmap.createScaledBitmap(frame.getSourceBitmap(), frame.getThumbnail().getWidth() + scaleInt(frame.getThumbnail().getWidth()), frame.getThumbnail().getHeight() + scaleInt(frame.getThumbnail().getHeight()), true));
+                sticker.setSourceBitmap(Bitmap.createScaledBitmap(sticker.getSourceBitmap(), sticker.getThumbnail().getWidth() + scaleInt(sticker.getThumbnail().getWidth()), sticker.getThumbnail().getHeight() + scaleInt(sticker.getThumbnail().getHeight()), true));
             }
         }
     }
@@ -1196,47 +1196,47 @@ public class ProjectView extends View {
      */
     private void initImages() {
         if (project.hasStickers()) {
-            for (StickerItem frame : project.getStickers()) {
-                if (frame.getSourceBitmap() == null) {
-                    frame.setSourceBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()));
-                    if (frame.getThumbnail() == null) {
+            for (StickerItem sticker : project.getStickers()) {
+                if (sticker.getSourceBitmap() == null) {
+                    sticker.setSourceBitmap(BitmapFactory.decodeResource(getResources(), sticker.getIndex()));
+                    if (sticker.getThumbnail() == null) {
                         // The scaled size is derived only when both dimensions are 0, from the
                         // resource size times viewWidth / baseWidth. Multiplying first keeps int
                         // precision: 540 × 720 / 1080 = 360, while 540 / 1080 × 720 would be 0.
-                        if (!(frame.getScaledWidth() != 0 || frame.getScaledHeight() != 0)) {
+                        if (!(sticker.getScaledWidth() != 0 || sticker.getScaledHeight() != 0)) {
                             BitmapFactory.Options opt = new BitmapFactory.Options();
                             opt.inJustDecodeBounds = true;
-                            BitmapFactory.decodeResource(getResources(), frame.getIndex(), opt);
+                            BitmapFactory.decodeResource(getResources(), sticker.getIndex(), opt);
 
                             int newHeight = opt.outHeight;
                             int newWidth = opt.outWidth * viewWidth / AppConfig.baseWidth;
-                            frame.setScaledHeight(viewWidth * newHeight / AppConfig.baseWidth);
-                            frame.setScaledWidth(newWidth);
+                            sticker.setScaledHeight(viewWidth * newHeight / AppConfig.baseWidth);
+                            sticker.setScaledWidth(newWidth);
                         }
-                        frame.setThumbnail(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), frame.getIndex()), frame.getScaledWidth(), frame.getScaledHeight(), true));
+                        sticker.setThumbnail(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), sticker.getIndex()), sticker.getScaledWidth(), sticker.getScaledHeight(), true));
 
                     }
                     // (0, 0) means not placed yet. Random.nextInt throws IllegalArgumentException
                     // unless the bitmap is smaller than the view in both directions.
-                    if (frame.getCenterX() == 0 && frame.getCenterY() == 0) {
+                    if (sticker.getCenterX() == 0 && sticker.getCenterY() == 0) {
                         Random rand = new Random();
-                        frame.setCenterX(rand.nextInt(viewWidth - frame.getBitmap().getWidth()));
-                        frame.setCenterY(rand.nextInt(viewWidth - frame.getBitmap().getHeight()));
+                        sticker.setCenterX(rand.nextInt(viewWidth - sticker.getBitmap().getWidth()));
+                        sticker.setCenterY(rand.nextInt(viewWidth - sticker.getBitmap().getHeight()));
                     }
                     // The border box is the bitmap rect grown by padding / 2 on each side.
                     // setHeight/setWidth receive its midpoint x and y.
-                    frame.setLeft(frame.getCenterX() - padding / 2);
-                    frame.setRight(frame.getCenterX() + frame.getBitmap().getWidth() + padding / 2);
-                    frame.setTop(frame.getCenterY() - padding / 2);
-                    frame.setBottom(frame.getCenterY() + frame.getBitmap().getHeight() + padding / 2);
-                    frame.setHeight(frame.getLeft() + (frame.getRight() - frame.getLeft()) / 2);
-                    frame.setWidth(frame.getTop() + (frame.getBottom() - frame.getTop()) / 2);
-                    frame.setAnchors(new ArrayList<>());
-                    frame.getAnchors().add(new TouchTarget("btnAdd", R.drawable.ic_edit_add));
-                    frame.getAnchors().add(new TouchTarget("btnDelete", R.drawable.ic_edit_delete));
-                    frame.getAnchors().add(new TouchTarget("btnRotate", R.drawable.ic_edit_rotate));
-                    frame.getAnchors().add(new TouchTarget("btnResize", R.drawable.ic_edit_resize));
-                    updateImageButtons(frame);
+                    sticker.setLeft(sticker.getCenterX() - padding / 2);
+                    sticker.setRight(sticker.getCenterX() + sticker.getBitmap().getWidth() + padding / 2);
+                    sticker.setTop(sticker.getCenterY() - padding / 2);
+                    sticker.setBottom(sticker.getCenterY() + sticker.getBitmap().getHeight() + padding / 2);
+                    sticker.setHeight(sticker.getLeft() + (sticker.getRight() - sticker.getLeft()) / 2);
+                    sticker.setWidth(sticker.getTop() + (sticker.getBottom() - sticker.getTop()) / 2);
+                    sticker.setAnchors(new ArrayList<>());
+                    sticker.getAnchors().add(new TouchTarget("btnAdd", R.drawable.ic_edit_add));
+                    sticker.getAnchors().add(new TouchTarget("btnDelete", R.drawable.ic_edit_delete));
+                    sticker.getAnchors().add(new TouchTarget("btnRotate", R.drawable.ic_edit_rotate));
+                    sticker.getAnchors().add(new TouchTarget("btnResize", R.drawable.ic_edit_resize));
+                    updateImageButtons(sticker);
                     if (project.getSelectedText() != null) {
                         project.getSelectedText().setSelected(false);
                     }
@@ -1244,11 +1244,11 @@ public class ProjectView extends View {
                         project.getFrame().setDrawing(false);
                     }
                     if (project.hasStickers()) {
-                        for (StickerItem frame1 : project.getStickers()) {
-                            frame1.setSelected(false);
+                        for (StickerItem each : project.getStickers()) {
+                            each.setSelected(false);
                         }
                     }
-                    frame.setSelected(true);
+                    sticker.setSelected(true);
                 }
             }
         }
@@ -1309,10 +1309,10 @@ public class ProjectView extends View {
     public void releaseImageHandle() {
         if (pressedButton.getName().equalsIgnoreCase("btnDelete")) {
 
-            StickerItem selectedFrame = project.getSelectedSticker();
+            StickerItem selectedSticker = project.getSelectedSticker();
             ((Host) context).notifyProjectItems(project.getSelectedSticker().getIndex());
-            if (selectedFrame != null) {
-                project.getStickers().remove(selectedFrame);
+            if (selectedSticker != null) {
+                project.getStickers().remove(selectedSticker);
             }
 
             project.setSelectedSticker(-1);
@@ -1496,10 +1496,10 @@ public class ProjectView extends View {
      * A null state is ignored. Otherwise the state replaces the current project and the action
      * runs.
      */
-    public void applyAction(EditorState state, int arg) {
+    public void applyAction(EditorState state, int action) {
         if (!(state == null)) {
             this.project = state;
-            handleAction(arg);
+            handleAction(action);
         }
     }
 
@@ -1514,8 +1514,8 @@ public class ProjectView extends View {
                 project.setSelectedText(project.getTexts().size() - 1);
             }
             if (project.hasStickers()) {
-                for (StickerItem fr : project.getStickers()) {
-                    fr.setSelected(false);
+                for (StickerItem sticker : project.getStickers()) {
+                    sticker.setSelected(false);
                     invalidate();
                 }
                 project.setSelectedSticker(-1);
@@ -1544,9 +1544,9 @@ public class ProjectView extends View {
         }
 
         if (project.hasStickers()) {
-            for (StickerItem fr : project.getStickers()) {
-                if (fr.isSelected()) {
-                    fr.setSelected(false);
+            for (StickerItem sticker : project.getStickers()) {
+                if (sticker.isSelected()) {
+                    sticker.setSelected(false);
                 }
             }
         }
@@ -1599,16 +1599,16 @@ public class ProjectView extends View {
                 } while (midX < viewWidth);
             }
             if (project.getStickers() != null) {
-                for (StickerItem fr : project.getStickers()) {
-                    if (fr.getRotation() != 0) {
+                for (StickerItem sticker : project.getStickers()) {
+                    if (sticker.getRotation() != 0) {
                         canvas.save();
                         // The pivot is the bitmap centre in drawn coordinates; resizeImage rotates
                         // touch points about the same point.
-                        canvas.rotate(fr.getRotation(), fr.getCenterX() + scaleInt(fr.getCenterX()) + fr.getBitmap().getWidth() / 2, fr.getCenterY() + scaleInt(fr.getCenterY()) + fr.getBitmap().getHeight() / 2);
-                        canvas.drawBitmap(fr.getBitmap(), fr.getCenterX() + scaleInt(fr.getCenterX()), fr.getCenterY() + scaleInt(fr.getCenterY()), bitmapPaint);
+                        canvas.rotate(sticker.getRotation(), sticker.getCenterX() + scaleInt(sticker.getCenterX()) + sticker.getBitmap().getWidth() / 2, sticker.getCenterY() + scaleInt(sticker.getCenterY()) + sticker.getBitmap().getHeight() / 2);
+                        canvas.drawBitmap(sticker.getBitmap(), sticker.getCenterX() + scaleInt(sticker.getCenterX()), sticker.getCenterY() + scaleInt(sticker.getCenterY()), bitmapPaint);
                         canvas.restore();
                     } else {
-                        canvas.drawBitmap(fr.getBitmap(), fr.getCenterX() + scaleInt(fr.getCenterX()), fr.getCenterY() + scaleInt(fr.getCenterY()), bitmapPaint);
+                        canvas.drawBitmap(sticker.getBitmap(), sticker.getCenterX() + scaleInt(sticker.getCenterX()), sticker.getCenterY() + scaleInt(sticker.getCenterY()), bitmapPaint);
                     }
                 }
             }
@@ -1672,18 +1672,18 @@ public class ProjectView extends View {
                 }
 
                 if (project.getStickers() != null) {
-                    for (StickerItem fr : project.getStickers()) {
-                        if (fr.isSelected()) {
-                            if (fr.getRotation() != 0) {
+                    for (StickerItem sticker : project.getStickers()) {
+                        if (sticker.isSelected()) {
+                            if (sticker.getRotation() != 0) {
                                 canvas.save();
 
 
                                 // The border and anchors are drawn inside the rotation, so
                                 // anchor coordinates stay unrotated and touch points are
                                 // rotated back before comparing.
-                                canvas.rotate(fr.getRotation(), fr.getCenterX() + scaleInt(fr.getCenterX()) + fr.getBitmap().getWidth() / 2, fr.getCenterY() + scaleInt(fr.getCenterY()) + fr.getBitmap().getHeight() / 2);
-                                canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
-                                for (TouchTarget t : fr.getAnchors()) {
+                                canvas.rotate(sticker.getRotation(), sticker.getCenterX() + scaleInt(sticker.getCenterX()) + sticker.getBitmap().getWidth() / 2, sticker.getCenterY() + scaleInt(sticker.getCenterY()) + sticker.getBitmap().getHeight() / 2);
+                                canvas.drawRect(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom(), imageBorderPaint);
+                                for (TouchTarget t : sticker.getAnchors()) {
                                     canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
                                     if (t.getName().equalsIgnoreCase("btnRotate")) {
                                         canvas.drawBitmap(iconBitmaps.get(R.drawable.ic_edit_rotate_cancel), t.getX() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getWidth() / 2, t.getY() - iconBitmaps.get(R.drawable.ic_edit_rotate_cancel).getHeight() / 2, bitmapPaint);
@@ -1693,8 +1693,8 @@ public class ProjectView extends View {
                                 }
                                 canvas.restore();
                             } else {
-                                canvas.drawRect(fr.getLeft(), fr.getTop(), fr.getRight(), fr.getBottom(), imageBorderPaint);
-                                for (TouchTarget t : fr.getAnchors()) {
+                                canvas.drawRect(sticker.getLeft(), sticker.getTop(), sticker.getRight(), sticker.getBottom(), imageBorderPaint);
+                                for (TouchTarget t : sticker.getAnchors()) {
                                     canvas.drawCircle(t.getX(), t.getY(), padding, t.isTouched() ? imageButtonPressedPaint : imageButtonPaint);
                                     canvas.drawBitmap(iconBitmaps.get(t.getSize()), t.getX() - iconBitmaps.get(t.getSize()).getWidth() / 2, t.getY() - iconBitmaps.get(t.getSize()).getHeight() / 2, bitmapPaint);
                                 }
@@ -1772,7 +1772,7 @@ public class ProjectView extends View {
         try {
             if (MeasureSpec.getSize(widthMeasureSpec) == AppConfig.baseWidth) {
                 // This runs before viewWidth is reassigned below, so viewWidth still holds the
-                // previously measured width. The 100.2 here cancels against pro, so scaleInt(v)
+                // previously measured width. The 100.2 here cancels against SCALE_DIVISOR, so scaleInt(v)
                 // equals v * (baseWidth - oldWidth) / oldWidth, and v + scaleInt(v) maps an
                 // on-screen value to baseWidth. With an old width of 720 and a baseWidth of 1080,
                 // scale is 50.1 and 100 becomes 100 + 50 = 150.
@@ -1791,8 +1791,8 @@ public class ProjectView extends View {
                 scale = 0.0f;
                 project.deselectAll();
                 if (project.getStickers() != null) {
-                    for (StickerItem frame : project.getStickers()) {
-                        frame.clearCachedBitmap();
+                    for (StickerItem sticker : project.getStickers()) {
+                        sticker.clearCachedBitmap();
                     }
                 }
             }
@@ -1841,16 +1841,16 @@ public class ProjectView extends View {
                 // a new path point.
                 if (project.getFrame() != null && project.getFrame().isDrawing()) {
                     if (project.hasStickers()) {
-                        for (StickerItem frag : project.getStickers()) {
-                            frag.setSelected(false);
+                        for (StickerItem sticker : project.getStickers()) {
+                            sticker.setSelected(false);
                         }
                     }
 
                     project.setSelectedSticker(-1);
 
                     if (project.hasText()) {
-                        for (TextItem projectText1 : project.getTexts()) {
-                            projectText1.setSelected(false);
+                        for (TextItem projectText : project.getTexts()) {
+                            projectText.setSelected(false);
                         }
                     }
 
