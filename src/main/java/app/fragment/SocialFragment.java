@@ -32,9 +32,9 @@ public class SocialFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View fragMainMenu = inflater.inflate(R.layout.fragment_social, container, false);
-        CardView iniFrameLayoutButton = (CardView) fragMainMenu
+        CardView tiktokCard = fragMainMenu
                 .findViewById(R.id.cdTidktok);
-        iniFrameLayoutButton.setOnClickListener(new View.OnClickListener() {
+        tiktokCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -45,9 +45,9 @@ public class SocialFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton2 = (CardView) fragMainMenu
+        CardView tweetCard = fragMainMenu
                 .findViewById(R.id.cdTweet);
-        iniFrameLayoutButton2.setOnClickListener(new View.OnClickListener() {
+        tweetCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -56,9 +56,9 @@ public class SocialFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton3 = (CardView) fragMainMenu
+        CardView iphoneCard = fragMainMenu
                 .findViewById(R.id.cdIphone);
-        iniFrameLayoutButton3.setOnClickListener(new View.OnClickListener() {
+        iphoneCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

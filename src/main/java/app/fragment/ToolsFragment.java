@@ -35,11 +35,11 @@ public class ToolsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View fragMainMenu = inflater.inflate(R.layout.fragment_all_tool, container, false);
-        CardView iniFrameLayoutButton = (CardView) fragMainMenu
+        CardView scrapCard = fragMainMenu
                 .findViewById(R.id.cdScrap);
         // Every card is looked up by id from the inflated layout. An id missing from
         // fragment_all_tool makes findViewById return null, so setOnClickListener throws.
-        iniFrameLayoutButton.setOnClickListener(new View.OnClickListener() {
+        scrapCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -48,9 +48,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton2 = (CardView) fragMainMenu
+        CardView collageCard = fragMainMenu
                 .findViewById(R.id.cdCollage);
-        iniFrameLayoutButton2.setOnClickListener(new View.OnClickListener() {
+        collageCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -59,9 +59,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton3 = (CardView) fragMainMenu
+        CardView recoverCard = fragMainMenu
                 .findViewById(R.id.cdRecover);
-        iniFrameLayoutButton3.setOnClickListener(new View.OnClickListener() {
+        recoverCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -70,9 +70,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton4 = (CardView) fragMainMenu
+        CardView frameCard = fragMainMenu
                 .findViewById(R.id.cdframe);
-        iniFrameLayoutButton4.setOnClickListener(new View.OnClickListener() {
+        frameCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -81,9 +81,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton5 = (CardView) fragMainMenu
+        CardView albumCard = fragMainMenu
                 .findViewById(R.id.cdalbumecollage);
-        iniFrameLayoutButton5.setOnClickListener(new View.OnClickListener() {
+        albumCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -92,18 +92,18 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton6 = (CardView) fragMainMenu
+        CardView eraseCard = fragMainMenu
                 .findViewById(R.id.cdearse);
-        iniFrameLayoutButton6.setOnClickListener(new View.OnClickListener() {
+        eraseCard.setOnClickListener(new View.OnClickListener() {
             // Empty handler. The card accepts clicks with no effect.
             @Override
             public void onClick(View v) {
             }
         });
 
-        CardView iniFrameLayoutButton7 = (CardView) fragMainMenu
+        CardView scanCard = fragMainMenu
                 .findViewById(R.id.cdscan);
-        iniFrameLayoutButton7.setOnClickListener(new View.OnClickListener() {
+        scanCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -114,9 +114,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton8 = (CardView) fragMainMenu
+        CardView sizeCard = fragMainMenu
                 .findViewById(R.id.cdsize);
-        iniFrameLayoutButton8.setOnClickListener(new View.OnClickListener() {
+        sizeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -125,9 +125,9 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        CardView iniFrameLayoutButton9 = (CardView) fragMainMenu
+        CardView imageToPdfCard = fragMainMenu
                 .findViewById(R.id.cdimagetopdf);
-        iniFrameLayoutButton9.setOnClickListener(new View.OnClickListener() {
+        imageToPdfCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The class is referenced by its full name rather than imported.
