@@ -23,7 +23,7 @@ public class AddTextFragment extends DialogListenerFragment {
 
     public static AddTextFragment newInstance(String oldText) {
         AddTextFragment f = new AddTextFragment();
-        f.setStyle(0, 0);
+        f.setStyle(STYLE_NORMAL, 0);
         Bundle b = new Bundle();
         // The current text travels as an argument and is prefilled into the field in onCreateView.
         b.putString("text", oldText);
@@ -35,7 +35,7 @@ public class AddTextFragment extends DialogListenerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_add_text, null);
-        final EditText edtText = (EditText) view.findViewById(R.id.edtText);
+        final EditText edtText = view.findViewById(R.id.edtText);
         // The prefill is set before the watcher is added, so it does not mark textChanged. Only
         // user edits do.
         edtText.setText(getArguments().getString("text"));
@@ -56,7 +56,7 @@ public class AddTextFragment extends DialogListenerFragment {
 
         });
 
-        LinearLayout btnDelete = (LinearLayout) view.findViewById(R.id.btnDelete);
+        LinearLayout btnDelete = view.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class AddTextFragment extends DialogListenerFragment {
                 }
             }
         });
-        LinearLayout btnOk = (LinearLayout) view.findViewById(R.id.btnOk);
+        LinearLayout btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,6 +20,7 @@ import adapter.MoreAppsAdapter;
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.model.More;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -69,7 +70,7 @@ public class MoreFragment extends Fragment {
 
 
         // GET request for the list of apps shown in the grid
-        final StringRequest stringRequest = new StringRequest(0, AppConfig.serverUrl("https://apps.example/projek/Ads.json"),
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConfig.serverUrl("https://apps.example/projek/Ads.json"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -126,7 +127,7 @@ public class MoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View fragMainMenu = inflater.inflate(R.layout.activity_more, container, false);
-        recyclerView = (RecyclerView) fragMainMenu.findViewById(R.id.recskin);
+        recyclerView = fragMainMenu.findViewById(R.id.recskin);
         recyclerView.setHasFixedSize(true);
         // Three columns.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);

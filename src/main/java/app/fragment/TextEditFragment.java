@@ -136,13 +136,13 @@ public class TextEditFragment extends ListenerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text_edit, null);
 
-        normalRadio = (RadioButton) view.findViewById(R.id.radNormalText);
-        highlightRadio = (RadioButton) view.findViewById(R.id.radHighligthedText);
+        normalRadio = view.findViewById(R.id.radNormalText);
+        highlightRadio = view.findViewById(R.id.radHighligthedText);
 
-        colorList = (HorizontalListView) view.findViewById(R.id.listColors);
-        shadowColorList = (HorizontalListView) view.findViewById(R.id.listShadowColors);
+        colorList = view.findViewById(R.id.listColors);
+        shadowColorList = view.findViewById(R.id.listShadowColors);
 
-        Button btnAdd = (Button) view.findViewById(R.id.btnAddText);
+        Button btnAdd = view.findViewById(R.id.btnAddText);
         btnAdd.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -229,7 +229,7 @@ public class TextEditFragment extends ListenerFragment {
         // fonts must be set before restoreSelections runs and before onDestroy sorts it.
         fonts = getArguments().getParcelableArrayList("fonts");
 
-        fontList = (HorizontalListView) view.findViewById(R.id.listFonts);
+        fontList = view.findViewById(R.id.listFonts);
 
         fontAdapter = new FontAdapter(getActivity(), fonts, getArguments().getString("proSKU"), getArguments().getString("text"));
         fontList.setAdapter(fontAdapter);
@@ -320,7 +320,7 @@ public class TextEditFragment extends ListenerFragment {
             }
         });
 
-        RadioGroup radGroup = (RadioGroup) view.findViewById(R.id.radGroup);
+        RadioGroup radGroup = view.findViewById(R.id.radGroup);
         radGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
