@@ -32,7 +32,7 @@ public class FontAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FontViewHolder();
             view = LayoutInflater.from(this.context).inflate(R.layout.item_font, null);
-            holder.label = (TextView) view.findViewById(R.id.listTextView);
+            holder.label = view.findViewById(R.id.listTextView);
             view.setTag(holder);
         } else {
             holder = (FontViewHolder) convertView.getTag();

@@ -104,7 +104,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         private ProgressViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -112,11 +112,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         public ImageView postImage,deleteButton;
 
         public TextView titleText;
-        public ImageViewHolder(View view2) {
-            super(view2);
-            postImage = (ImageView) view2.findViewById(R.id.postImage);
-            deleteButton = (ImageView) view2.findViewById(R.id.imgdelete);
-            titleText =  (TextView) view2.findViewById(R.id.txtLocal);
+        public ImageViewHolder(View view) {
+            super(view);
+            postImage = view.findViewById(R.id.postImage);
+            deleteButton = view.findViewById(R.id.imgdelete);
+            titleText = view.findViewById(R.id.txtLocal);
 
         }
 

@@ -90,9 +90,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
         public MoreAppHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtApp);
-            image = (ImageView) itemView.findViewById(R.id.imgApp);
-            container = (RelativeLayout) itemView.findViewById(R.id.linearLayout);
+            name = itemView.findViewById(R.id.txtApp);
+            image = itemView.findViewById(R.id.imgApp);
+            container = itemView.findViewById(R.id.linearLayout);
         }
 
     }
@@ -106,7 +106,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         private ProgressHolder(View v) {
 
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

@@ -65,7 +65,7 @@ public class FontAdapter extends BaseAdapter {
         if (font.getTypeface() == null) {
             font.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + font.getFileName()));
         }
-        TextView sample = (TextView) view.findViewById(R.id.txtFontSample);
+        TextView sample = view.findViewById(R.id.txtFontSample);
         sample.setTypeface(font.getTypeface());
         sample.setTextSize(font.getSize());
         sample.setText(sampleText != null ? sampleText : font.getName());
