@@ -13,13 +13,13 @@ public class PathTemplate {
     private int width;
     @Expose
     private ArrayList<TouchTarget> controls;
-    private boolean flipped;
+    private boolean drawing;
     @Expose
     private int height;
     private Path path;
     @Expose
     private ArrayList<PathPoint> points;
-    private boolean editable;
+    private boolean newStroke;
     @Expose
     private int offsetX;
     @Expose
@@ -74,15 +74,15 @@ public class PathTemplate {
      * part: x 100 at scale 10 becomes 100 + 9 = 109.
      */
     public Path getScaledPath(float scale) {
-        Path path1 = new Path();
+        Path scaledPath = new Path();
         for (PathPoint next : points) {
             if (next.isMoveTo()) {
-                path1.moveTo((float) (next.getX() + scaleCoord((float) next.getX(), scale)), (float) (next.getY() + scaleCoord((float) next.getY(), scale)));
+                scaledPath.moveTo(next.getX() + scaleCoord(next.getX(), scale), next.getY() + scaleCoord(next.getY(), scale));
             } else {
-                path1.lineTo((float) (next.getX() + scaleCoord((float) next.getX(), scale)), (float) (next.getY() + scaleCoord((float) next.getY(), scale)));
+                scaledPath.lineTo(next.getX() + scaleCoord(next.getX(), scale), next.getY() + scaleCoord(next.getY(), scale));
             }
         }
-        return path1;
+        return scaledPath;
     }
 
     public ArrayList<PathPoint> getPoints() {
@@ -97,12 +97,12 @@ public class PathTemplate {
         return offsetY;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isDrawing() {
+        return drawing;
     }
 
-    public boolean isEditable() {
-        return editable;
+    public boolean isNewStroke() {
+        return newStroke;
     }
 
     /**
@@ -113,9 +113,9 @@ public class PathTemplate {
             path = new Path();
             for (PathPoint next : points) {
                 if (next.isMoveTo()) {
-                    path.moveTo((float) next.getX(), (float) next.getY());
+                    path.moveTo(next.getX(), next.getY());
                 } else {
-                    path.lineTo((float) next.getX(), (float) next.getY());
+                    path.lineTo(next.getX(), next.getY());
                 }
             }
         }
@@ -129,8 +129,8 @@ public class PathTemplate {
         this.controls = controls;
     }
 
-    public void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public void setDrawing(boolean drawing) {
+        this.drawing = drawing;
     }
 
     public void setHeight(int height) {
@@ -141,8 +141,8 @@ public class PathTemplate {
         this.points = points;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setNewStroke(boolean newStroke) {
+        this.newStroke = newStroke;
     }
 
     public void setOffsetX(int offsetX) {
