@@ -185,14 +185,14 @@ public class ProfileActivity extends AppCompatActivity {
      * The screen is not switched back here; the auth state listener does that once the sign-out
      * clears the current user.
      */
-    private void signOut2(DialogInterface it, int which) {
+    private void signOut(DialogInterface dialog, int which) {
         AuthUI.getInstance().signOut(this)
                 .addOnSuccessListener(this::onSignOutSuccess)
                 .addOnFailureListener(this::onSignOutFailure);
     }
 
-    private static void dismissDialog(DialogInterface anInterface, int which) {
-        anInterface.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private ArrayList<FrameResponse> posts;
@@ -229,7 +229,7 @@ public class ProfileActivity extends AppCompatActivity {
                 new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_rounded)
                         .setTitle("Confirmation")
                         .setMessage("Are you sure you want to leave?")
-                        .setPositiveButton("Yes", this::signOut2)
+                        .setPositiveButton("Yes", this::signOut)
                         .setNegativeButton("No", ProfileActivity::dismissDialog);
         builder.create();
         builder.show();
@@ -335,7 +335,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                Toast.makeText(ProfileActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProfileActivity.this, "rp :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

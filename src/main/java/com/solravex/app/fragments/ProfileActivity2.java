@@ -182,14 +182,14 @@ public class ProfileActivity2 extends AppCompatActivity {
      * The screen returns to the logged-out state via the auth state listener once the current user
      * becomes null.
      */
-    private void signOut3(DialogInterface it, int which) {
+    private void signOut(DialogInterface dialog, int which) {
         AuthUI.getInstance().signOut(this)
                 .addOnSuccessListener(this::onSignOutSuccess)
                 .addOnFailureListener(this::onSignOutFailure);
     }
 
-    private static void dismissDialog(DialogInterface anInterface, int which) {
-        anInterface.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private ArrayList<ApiResponse> quotes;
@@ -226,7 +226,7 @@ public class ProfileActivity2 extends AppCompatActivity {
                 new MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_rounded)
                         .setTitle("Confirmation")
                         .setMessage("Are you sure you want to leave?")
-                        .setPositiveButton("Yes", this::signOut3)
+                        .setPositiveButton("Yes", this::signOut)
                         .setNegativeButton("No", ProfileActivity2::dismissDialog);
 
         builder.create();
@@ -331,7 +331,7 @@ public class ProfileActivity2 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ApiResponse>> call, Throwable t) {
-                Toast.makeText(ProfileActivity2.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProfileActivity2.this, "rp :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
