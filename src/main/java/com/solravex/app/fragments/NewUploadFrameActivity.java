@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class NewUploadFrameActivity extends AppCompatActivity {
 
     private EditText usernameInput, emailInput;
-    private String frameKey, sessionKey, ownerKey;
+    private String frameImageUrl, ownerName, ownerEmail;
     TextInputEditText titleInput;
     private ImageView pictureView;
     private Bitmap frameBitmap;
@@ -96,24 +96,24 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         emailInput = findViewById(R.id.txtemail);
         titleInput = findViewById(R.id.inputTitle);
         pictureView = findViewById(R.id.picture);
-        editLayout = (LinearLayout)findViewById(R.id.layEdit);
-        statusText = (TextView)findViewById(R.id.txtEditframe);
+        editLayout = findViewById(R.id.layEdit);
+        statusText = findViewById(R.id.txtEditframe);
         uploadButton = findViewById(R.id.btnUpload);
-        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        ImageView backdrop = findViewById(R.id.backdrop);
         backdrop.setBackgroundResource(R.drawable.backdrop);
         // The new frame belongs to the signed-in user, whose name and email UPDATE sends.
-        sessionKey = ProfileActivity.userName;
-        ownerKey = ProfileActivity.userEmail;
+        ownerName = ProfileActivity.userName;
+        ownerEmail = ProfileActivity.userEmail;
         // Must come after the findViewById calls, since it writes to uploadButton, statusText and
         // editLayout.
         showFramePreview();
     }
 
     /**
-     * Sends a new frame using the user name and email held by ProfileActivity. keysend names the
+     * Sends a new frame using the user name and email held by ProfileActivity. op names the
      * operation for the API; UPLOAD passes "insert".
      */
-    private void uploadFrame(final String keysend){
+    private void uploadFrame(final String op){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Mengunggah Frame...");
         progressBar.show();
@@ -133,7 +133,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             getPicture = encodeBitmap(frameBitmap);
         }
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
-        Call<FrameResponse> sendFrameData = frameApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        Call<FrameResponse> sendFrameData = frameApi.insert(op,getUserName,getUserEmail,sendTitle,getType,getPicture);
         sendFrameData.enqueue(new Callback<FrameResponse>() {
             // Only status "1" closes the screen. Any other status shows the server message and
             // leaves the screen open with the fields still locked.
@@ -164,16 +164,16 @@ public class NewUploadFrameActivity extends AppCompatActivity {
         });    }
 
     /**
-     * Sends an edit for the given id. The name and email come from sessionKey and ownerKey, which
+     * Sends an edit for the given id. The name and email come from ownerName and ownerEmail, which
      * onCreate copies from ProfileActivity.
      */
-    private void updateFrame(final String keysend,int id){
+    private void updateFrame(final String op,int id){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Memperbaharui frame...");
         progressBar.show();
         lockInputs();
-        String getUserName=sessionKey;
-        String getUserEmail=ownerKey;
+        String getUserName=ownerName;
+        String getUserEmail=ownerEmail;
         String sendTitle=titleInput.getText().toString().trim();
         int getType=frameType;
         String getPicture;
@@ -184,7 +184,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
             getPicture = encodeBitmap(frameBitmap);
         }
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
-        Call<FrameResponse> sendFrameData = frameApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        Call<FrameResponse> sendFrameData = frameApi.update(op,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
         sendFrameData.enqueue(new Callback<FrameResponse>() {
             // The status changes nothing here: both branches show the server message, and the
             // screen closes after any response with a body.
@@ -217,13 +217,13 @@ public class NewUploadFrameActivity extends AppCompatActivity {
     /**
      * The response body is never read, so any response closes the screen.
      */
-    private void deleteFrame(String keysend,int id,String username){
+    private void deleteFrame(String op,int id,String imageUrl){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Menghapus frame...");
         progressBar.show();
         lockInputs();
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
-        Call<FrameResponse> sendFrameData = frameApi.delete(keysend,id,username);
+        Call<FrameResponse> sendFrameData = frameApi.delete(op,id,imageUrl);
         sendFrameData.enqueue(new Callback<FrameResponse>() {
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
@@ -279,10 +279,8 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The first argument names the operation for the API, and frameKey goes in
-                        // as the username.
-                        String enc_ip_address = "delete";
-                        deleteFrame(enc_ip_address,frameId,frameKey);
+                        // frameImageUrl is never set on this screen, so no image URL is sent.
+                        deleteFrame("delete",frameId,frameImageUrl);
                     }
                 });
 
@@ -300,7 +298,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
     // Only the frame's owner may edit it; titles that are too short or blocklisted are rejected
     public void UPDATE(View v){
         // When the emails differ, the method returns without any message.
-        if(ownerKey.equals(ProfileActivity.userEmail)){
+        if(ownerEmail.equals(ProfileActivity.userEmail)){
             // Counted on the untrimmed text. "abc" followed by 12 spaces has length 15 and passes,
             // yet updateFrame sends only "abc".
             if(titleInput.getText().toString().length() < 15) {
@@ -326,8 +324,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                         });
                 builder.show();
             }else{
-                String enc_ip_address = "update";
-                updateFrame(enc_ip_address,frameId);
+                updateFrame("update",frameId);
             }
         }
 
@@ -372,8 +369,7 @@ public class NewUploadFrameActivity extends AppCompatActivity {
                     });
             builder.show();
         } else {
-            String enc_ip_address = "insert";
-            uploadFrame(enc_ip_address);
+            uploadFrame("insert");
             lockInputs();
         }
     }

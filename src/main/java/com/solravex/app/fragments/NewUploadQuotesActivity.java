@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class NewUploadQuotesActivity extends AppCompatActivity {
 
     private EditText usernameInput, emailInput;
-    private String quoteKey, sessionKey, ownerKey;
+    private String quoteImageUrl, ownerName, ownerEmail;
     TextInputEditText titleInput;
     private ImageView pictureView;
     private Bitmap quoteBitmap;
@@ -92,21 +92,21 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         emailInput = findViewById(R.id.txtemail);
         titleInput = findViewById(R.id.inputTitle);
         pictureView = findViewById(R.id.picture);
-        editLayout = (LinearLayout)findViewById(R.id.layEdit);
-        statusText = (TextView)findViewById(R.id.txtEditframe);
+        editLayout = findViewById(R.id.layEdit);
+        statusText = findViewById(R.id.txtEditframe);
         uploadButton = findViewById(R.id.btnUpload);
-        ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        ImageView backdrop = findViewById(R.id.backdrop);
         backdrop.setBackgroundResource(R.drawable.backdrop);
         // The quote belongs to the signed-in user, whose name and email UPDATE sends.
-        sessionKey = ProfileActivity2.userName;
-        ownerKey = ProfileActivity2.userEmail;
+        ownerName = ProfileActivity2.userName;
+        ownerEmail = ProfileActivity2.userEmail;
         showQuotePreview();
     }
 
     /**
      * Takes name and email from ProfileActivity2, not ProfileActivity as the frame screen does.
      */
-    private void uploadQuote(final String keysend){
+    private void uploadQuote(final String op){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Mengunggah Quotes...");
         progressBar.show();
@@ -124,8 +124,8 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             getPicture = encodeBitmap(quoteBitmap);
         }
         quoteApi = QuotesClient.getClient().create(QuoteService.class);
-        Call<ApiResponse> sendFrameData = quoteApi.insert(keysend,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> sendQuoteData = quoteApi.insert(op,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendQuoteData.enqueue(new Callback<ApiResponse>() {
             // Only status "1" closes the screen. Otherwise the server message is shown and the
             // fields remain locked.
             @Override
@@ -154,15 +154,15 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
         });    }
 
     /**
-     * Name and email come from sessionKey and ownerKey, which onCreate copies from ProfileActivity2.
+     * Name and email come from ownerName and ownerEmail, which onCreate copies from ProfileActivity2.
      */
-    private void updateQuote(final String keysend,int id){
+    private void updateQuote(final String op,int id){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Memperbaharui Quotes...");
         progressBar.show();
         lockInputs();
-        String getUserName=sessionKey;
-        String getUserEmail=ownerKey;
+        String getUserName=ownerName;
+        String getUserEmail=ownerEmail;
         String sendTitle=titleInput.getText().toString().trim();
         int getType=quoteType;
         String getPicture;
@@ -173,8 +173,8 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
             getPicture = encodeBitmap(quoteBitmap);
         }
         quoteApi = QuotesClient.getClient().create(QuoteService.class);
-        Call<ApiResponse> sendFrameData = quoteApi.update(keysend,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
-        sendFrameData.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> sendQuoteData = quoteApi.update(op,id,getUserName,getUserEmail,sendTitle,getType,getPicture);
+        sendQuoteData.enqueue(new Callback<ApiResponse>() {
             // Both branches show the same message, and the screen closes after any response with a
             // body.
             @Override
@@ -206,14 +206,14 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
     /**
      * The response body is ignored; any response closes the screen.
      */
-    private void deleteQuote(String keysend,int id,String username){
+    private void deleteQuote(String op,int id,String imageUrl){
         final ProgressDialog progressBar = new ProgressDialog(this);
         progressBar.setMessage("Menghapus frame...");
         progressBar.show();
         lockInputs();
         quoteApi = QuotesClient.getClient().create(QuoteService.class);
-        Call<ApiResponse> sendFrameData = quoteApi.delete(keysend,id,username);
-        sendFrameData.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> sendQuoteData = quoteApi.delete(op,id,imageUrl);
+        sendQuoteData.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressBar.dismiss();
@@ -259,9 +259,8 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        String enc_ip_address = "delete";
-                        // quoteKey is passed as the username argument.
-                        deleteQuote(enc_ip_address,quoteId,quoteKey);
+                        // quoteImageUrl is never set on this screen, so no image URL is sent.
+                        deleteQuote("delete",quoteId,quoteImageUrl);
                     }
                 });
 
@@ -291,8 +290,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
                     });
             builder.show();
         }else{
-            String enc_ip_address = "update";
-            updateQuote(enc_ip_address,quoteId);
+            updateQuote("update",quoteId);
         }
 
     }
@@ -325,8 +323,7 @@ public class NewUploadQuotesActivity extends AppCompatActivity {
                     });
             builder.show();
         }else {
-            String enc_ip_address = "insert";
-            uploadQuote(enc_ip_address);
+            uploadQuote("insert");
             lockInputs();
         }
     }

@@ -65,8 +65,7 @@ public class UploadFrameActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                String delete = "delete";
-                requestDelete(delete,frameId,frameImageUrl);
+                requestDelete("delete",frameId,frameImageUrl);
             }
         });
         builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -165,8 +164,7 @@ public class UploadFrameActivity extends AppCompatActivity {
                     builder.show();
                 }
                  else {
-                    String update = "update";
-                    update(update,frameId);}
+                    update("update",frameId);}
         }
     }
 
@@ -231,8 +229,7 @@ public class UploadFrameActivity extends AppCompatActivity {
                 });
                 builder.show();}
             else {
-                String insert = "insert";
-                submit(insert);
+                submit("insert");
                 disableEditing();
             }
         }
@@ -259,14 +256,13 @@ public class UploadFrameActivity extends AppCompatActivity {
                 builder.show();}
             else {
                 if (!ownerEmail.equals(ProfileActivity.userEmail)) return;
-                String update = "update";
-                update(update, frameId);
+                update("update", frameId);
             disableEditing();
             }
         }
     }
 
-    private void submit(String insert) {
+    private void submit(String op) {
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Mengunggah Frame...");
@@ -281,7 +277,7 @@ public class UploadFrameActivity extends AppCompatActivity {
 
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
 
-        frameApi.insert(insert,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
+        frameApi.insert(op,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
@@ -317,11 +313,10 @@ public class UploadFrameActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageByteArray = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageByteArray, Base64.DEFAULT);
-        return  encodedImage;
+        return Base64.encodeToString(imageByteArray, Base64.DEFAULT);
         }
 
-    private void update(String update, int frameId) {
+    private void update(String op, int frameId) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Memperbaharui frame...");
         progressDialog.show();
@@ -332,7 +327,7 @@ public class UploadFrameActivity extends AppCompatActivity {
         int category = frameCategory;
         String image =  (bitmap == null) ? "" : encodeBitmap(bitmap);
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
-        frameApi.update(update,frameId,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
+        frameApi.update(op,frameId,user,email,title,category,image).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
@@ -358,13 +353,13 @@ public class UploadFrameActivity extends AppCompatActivity {
         });
     }
 
-    private void requestDelete(String delete, int frameId, String frameImageUrl) {
+    private void requestDelete(String op, int frameId, String frameImageUrl) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Menghapus frame...");
         progressDialog.show();
         disableEditing();
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
-        frameApi.delete(delete,frameId,frameImageUrl).enqueue(new Callback<FrameResponse>() {
+        frameApi.delete(op,frameId,frameImageUrl).enqueue(new Callback<FrameResponse>() {
             // called with the server response
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
