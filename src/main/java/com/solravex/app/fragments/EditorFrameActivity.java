@@ -125,9 +125,9 @@ public class EditorFrameActivity extends AppCompatActivity {
         if (frameId == 0) {
             editFrameText.setText("Upload Frame Kamu Disini");
             editLayout.setVisibility(View.GONE);
-            BitmapFactory.Options bmo = new BitmapFactory.Options();
-            bmo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, bmo);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            bitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, options);
             Glide.with(this).load(new File(PositionActivity.imagePath)).into(pictureView);
         } else {
             editLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class EditorFrameActivity extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] array = byteArrayOutputStream.toByteArray();
-        return Base64.encodeToString(array, 0);
+        return Base64.encodeToString(array, Base64.DEFAULT);
     }
 
     private Menu menu;
@@ -230,11 +230,9 @@ public class EditorFrameActivity extends AppCompatActivity {
                 builder.show();
                 return;
             }
-            String operation = "insert";
-            uploadFrame(operation);
+            uploadFrame("insert");
         } else {
-            String operation = "update";
-            updateFrame(operation, frameId);
+            updateFrame("update", frameId);
         }
         if (menu != null) {
             menu.findItem(R.id.menu_edit).setVisible(true);
@@ -250,12 +248,12 @@ public class EditorFrameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editor_frame);
 
         //Binding Views
-        usernameInput = (EditText) findViewById(R.id.txtusername);
-        emailInput = (EditText) findViewById(R.id.txtemail);
-        titleInput = (TextInputEditText) findViewById(R.id.inputTitle);
-        pictureView = (ImageView) findViewById(R.id.picture);
-        editLayout = (LinearLayout) findViewById(R.id.layEdit);
-        editFrameText = (TextView) findViewById(R.id.txtEditframe);
+        usernameInput = findViewById(R.id.txtusername);
+        emailInput = findViewById(R.id.txtemail);
+        titleInput = findViewById(R.id.inputTitle);
+        pictureView = findViewById(R.id.picture);
+        editLayout = findViewById(R.id.layEdit);
+        editFrameText = findViewById(R.id.txtEditframe);
 
         //Receiving the values from intent
         Intent intent = getIntent();
