@@ -46,7 +46,7 @@ public class AdminActivity extends AppCompatActivity {
         apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
             @Override
             public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                Toast.makeText(AdminActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AdminActivity.this, "rp :" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -75,7 +75,7 @@ public class AdminActivity extends AppCompatActivity {
                 apiService.getFrames().enqueue(new Callback<List<FrameResponse>>() {
                     @Override
                     public void onFailure(Call<List<FrameResponse>> call, Throwable t) {
-                        Toast.makeText(AdminActivity.this, "rp :" + String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AdminActivity.this, "rp :" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -98,13 +98,13 @@ public class AdminActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_all_frame);
-            recyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+            recyclerView = findViewById(R.id.rvPosts);
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             apiService = TwibbonClient.getClient().create(FrameApi.class);
-            progressBar = (ProgressBar) findViewById(R.id.prg);
-            SearchView scSearch = (SearchView) findViewById(R.id.scSearch);
+            progressBar = findViewById(R.id.prg);
+            SearchView scSearch = findViewById(R.id.scSearch);
             scSearch.setEnabled(false);
 
             scSearch.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class AdminActivity extends AppCompatActivity {
                 }
             });
 
-            searchEditText = (EditText) findViewById(R.id.txtCari);
+            searchEditText = findViewById(R.id.txtCari);
             searchEditText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -141,12 +141,12 @@ public class AdminActivity extends AppCompatActivity {
 
             searchEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     String text = String.valueOf(charSequence);
                     if (adapter != null) {
                         adapter.getFilter().filter(text);
@@ -163,11 +163,11 @@ public class AdminActivity extends AppCompatActivity {
             list.add("Terpopuler");
             list.add("Terbaru");
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(AdminActivity.this, android.R.layout.simple_spinner_item, list);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(AdminActivity.this, android.R.layout.simple_spinner_item, list);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            Spinner sItems = (Spinner) findViewById(R.id.spinner2);
-            sItems.setAdapter(adapter);
+            Spinner sItems = findViewById(R.id.spinner2);
+            sItems.setAdapter(spinnerAdapter);
 
             String selectedItem = sItems.getSelectedItem().toString();
             if (selectedItem.equals("Terpopuler")) {
@@ -182,8 +182,8 @@ public class AdminActivity extends AppCompatActivity {
 
             sItems.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i == 0) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position == 0) {
                         loadPopular();
                     } else {
                         loadLatest();
