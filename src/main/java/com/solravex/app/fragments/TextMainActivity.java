@@ -122,18 +122,18 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     private String authorName;
     private String categoryName;
     private String imageUrl;
-    public static int requestSequence;
+    public static int useCount;
 
     ImageView lockIcon;
     String lockState;
 
     private TextView titleView;
     private ImageView bannerImage;
-    private String extraValue;
+    private String postId;
     private int savedCount;
     private String unlockMode;
-    private ArrayList<FontItem> frameItems;
-    private ArrayList<TextStyle> frames;
+    private ArrayList<FontItem> fonts;
+    private ArrayList<TextStyle> textStyles;
     private LinearLayout addTextLayout;
     private Bitmap backgroundBitmap;
     private FrameApi frameApi;
@@ -322,14 +322,14 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
 
             }
         });
-        extraValue = getIntent().getStringExtra(PostUtils.idKey);
+        postId = getIntent().getStringExtra(PostUtils.idKey);
         savedCount = getIntent().getIntExtra(PostUtils.viewKey, 0);
-        bannerImage = findViewById(com.applovin.mediation.R.id.imageView);
+        bannerImage = findViewById(R.id.imageView);
         Glide.with(this).load(imageUrl).centerCrop().placeholder(PostUtils.createRefreshIndicator(this)).into((bannerImage));
         titleView = findViewById(R.id.tvTitle);
         titleView.setText(frameName);
-        TextView authorName = findViewById(R.id.txtAuthor);
-        authorName.setText("Oleh " + this.authorName);
+        TextView authorText = findViewById(R.id.txtAuthor);
+        authorText.setText("Oleh " + authorName);
 
         captureArea = findViewById(R.id.framescreen);
 
@@ -370,7 +370,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             // Each value comes from the selected text when there is one, and otherwise from the
             // project style. The style colours are strings parsed by Color.parseColor, which
             // throws on a malformed value. The font falls back to "JeFeel".
-            fragmentTransaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(frameItems, project.getSelectedText() != null ? project.getSelectedText().getFillColor() : Color.parseColor(project.getTextStyle().getFillColor()), project.getSelectedText() != null ? project.getSelectedText().getStrokeWidth() : project.getTextStyle().getBackgroundColor(), project.getSelectedText() != null ? project.getSelectedText().getStrokeColor() : Color.parseColor(project.getTextStyle().getStrokeColor()), project.getSelectedText() != null ? project.getSelectedText().getLetterSpacing() : project.getTextStyle().getBoxColor(), project.getSelectedText() != null ? project.getSelectedText().getFontName() : project.getTextStyle().getFontName(), project.getSelectedText() != null ? project.getSelectedText().getFontPath() : project.getTextStyle().getFontPath(), unlockMode, project.getSelectedText() != null ? project.getSelectedText().getShortText() : "JeFeel"), item.toString());
+            fragmentTransaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(fonts, project.getSelectedText() != null ? project.getSelectedText().getFillColor() : Color.parseColor(project.getTextStyle().getFillColor()), project.getSelectedText() != null ? project.getSelectedText().getStrokeWidth() : project.getTextStyle().getBackgroundColor(), project.getSelectedText() != null ? project.getSelectedText().getStrokeColor() : Color.parseColor(project.getTextStyle().getStrokeColor()), project.getSelectedText() != null ? project.getSelectedText().getLetterSpacing() : project.getTextStyle().getBoxColor(), project.getSelectedText() != null ? project.getSelectedText().getFontName() : project.getTextStyle().getFontName(), project.getSelectedText() != null ? project.getSelectedText().getFontPath() : project.getTextStyle().getFontPath(), unlockMode, project.getSelectedText() != null ? project.getSelectedText().getShortText() : "JeFeel"), item.toString());
             fragmentTransaction.commit();
         }
     }
@@ -512,50 +512,46 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
     }
 
     @SuppressLint("NewApi")
-    private void loadFrameList() {
-        frames = TextStyle.defaultStyles();
-        frameItems = FontItem.getFonts();
-        ArrayList<String> selectedItems = FontPreferences.getFavorites(context);
-        if (selectedItems != null) {
+    private void loadStylesAndFonts() {
+        textStyles = TextStyle.defaultStyles();
+        fonts = FontItem.getFonts();
+        ArrayList<String> favorites = FontPreferences.getFavorites(context);
+        if (favorites != null) {
             // Fonts whose names match an unlocked name, ignoring case, are marked selected. The
             // list is sorted only when unlocked names were found.
-            for (FontItem colorizeItem : frameItems) {
-                for (String item : selectedItems) {
-                    if (colorizeItem.getName().equalsIgnoreCase(item)) {
-                        colorizeItem.setSelected(true);
+            for (FontItem font : fonts) {
+                for (String item : favorites) {
+                    if (font.getName().equalsIgnoreCase(item)) {
+                        font.setSelected(true);
                     }
                 }
             }
-            Collections.sort(frameItems, new FontComparator());
+            Collections.sort(fonts, new FontComparator());
         }
 
     }
 
-    private void uploadFrame(String method, int idupdate) {
-
-        String authorNameT = authorName;
-        String categoryNameT = categoryName;
-        String frameNameT = frameName;
+    private void uploadFrame(String method, int id) {
 
         // The counter is raised before the call, so the server gets the item's count plus one: a
         // count of 12 is sent as 13. The field is static, so every instance shares it.
-        requestSequence++;
-        String save;
+        useCount++;
+        String image;
         // With no background bitmap, an empty string is sent in place of the image.
         if (backgroundBitmap == null) {
-            save = "";
+            image = "";
         } else {
-            save = encodeBitmap(backgroundBitmap);
+            image = encodeBitmap(backgroundBitmap);
         }
 
 
         frameApi = TwibbonClient.getClient().create(FrameApi.class);
 
-        Call<FrameResponse> upd = frameApi.postFrame(method, idupdate, authorNameT, categoryNameT, frameNameT, requestSequence, save);
+        Call<FrameResponse> request = frameApi.postFrame(method, id, authorName, categoryName, frameName, useCount, image);
 
         // Retrofit delivers these callbacks on the Android main thread, which is why they can show
         // toasts directly.
-        upd.enqueue(new Callback<FrameResponse>() {
+        request.enqueue(new Callback<FrameResponse>() {
             @Override
             public void onResponse(Call<FrameResponse> call, Response<FrameResponse> response) {
                 Log.i(TextMainActivity.class.getSimpleName(), response.toString());
@@ -564,11 +560,11 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                     return;
                 }
                 String responseCode = response.body().getCode();
-                String messageT = response.body().getMessage();
+                String message = response.body().getMessage();
 
                 responseCode.equals("1");
 
-                Toast.makeText(TextMainActivity.this, messageT, Toast.LENGTH_SHORT).show();
+                Toast.makeText(TextMainActivity.this, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -588,8 +584,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         byte[] imageBytes = byteArrayOutputStream.toByteArray();
         // Base64.DEFAULT inserts line breaks into the output. The receiving side has to accept
         // them.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public void SaveFrame(View view) {
@@ -599,11 +594,11 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         captureArea.setDrawingCacheEnabled(true);
         Bitmap bmp = captureArea.getDrawingCache();
 
-        Random num = new Random();
+        Random random = new Random();
         // The suffix is 0 to 999, so a title "Frame" gives a name such as "Frame42.png".
-        int number = num.nextInt(1000);
+        int number = random.nextInt(1000);
 
-        File f = new File(MenuActivity.saveDir, String.valueOf(frameTitle + number) + ".png");
+        File f = new File(MenuActivity.saveDir, frameTitle + number + ".png");
         String path = f.getAbsolutePath();
         Log.i("Path of saved image.", path);
         System.err.print("Path of saved image." + path);
@@ -954,8 +949,8 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                         if (project.getStickers() == null) {
                             project.setStickers(new ArrayList<>());
                         }
-                        StickerItem frameImage = new StickerItem(response.getInt("item"));
-                        project.getStickers().add(frameImage);
+                        StickerItem sticker = new StickerItem(response.getInt("item"));
+                        project.getStickers().add(sticker);
                         projectView.applyAction(project, 27);
                         FontPreferences.saveProject(context, project);
                         break;
@@ -1173,8 +1168,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
                 }
                 break;
             case 128:
-                // -1 is the value of RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.getStringExtra("authAccount") == null) {
                         return;
                     }
@@ -1206,14 +1200,11 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         // Order of sources for position: intent extras first (0 when the key is missing), then 1
         // on a fresh start without extras, then the saved instance state.
         if (extras != null) {
-            int value = extras.getInt("position");
-            position = value;
+            position = extras.getInt("position");
         } else if (savedInstanceState == null) {
-            int value = 1;
-            position = value;
+            position = 1;
         } else {
-            int value = (int) savedInstanceState.getInt("position");
-            position = value;
+            position = savedInstanceState.getInt("position");
         }
         // The flag chooses which list position indexes. A position outside that list throws here,
         // before any view is set up.
@@ -1223,9 +1214,9 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             categoryName =  String.valueOf(MainFrameAdapter.filteredFrames.get(position).getCategory());
             frameName =  MainFrameAdapter.filteredFrames.get(position).getName();
             imageUrl =  MainFrameAdapter.filteredFrames.get(position).getImageUrl();
-            // The item's count becomes the starting value of requestSequence, which uploadFrame
+            // The item's count becomes the starting value of useCount, which uploadFrame
             // raises before each request.
-            requestSequence =  MainFrameAdapter.filteredFrames.get(position).getCount();
+            useCount =  MainFrameAdapter.filteredFrames.get(position).getCount();
 
         }else {
             frameId = FrameSearchAdapter.filteredFrames.get(position).getId();
@@ -1233,16 +1224,16 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
             categoryName =  String.valueOf(FrameSearchAdapter.filteredFrames.get(position).getCategory());
             frameName =  FrameSearchAdapter.filteredFrames.get(position).getName();
             imageUrl =  FrameSearchAdapter.filteredFrames.get(position).getImageUrl();
-            requestSequence =  FrameSearchAdapter.filteredFrames.get(position).getCount();
+            useCount =  FrameSearchAdapter.filteredFrames.get(position).getCount();
 
         }
 
 
-        BitmapFactory.Options BitmapOpt = new BitmapFactory.Options();
-        BitmapOpt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // decodeFile returns null when the file cannot be read, and uploadFrame then sends an
         // empty string in place of the image.
-        backgroundBitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, BitmapOpt);
+        backgroundBitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, options);
 
         ImageView backDrop = findViewById(R.id.imgbackdrop);
         backDrop.setBackgroundResource(R.drawable.backdrop);
@@ -1262,7 +1253,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         checkUnlockState();
         setTitle("");
         enableUnlockAll();
-        loadFrameList();
+        loadStylesAndFonts();
         prepareDefaults();
         getIntent().getExtras();
 
@@ -1282,7 +1273,7 @@ public class TextMainActivity extends AppCompatActivity implements OperationList
         // A new project starts with the first default style, so defaultStyles must not be empty.
         if (project == null) {
             project = new EditorState();
-            project.setTextStyle(frames.get(0));
+            project.setTextStyle(textStyles.get(0));
 
             projectView.applyAction(project, 0);
         }
