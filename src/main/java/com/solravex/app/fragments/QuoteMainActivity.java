@@ -86,10 +86,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class QuoteMainActivity extends AppCompatActivity implements OperationListener, ProjectView.Host, View.OnTouchListener {
-    public static int quoteId;
+    public static int shareCount;
     private static final String LOG_TAG = ViewPostActivity.class.getSimpleName();
     private final Context context = this;
-    private ArrayList<FontItem> itemList;
+    private ArrayList<FontItem> fonts;
     private EditorState projectState;
     private ArrayList<TextStyle> templates;
     private ToggleButton wallpapersToggle;
@@ -121,7 +121,7 @@ File selectedImageFile;
     private int savedCount;
 private Bitmap backgroundBitmap;
 
-    public static int categoryId ;
+    public static int quoteId ;
     private QuoteService quoteService;
     int pickRequestCode=1111;
 
@@ -300,14 +300,14 @@ private Bitmap backgroundBitmap;
 
 
             originalParams = (FrameLayout.LayoutParams) projectView.getLayoutParams();
-            flashLayout= (LinearLayout) findViewById(R.id.layFlash);
+            flashLayout= findViewById(R.id.layFlash);
 
             flashLayout.setVisibility(View.VISIBLE);
 
             Log.e("ffffff","fffffff");
 
-            // Value 131 always renders at a square of frameSize. Other values use that square only
-            // when the display width is not larger than frameSize, and otherwise keep the current
+            // Value 131 always renders at a square of baseWidth. Other values use that square only
+            // when the display width is not larger than baseWidth, and otherwise keep the current
             // layout.
             if (operationCode == 131) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppConfig.baseWidth, AppConfig.baseWidth);
@@ -315,9 +315,9 @@ private Bitmap backgroundBitmap;
                 projectView.setLayoutParams(params);
             } else {
                 Display display = getWindowManager().getDefaultDisplay();
-                int smallestWidth = display.getWidth();
+                int displayWidth = display.getWidth();
 
-                if (smallestWidth > AppConfig.baseWidth) {
+                if (displayWidth > AppConfig.baseWidth) {
 
                     projectView.setLayoutParams(originalParams);
 
@@ -449,15 +449,15 @@ private Bitmap backgroundBitmap;
     @SuppressLint("NewApi")
     private void loadTemplatesAndFavorites() {
         templates = TextStyle.defaultStyles();
-        itemList = FontItem.getFonts();
+        fonts = FontItem.getFonts();
         ArrayList<String> selectedFonts = FontPreferences.getFavorites(context);
         if (selectedFonts != null) {
-            for (FontItem item : itemList) {
+            for (FontItem item : fonts) {
                 for (String name : selectedFonts) {
                     if (item.getName().equalsIgnoreCase(name)) item.setSelected(true);
                 }
             }
-            Collections.sort(itemList, new FontComparator());
+            Collections.sort(fonts, new FontComparator());
             return;
         }
 
@@ -474,7 +474,7 @@ float startX=0,startY=0;
     private void setupViews()
     {
 
-        lockButton=(ImageView)findViewById(R.id.imgLock);
+        lockButton=findViewById(R.id.imgLock);
         lockButton.setTag("red");
         lockButton.setBackground(getResources().getDrawable(R.drawable.ic_baseline_lock_open_24));
         lockButton.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ float startX=0,startY=0;
         savedCount=getIntent().getIntExtra(PostUtils.viewKey,0);
 
 
-        quoteImageView = (ImageView) findViewById(R.id.imageView);
+        quoteImageView = findViewById(R.id.imageView);
 
         //load quote image
         Glide.with(this)
@@ -517,17 +517,17 @@ float startX=0,startY=0;
 
 
         //set quote title
-        titleView = (TextView) findViewById(R.id.tvTitle);
+        titleView = findViewById(R.id.tvTitle);
         titleView.setText(quoteTitle);
 
-        TextView preAuthorView = (TextView) findViewById(R.id.txtAuthor);
+        TextView preAuthorView = findViewById(R.id.txtAuthor);
 
         String preAuthor = "Oleh " + authorName;
         preAuthorView.setText(preAuthor);
 
-        frameScreen=(FrameLayout)findViewById(R.id.framescreen);
+        frameScreen=findViewById(R.id.framescreen);
 
-        photoView=(ImageView) findViewById(R.id.imgphoto);
+        photoView=findViewById(R.id.imgphoto);
         photoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -825,7 +825,7 @@ Matrix savedMatrix = new Matrix();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         projectView.ensureSelection();
-        transaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(this.itemList, projectState.getSelectedText() != null ? projectState.getSelectedText().getFillColor() : Color.parseColor(projectState.getTextStyle().getFillColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeWidth() : projectState.getTextStyle().getBackgroundColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeColor() : Color.parseColor(projectState.getTextStyle().getStrokeColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getLetterSpacing() : projectState.getTextStyle().getBoxColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontName() : projectState.getTextStyle().getFontName(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontPath() : projectState.getTextStyle().getFontPath(), this.unlockKey, projectState.getSelectedText() != null ? projectState.getSelectedText().getShortText() : "JeFeel"), panelResource.toString());
+        transaction.replace(R.id.fragmentPlaceHolder, TextEditFragment.newInstance(this.fonts, projectState.getSelectedText() != null ? projectState.getSelectedText().getFillColor() : Color.parseColor(projectState.getTextStyle().getFillColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeWidth() : projectState.getTextStyle().getBackgroundColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getStrokeColor() : Color.parseColor(projectState.getTextStyle().getStrokeColor()), projectState.getSelectedText() != null ? projectState.getSelectedText().getLetterSpacing() : projectState.getTextStyle().getBoxColor(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontName() : projectState.getTextStyle().getFontName(), projectState.getSelectedText() != null ? projectState.getSelectedText().getFontPath() : projectState.getTextStyle().getFontPath(), this.unlockKey, projectState.getSelectedText() != null ? projectState.getSelectedText().getShortText() : "JeFeel"), panelResource.toString());
         transaction.commit();
     }
 
@@ -854,7 +854,7 @@ Matrix savedMatrix = new Matrix();
      */
     public void tglEditTextOnClick(View view) {
 projectView.setVisibility(View.VISIBLE);
-        lockButton=(ImageView)findViewById(R.id.imgLock);
+        lockButton=findViewById(R.id.imgLock);
         lockButton.setTag("red");
         lockButton.setBackground(getResources().getDrawable(R.drawable.ic_baseline_lock_open_24));
         uncheckToggles(3);
@@ -1324,17 +1324,17 @@ projectView.setVisibility(View.VISIBLE);
         }
 
 
-        RelativeLayout adLayout=(RelativeLayout)findViewById(R.id.layAds);
+        RelativeLayout adLayout=findViewById(R.id.layAds);
 
         // ItemListAdapter.items must contain an entry at position, or these lookups throw. The
-        // report (sendUpdate) names the quote by categoryId and sends quoteId as its share count.
-        categoryId = ItemListAdapter.items.get(position).getId();
+        // report (sendUpdate) names the quote by quoteId and sends shareCount as its share count.
+        quoteId = ItemListAdapter.items.get(position).getId();
 
         authorName=ItemListAdapter.items.get(position).getAuthor();
         quoteSource=ItemListAdapter.items.get(position).getSource();
         quoteTitle=ItemListAdapter.items.get(position).getText();
         imageUrl=ItemListAdapter.items.get(position).getImageUrl();
-        quoteId=ItemListAdapter.items.get(position).getShareCount();
+        shareCount=ItemListAdapter.items.get(position).getShareCount();
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1342,13 +1342,13 @@ projectView.setVisibility(View.VISIBLE);
          // an empty string.
          backgroundBitmap = BitmapFactory.decodeFile(PositionActivity.imagePath, options);
 
-        ImageView backdrop = (ImageView) findViewById(R.id.imgbackdrop);
+        ImageView backdrop = findViewById(R.id.imgbackdrop);
         backdrop.setBackgroundResource(R.drawable.backdrop);
 
 
 
         Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -1373,23 +1373,22 @@ projectView.setVisibility(View.VISIBLE);
         getIntent().getExtras();
 
 
-        String value = this.unlockKey;
-        this.projectView = (ProjectView) findViewById(R.id.viProject);
-        this.projectView.setPro(value);
+        this.projectView = findViewById(R.id.viProject);
+        this.projectView.setPro(this.unlockKey);
         this.projectView.applyAction(this.projectState, 0);
-        wallpapersToggle = (ToggleButton) findViewById(R.id.tglWallpapers);
+        wallpapersToggle = findViewById(R.id.tglWallpapers);
 
-        editTextToggle = (ToggleButton) findViewById(R.id.tglEditText);
+        editTextToggle = findViewById(R.id.tglEditText);
 
-        imagesToggle = (ToggleButton) findViewById(R.id.tglImages);
+        imagesToggle = findViewById(R.id.tglImages);
 
-        themesToggle = (ToggleButton) findViewById(R.id.tglThemes);
+        themesToggle = findViewById(R.id.tglThemes);
 
-        shareToggle = (ToggleButton) findViewById(R.id.tglShare);
+        shareToggle = findViewById(R.id.tglShare);
 
-        settingsToggle = (ToggleButton) findViewById(R.id.tglSettings);
+        settingsToggle = findViewById(R.id.tglSettings);
 
-        extraSettingsToggle = (ToggleButton) findViewById(R.id.tglSettings1);
+        extraSettingsToggle = findViewById(R.id.tglSettings1);
 
         projectView.setVisibility(View.GONE);
 
@@ -1400,13 +1399,13 @@ projectView.setVisibility(View.VISIBLE);
             this.projectView.applyAction(this.projectState, 0);
         }
 
-        addTextLayout = (LinearLayout) findViewById(R.id.layAddText);
+        addTextLayout = findViewById(R.id.layAddText);
         if (projectState.hasText()) {
             addTextLayout.setVisibility(View.GONE);
         }
 
 
-        ((LinearLayout)findViewById(R.id.btnAddText)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnAddText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddTextFragment.newInstance(projectState.getSelectedTextContent())
@@ -1451,20 +1450,19 @@ projectView.setVisibility(View.VISIBLE);
         // Base64.DEFAULT wraps the output with line breaks.
         return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
-    private void sendUpdate(final String operationName, final int quoteCategoryId) {
-        // The static quoteId is increased on every call. Repeated shares, copies or saves
+    private void sendUpdate(final String operationName, final int id) {
+        // The static shareCount is increased on every call. Repeated shares, copies or saves
         // therefore send a rising share count.
-        int updatedId = quoteId + 1;
-        quoteId = updatedId;
+        shareCount = shareCount + 1;
 
 
         // The background is sent as Base64 PNG, or as an empty string when there is no bitmap.
-        String status = backgroundBitmap == null ? "" : encodeBitmap(backgroundBitmap);
+        String image = backgroundBitmap == null ? "" : encodeBitmap(backgroundBitmap);
 
         quoteService = QuotesClient.getClient().create(QuoteService.class);
-        Call<ApiResponse> facemobile = quoteService.postQuote(operationName,quoteCategoryId,authorName,quoteSource,quoteTitle, quoteId,status);
+        Call<ApiResponse> request = quoteService.postQuote(operationName,id,authorName,quoteSource,quoteTitle, shareCount,image);
 
-        facemobile.enqueue(new Callback<ApiResponse>() {
+        request.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 Log.i(QuoteMainActivity.class.getSimpleName(), response.toString());
@@ -1513,7 +1511,7 @@ projectView.setVisibility(View.VISIBLE);
     }
 
     public void SHAREQUOTES(View view) {
-        sendUpdate("update",categoryId);
+        sendUpdate("update",quoteId);
         String shareText=ItemListAdapter.items.get(position).getText();
 
 
@@ -1534,7 +1532,7 @@ projectView.setVisibility(View.VISIBLE);
 
 
         Toast.makeText(this, "Menyalin tulisan: "+ ItemListAdapter.items.get(position).getText(), Toast.LENGTH_SHORT).show();
-        sendUpdate("update",categoryId);
+        sendUpdate("update",quoteId);
     }
 
     @Override
@@ -1590,7 +1588,7 @@ projectView.setVisibility(View.VISIBLE);
         }
 
         // The update is sent whether or not the save succeeded.
-        sendUpdate("update",categoryId);
+        sendUpdate("update",quoteId);
 
     }
     public void scanMediaFile(File photo) {
