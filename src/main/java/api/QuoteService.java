@@ -15,7 +15,7 @@ import retrofit2.http.POST;
  */
 public interface QuoteService {
     @GET("api")
-    Call<List<ApiResponse>> getFrames();
+    Call<List<ApiResponse>> getQuotes();
 
     @FormUrlEncoded
     @POST("api")

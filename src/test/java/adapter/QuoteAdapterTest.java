@@ -47,7 +47,7 @@ public class QuoteAdapterTest {
         service.insert("insert", "Ani", email, "Kopi " + word, 0, "").execute();
         service.insert("insert", "Budi " + word, "budi@mail.example", "Teh sore", 0, "").execute();
         service.insert("insert", "Ani", email, "Kopi malam", 0, "").execute();
-        ArrayList<ApiResponse> quotes = (ArrayList<ApiResponse>) service.getFrames().execute().body();
+        ArrayList<ApiResponse> quotes = (ArrayList<ApiResponse>) service.getQuotes().execute().body();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         QuoteAdapter adapter = new QuoteAdapter(quotes, activity);

@@ -314,7 +314,7 @@ public class ProfileActivity2 extends AppCompatActivity {
      * quotes the adapter matches for that email remain shown.
      */
     public void loadQuotes(){
-        quoteService.getFrames().enqueue(new Callback<List<ApiResponse>>() {
+        quoteService.getQuotes().enqueue(new Callback<List<ApiResponse>>() {
             @Override
             public void onResponse(Call<List<ApiResponse>> call, Response<List<ApiResponse>> response) {
                 if (response.body() == null) {

@@ -77,7 +77,7 @@ public class QuoteMainActivityTest {
     private String email;
 
     private ApiResponse serverQuote() throws Exception {
-        for (ApiResponse q : api.getFrames().execute().body()) {
+        for (ApiResponse q : api.getQuotes().execute().body()) {
             if (email.equals(q.getEmail())) return q;
         }
         return null;
@@ -104,7 +104,7 @@ public class QuoteMainActivityTest {
 
     /** Taps the quote's picture in the quote list, as the profile shows it, and opens what it starts. */
     private QuoteMainActivity open() throws Exception {
-        ArrayList<ApiResponse> quotes = (ArrayList<ApiResponse>) api.getFrames().execute().body();
+        ArrayList<ApiResponse> quotes = (ArrayList<ApiResponse>) api.getQuotes().execute().body();
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         QuoteAdapter adapter = new QuoteAdapter(quotes, list);
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
