@@ -88,10 +88,10 @@ public class EditorFrameActivity extends AppCompatActivity {
         String email = ProfileActivity.userEmail;
         String title = titleInput.getText().toString().trim();
         int rate = frameCounter;
-        String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
+        String image = (bitmap == null) ? "" : encodeBitmap(bitmap);
         apiService = TwibbonClient.getClient().create(FrameApi.class);
 
-        Call<FrameResponse> uploadFrameCall = apiService.insert(operation, username, email, title, rate, imageBitmap);
+        Call<FrameResponse> uploadFrameCall = apiService.insert(operation, username, email, title, rate, image);
 
         uploadFrameCall.enqueue(new Callback<FrameResponse>() {
             @Override
@@ -148,9 +148,9 @@ public class EditorFrameActivity extends AppCompatActivity {
         String email = emailInput.getText().toString().trim();
         String title = titleInput.getText().toString().trim();
         int rate = frameCounter;
-        String imageBitmap = (bitmap == null) ? "" : encodeBitmap(bitmap);
+        String image = (bitmap == null) ? "" : encodeBitmap(bitmap);
         apiService = TwibbonClient.getClient().create(FrameApi.class);
-        Call<FrameResponse> updateFrameCall = apiService.update(operation, id, username, email, title, rate, imageBitmap);
+        Call<FrameResponse> updateFrameCall = apiService.update(operation, id, username, email, title, rate, image);
 
         updateFrameCall.enqueue(new Callback<FrameResponse>() {
             @Override
