@@ -56,16 +56,16 @@ public class HeaderParserUtilsTest {
         byte[] jpeg = bytes("rotated90.jpg");
         byte[] png = bytes("plain.png");
 
-        assertEquals(6, a_2.b(glide, unmarkable(jpeg), pool));
-        assertEquals(6, a_2.c(glide, ByteBuffer.wrap(jpeg), pool));
-        assertEquals(-1, a_2.b(glide, unmarkable(png), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.f(glide, unmarkable(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.PNG, a_2.g(glide, ByteBuffer.wrap(png)));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, unmarkable(jpeg), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, ByteBuffer.wrap(jpeg), pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, unmarkable(png), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(glide, unmarkable(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParserUtils.getType(glide, ByteBuffer.wrap(png)));
 
         File file = File.createTempFile("rotated", ".jpg");
         Files.write(file.toPath(), jpeg);
-        assertEquals(6, a_2.a(glide, rewinder(file), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.e(glide, rewinder(file), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, rewinder(file), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(glide, rewinder(file), pool));
     }
 
     @Test
@@ -103,12 +103,12 @@ public class HeaderParserUtilsTest {
         List<ImageHeaderParser> parsers = Arrays.asList(unknown, new DefaultImageHeaderParser());
         byte[] jpeg = bytes("rotated90.jpg");
 
-        assertEquals(6, a_2.b(parsers, unmarkable(jpeg), pool));
-        assertEquals(6, a_2.c(parsers, ByteBuffer.wrap(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.f(parsers, unmarkable(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.g(parsers, ByteBuffer.wrap(jpeg)));
-        assertEquals(-1, a_2.b(Collections.singletonList(unknown), unmarkable(jpeg), pool));
-        assertEquals(-1, a_2.b(parsers, null, pool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.g(parsers, null));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable(jpeg), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, unmarkable(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, ByteBuffer.wrap(jpeg)));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(Collections.singletonList(unknown), unmarkable(jpeg), pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, (InputStream) null, pool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null));
     }
 }
