@@ -2,7 +2,7 @@
 // with no layouts and no dependencies of its own.
 package androidx.databinding.library.baseAdapters;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 }

@@ -3,7 +3,7 @@ package com.solravex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +15,7 @@ import java.util.List;
 public class DataBinderMapperImplTest {
     @Test
     public void dependsOnTheAdaptersMapper() {
-        List<d_2> dependencies = new DataBinderMapperImpl().a();
+        List<DataBinderMapper> dependencies = new DataBinderMapperImpl().collectDependencies();
         assertEquals(1, dependencies.size());
         assertTrue(dependencies.get(0)
                 instanceof androidx.databinding.library.baseAdapters.DataBinderMapperImpl);
