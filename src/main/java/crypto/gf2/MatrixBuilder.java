@@ -8,28 +8,28 @@ public final class MatrixBuilder {
 	 * Builds a matrix with degree * dimension rows and 2^degree columns, one column per field
 	 * element index. degree must stay below 31 for the shift to hold.
 	 */
-	public static GF2Matrix buildMatrix(GF2mField fieldOps, PolynomialGF2mSmallM gfField) {
-		int degree = fieldOps.getDegree();
+	public static GF2Matrix buildMatrix(GF2mField field, PolynomialGF2mSmallM polynomial) {
+		int degree = field.getDegree();
 		int irrVecLength = 1 << degree;
-		int dimension = gfField.getDegree();
+		int dimension = polynomial.getDegree();
 
 		int[][] gfIrrVectors = new int[dimension][irrVecLength];
 		int[][] gfElements = new int[dimension][irrVecLength];
 
 		for (int i = 0; i < irrVecLength; i++) {
-			gfElements[0][i] = fieldOps.inverse(gfField.evaluateAt(i));
+			gfElements[0][i] = field.inverse(polynomial.evaluateAt(i));
 		}
 		for (int i = 1; i < dimension; i++) {
 			for (int j = 0; j < irrVecLength; j++) {
-				gfElements[i][j] = fieldOps.mult(gfElements[i - 1][j], j);
+				gfElements[i][j] = field.mult(gfElements[i - 1][j], j);
 			}
 		}
 		for (int i = 0; i < dimension; i++) {
 			for (int j = 0; j < irrVecLength; j++) {
 				for (int k = 0; k <= i; k++) {
-					gfIrrVectors[i][j] = fieldOps.add(gfIrrVectors[i][j],
-							fieldOps.mult(gfElements[k][j],
-									gfField.getCoefficient(dimension + k - i)));
+					gfIrrVectors[i][j] = field.add(gfIrrVectors[i][j],
+							field.mult(gfElements[k][j],
+									polynomial.getCoefficient(dimension + k - i)));
 				}
 			}
 		}
