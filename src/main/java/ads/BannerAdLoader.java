@@ -81,7 +81,7 @@ public class BannerAdLoader {
                             facebookBannerAdView.destroy();
                         }
                         if (bannerAdView != null){
-                            bannerAdView.a();
+                            bannerAdView.destroy();
                         }
 
                         // Last fallback, reached only after both AdMob and Facebook have failed.
@@ -102,7 +102,7 @@ public class BannerAdLoader {
                             maxBannerAdView.destroy();
                         }
                         if (bannerAdView != null){
-                            bannerAdView.a();
+                            bannerAdView.destroy();
                         }
                     }
 
@@ -145,6 +145,6 @@ public class BannerAdLoader {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for that width.
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference (not served): writing a value under
-// its key, named i(Object) as the app calls setValue; the value is kept as its text.
+// its key; the value is kept as its text.
 package com.google.firebase.database;
 
 import android.content.SharedPreferences;
@@ -13,8 +13,8 @@ public class DatabaseReference {
         this.key = key;
     }
 
-    /** Writes the value under this reference's key (setValue). */
-    public void i(Object value) {
+    /** Writes the value under this reference's key. */
+    public void setValue(Object value) {
         store.edit().putString(key, String.valueOf(value)).apply();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database, not served):
-// getInstance() and the reference by key, named f(String) as the app calls it. What is written is
-// kept in the app's own storage (SharedPreferences "firebase_database", one entry per key).
+// getInstance() and the reference by key. What is written is kept in the app's own storage
+// (SharedPreferences "firebase_database", one entry per key).
 package com.google.firebase.database;
 
 import android.content.Context;
@@ -25,8 +25,8 @@ public class FirebaseDatabase {
         }
     }
 
-    /** The reference at the given key (getReference). */
-    public DatabaseReference f(String key) {
+    /** The reference at the given key. */
+    public DatabaseReference getReference(String key) {
         return new DatabaseReference(store, key);
     }
 }

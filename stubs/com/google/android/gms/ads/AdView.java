@@ -37,7 +37,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner: a destroyed banner reports nothing more. */
-    public void a() {
+    public void destroy() {
         adListener = null;
     }
 }

@@ -397,8 +397,8 @@ public class MenuActivity extends AppCompatActivity
                     AdapterStatus status = statusMap.get(adapterClass);
                     Log.d("MyApp", String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
-                            adapterClass, status.a(),
-                            status.c()));
+                            adapterClass, status.getDescription(),
+                            status.getLatency()));
                 }
             }
         });

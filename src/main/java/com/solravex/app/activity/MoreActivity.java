@@ -78,7 +78,7 @@ public class MoreActivity extends AppCompatActivity {
                             public void onFinish() {
                                 // The field is re-read here; because it is disabled, it still
                                 // holds the text that passed the switch.
-                                FirebaseDatabase.getInstance().f("Request" + randomId).i(messageInput.getText().toString());
+                                FirebaseDatabase.getInstance().getReference("Request" + randomId).setValue(messageInput.getText().toString());
 
                                 messageInput.setText("Terimakasih telah memberikan kami masukan");
                                 finish();

@@ -79,7 +79,7 @@ public class PesanFrameActivity extends AppCompatActivity {
                             public void onFinish() {
                                 // Reads the field at finish time; it is disabled, so it matches
                                 // what was checked.
-                                FirebaseDatabase.getInstance().f("Request" + randomId).i(messageInput.getText().toString());
+                                FirebaseDatabase.getInstance().getReference("Request" + randomId).setValue(messageInput.getText().toString());
 
                                 messageInput.setText("Terimakasih telah memberikan kami masukan");
                                 finish();

@@ -1,9 +1,9 @@
 // Stand-in for AdMob's AdapterStatus (play-services-ads, not served): one mediation adapter's
-// start-up state; names as the app calls them (a() is the description, c() the latency).
+// start-up state: its description and latency.
 package com.google.android.gms.ads.initialization;
 
 public interface AdapterStatus {
-    String a();
+    String getDescription();
 
-    int c();
+    int getLatency();
 }

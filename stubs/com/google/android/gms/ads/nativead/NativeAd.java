@@ -1,5 +1,5 @@
-// Stand-in for AdMob's NativeAd (play-services-ads, not served): the assets of a native ad, under
-// the names the code calls. No native ad loads here, so nothing implements it.
+// Stand-in for AdMob's NativeAd (play-services-ads, not served): the assets of a native ad. No
+// native ad loads here, so nothing implements it.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
@@ -8,38 +8,38 @@ import com.google.android.gms.ads.MediaContent;
 
 public abstract class NativeAd {
     /** Destroys the ad. */
-    public abstract void a();
+    public abstract void destroy();
 
     /** The advertiser. */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
     /** The body text. */
-    public abstract String c();
+    public abstract String getBody();
 
     /** The call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
     /** The headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
     /** The icon. */
-    public abstract Image f();
+    public abstract Image getIcon();
 
     /** The media content. */
-    public abstract MediaContent h();
+    public abstract MediaContent getMediaContent();
 
     /** The price. */
-    public abstract String i();
+    public abstract String getPrice();
 
     /** The star rating. */
-    public abstract Double k();
+    public abstract Double getStarRating();
 
     /** The store. */
-    public abstract String l();
+    public abstract String getStore();
 
     public abstract static class Image {
         /** The image as a drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {
