@@ -17,18 +17,18 @@ import java.lang.ref.WeakReference;
  */
 final class EmojiTextWatcher implements TextWatcher {
 
-    private final boolean attachedEditTextMode;
+    private final boolean expectInitializedEmojiCompat;
     private final EditText editText;
-    private EmojiCompat.InitCallback emojiSpanWatcher;
+    private EmojiCompat.InitCallback initCallback;
     private boolean enabled;
 
-    private int maxCount = Integer.MAX_VALUE;
-    private int minCount = 0;
+    private int maxEmojiCount = Integer.MAX_VALUE;
+    private int emojiReplaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
 
-    EmojiTextWatcher(EditText editText, boolean fromDialog) {
+    EmojiTextWatcher(EditText editText, boolean expectInitializedEmojiCompat) {
         super();
         this.editText = editText;
-        attachedEditTextMode = fromDialog;
+        this.expectInitializedEmojiCompat = expectInitializedEmojiCompat;
         enabled = true;
     }
 
@@ -36,20 +36,20 @@ final class EmojiTextWatcher implements TextWatcher {
      * Created lazily and then reused, so setEnabled can hand back the same callback instance that
      * was registered earlier.
      */
-    private EmojiCompat.InitCallback getSpanWatcher() {
-        if (emojiSpanWatcher == null) {
-            emojiSpanWatcher = new WeakEditTextSpanWatcher(editText);
+    private EmojiCompat.InitCallback getInitCallback() {
+        if (initCallback == null) {
+            initCallback = new WeakEditTextInitCallback(editText);
         }
-        return emojiSpanWatcher;
+        return initCallback;
     }
 
     /**
-     * Does nothing unless the strategy value is 1 and the view is attached to a window. The
+     * Does nothing unless the metadata has loaded and the view is attached to a window. The
      * selection is saved before the call and reapplied afterwards so the cursor stays in place.
      */
     static void processEmojiOnAttach(
-            EditText editText, int emojiReplaceStrategy) {
-        if (emojiReplaceStrategy != 1 || editText == null
+            EditText editText, int loadState) {
+        if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED || editText == null
                 || !editText.isAttachedToWindow()) {
             return;
         }
@@ -61,12 +61,12 @@ final class EmojiTextWatcher implements TextWatcher {
     }
 
     /**
-     * In dialog mode, processing goes ahead even when EmojiCompat reports that it is not
-     * configured.
+     * When EmojiCompat is expected to be initialized, processing goes ahead even when it reports
+     * that it is not configured.
      */
     private boolean shouldSkipProcessing() {
         return !enabled || (
-                !attachedEditTextMode && !EmojiCompat.isConfigured());
+                !expectInitializedEmojiCompat && !EmojiCompat.isConfigured());
     }
 
     @Override
@@ -84,8 +84,8 @@ final class EmojiTextWatcher implements TextWatcher {
 
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
-            if (emojiSpanWatcher != null) {
-                EmojiCompat.get().unregisterInitCallback(emojiSpanWatcher);
+            if (initCallback != null) {
+                EmojiCompat.get().unregisterInitCallback(initCallback);
             }
             this.enabled = enabled;
             if (enabled) {
@@ -105,18 +105,18 @@ final class EmojiTextWatcher implements TextWatcher {
             return;
         }
 
-        final int emojiReplaceStrategy =
+        final int loadState =
                 EmojiCompat.get().getLoadState();
 
-        switch (emojiReplaceStrategy) {
-            case 1:
+        switch (loadState) {
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 final Spannable spannable = (Spannable) charSequence;
                 EmojiCompat.get().process(spannable, start,
-                        start + count, maxCount, minCount);
+                        start + count, maxEmojiCount, emojiReplaceStrategy);
                 break;
-            case 0:
-            case 3:
-                EmojiCompat.get().registerInitCallback(getSpanWatcher());
+            case EmojiCompat.LOAD_STATE_LOADING:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
+                EmojiCompat.get().registerInitCallback(getInitCallback());
                 break;
         }
     }
@@ -124,12 +124,12 @@ final class EmojiTextWatcher implements TextWatcher {
     /**
      * Holds the EditText weakly so a pending callback does not keep a discarded view alive.
      */
-    private static class WeakEditTextSpanWatcher
+    private static class WeakEditTextInitCallback
             extends EmojiCompat.InitCallback {
 
         private final Reference<EditText> editTextRef;
 
-        WeakEditTextSpanWatcher(EditText editText) {
+        WeakEditTextInitCallback(EditText editText) {
             super();
             editTextRef = new WeakReference<>(editText);
         }
@@ -137,7 +137,7 @@ final class EmojiTextWatcher implements TextWatcher {
         @Override
         public void onInitialized() {
             super.onInitialized();
-            processEmojiOnAttach(editTextRef.get(), 1);
+            processEmojiOnAttach(editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 }
