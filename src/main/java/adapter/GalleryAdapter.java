@@ -73,9 +73,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 Intent myIntent = new Intent(context, SavedActivity.class);
                 context.startActivity(myIntent);
 
-                // The interstitial is tried only when configVersion is "1". The cast requires
+                // The interstitial is tried only when interstitialOnOff is "1". The cast requires
                 // context to be an Activity.
-                if(AdConfig.configVersion.equals("1")){
+                if(AdConfig.interstitialOnOff.equals("1")){
                     InterstitialAdManager.showInterstitialIfReady((Activity) context, AdConfig.adFrequency);
                 }
             }

@@ -5,7 +5,7 @@ package ads;
  * change applies only to ads created afterwards, not to ones already loading.
  */
 public class AdConfig {
-    public static String configVersion = "1";
+    public static String interstitialOnOff = "1";
     public static String adNetwork = "ADMOB";
     /**
      * AppLovin MAX Banner Ad unit ID

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.aliendroid.twibbonmaker.R;
 import com.solravex.app.ads.AlienOpenAds;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -95,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void fetchAdConfig() {
         String url = AppConfig.serverUrl("https://config.example/projek/Ads.json");
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -110,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
                                 String adOn = adObject.getString("on_off_inter");
                                 int adInterval = adObject.getInt("interval");
                                 String adNetwork = adObject.getString("native");
-                                AdConfig.configVersion = adOn;
+                                AdConfig.interstitialOnOff = adOn;
                                 AdConfig.adFrequency = adInterval;
                                 AdConfig.adNetwork = adNetwork;
                             }

@@ -69,7 +69,7 @@ public class StartTest {
                 .getBytes(StandardCharsets.UTF_8));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> AdConfig.adFrequency == 5);
-        assertEquals("0", AdConfig.configVersion);
+        assertEquals("0", AdConfig.interstitialOnOff);
         assertEquals("FAN", AdConfig.adNetwork);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
