@@ -34,7 +34,7 @@ public class GuideLoginActivity extends AppCompatActivity {
          * Any load error shows a toast and swaps the page for about:blank, so no error page stays
          * on screen.
          */
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             Toast.makeText(GuideLoginActivity.this, "please activate internet !! ", Toast.LENGTH_SHORT).show();
             webView.loadUrl("about:blank");
         }
@@ -43,8 +43,8 @@ public class GuideLoginActivity extends AppCompatActivity {
          * Every link is loaded in this same WebView. Returning true stops WebView from loading it
          * a second time.
          */
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            webView.loadUrl(str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            webView.loadUrl(url);
             return true;
         }
     }
@@ -81,7 +81,7 @@ public class GuideLoginActivity extends AppCompatActivity {
             this.customViewCallback = null;
         }
 
-        public void onShowCustomView(View view, CustomViewCallback customViewCallback2) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while a view is already fullscreen hides the current one
             // instead of stacking another.
             if (this.fullscreenView != null) {
@@ -92,8 +92,8 @@ public class GuideLoginActivity extends AppCompatActivity {
             // These saved values are put back in onHideCustomView.
             this.previousUiVisibility = GuideLoginActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.previousOrientation = GuideLoginActivity.this.getRequestedOrientation();
-            this.customViewCallback = customViewCallback2;
-            ((FrameLayout) GuideLoginActivity.this.getWindow().getDecorView()).addView(this.fullscreenView, new FrameLayout.LayoutParams(-1, -1));
+            this.customViewCallback = callback;
+            ((FrameLayout) GuideLoginActivity.this.getWindow().getDecorView()).addView(this.fullscreenView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             GuideLoginActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }
@@ -142,25 +142,25 @@ public class GuideLoginActivity extends AppCompatActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.requestDisallowInterceptTouchEvent(true);
         webView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 // Files are handed to DownloadManager and saved to the public Downloads folder
                 // under a name guessed from the URL, content disposition and MIME type.
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setDescription("Download file...");
-                request.setTitle(URLUtil.guessFileName(str, str3, str4));
+                request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(str, str3, str4));
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
                 ((DownloadManager) GuideLoginActivity.this.getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
                 Toast.makeText(GuideLoginActivity.this.getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
             }
         });
         webView.loadUrl("file:///android_asset/panduan.html");
         webView.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only a released back key with history to go back to is consumed. Anything else
                 // returns false, so the activity handles it as usual.
-                if (i != 4 || keyEvent.getAction() != 1 || !webView.canGoBack()) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP || !webView.canGoBack()) {
                     return false;
                 }
                 webView.goBack();
