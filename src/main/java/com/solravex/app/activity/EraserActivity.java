@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,9 +96,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 // The image is stretched to bitmapWidth x bitmapHeight whatever its aspect ratio.
                 // For example, a 1400x700 photo becomes 700x700, halved in width only. Filtering
                 // is off, so pixels are sampled, not smoothed.
-                Bitmap resized = Bitmap.createScaledBitmap(sourceBitmap, bitmapWidth, bitmapHeight, false);
-
-                sourceBitmap = resized;
+                sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, bitmapWidth, bitmapHeight, false);
 
                 // A new canvas view is created for each picked image and replaces the previous one.
                 mainLayout.removeView(eraserCanvasView);
@@ -195,7 +194,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         // Initial value only; loading an image resets the threshold to 0.
         magicSeekBar.setProgress(15);
         magicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -279,11 +278,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 colorButton.setBackgroundResource(R.drawable.white_drawable);
                 break;
             case 1:
-                mainLayout.setBackgroundColor(0xffffffff);
+                mainLayout.setBackgroundColor(Color.WHITE);
                 colorButton.setBackgroundResource(R.drawable.black_drawable);
                 break;
             case 2:
-                mainLayout.setBackgroundColor(0xff000000);
+                mainLayout.setBackgroundColor(Color.BLACK);
                 colorButton.setBackgroundResource(R.drawable.transparent_drawable);
                 break;
         }
