@@ -122,8 +122,7 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
      * first.
      */
     private static int compareByModified(MediaItem r1, MediaItem r2) {
-        Long lastModified = r1.getLastModified();
-        return (Long.valueOf(r2.getLastModified())).compareTo(lastModified);
+        return Long.compare(r2.getLastModified(), r1.getLastModified());
     }
 
 
@@ -170,7 +169,7 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
             if (Environment.isExternalStorageManager() == false) {
                 // The indefinite snackbar stays until its action is used or it is dismissed.
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
-                View snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
+                View snackBarView = snackbar.getView();
                 snackBarView.setMinimumHeight(150);
                 snackbar.setAction("Settings", v -> openAllFilesSettings(v));
                 snackbar.show();
@@ -262,7 +261,7 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager() == false) {
                         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getString(com.firebase.ui.auth.R.string.app_name) + " required permissions to access all files.Please go to Setting and enable the 'all files access' then go back ", Snackbar.LENGTH_INDEFINITE);
-                        View snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
+                        View snackBarView = snackbar.getView();
                         snackBarView.setMinimumHeight(150);
                         snackbar.setAction("Settings", view -> openAllFilesSettings(view));
                         snackbar.show();
@@ -294,9 +293,9 @@ public class RecoveryActivity extends AppCompatActivity implements FolderAdapter
 
         hiddenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Switch on shows hidden folders only; switch off shows all.
-                if (b) {
+                if (isChecked) {
                     showAllFiles = false;
                     Log.e("tag", "all_files-->4: " + showAllFiles);
                     showFolders(filterHiddenFolders(FolderStore.allFolders));
