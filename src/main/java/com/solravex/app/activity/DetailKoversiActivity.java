@@ -66,17 +66,17 @@ public class DetailKoversiActivity extends AppCompatActivity {
         bitmap.compress(format, 100, buffer);
         byte[] fileByteArray = buffer.toByteArray();
         // Example: 153600 bytes / 1024 gives 150.00.
-        float length = ((float) fileByteArray.length) / 1024.0f;
+        float length = fileByteArray.length / 1024.0f;
         TextView txtResultSize = (TextView) findViewById(R.id.txtResultSize);
         // String.format uses the default locale, so the decimal separator may be a comma.
-        txtResultSize.setText("Ukuran file: " + String.format("%.2f", Float.valueOf(length)) + " Kb");
+        txtResultSize.setText("Ukuran file: " + String.format("%.2f", length) + " Kb");
         TextView txtNameKonversi = (TextView) findViewById(R.id.txtNameKonversi);
         txtNameKonversi.setText("Nama file imagecompress" + KonversiActivity.outputSuffix + KonversiActivity.fileExtension);
         MaterialButton btBukafolder = (MaterialButton) findViewById(R.id.btBukafolder);
         btBukafolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 // The trailing separator makes the URI point inside compressDir rather than at the
                 // directory name alone.
                 intent.setDataAndType(Uri.parse(MenuActivity.compressDir + File.separator), "image/*");

@@ -44,7 +44,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliendroid.twibbonmaker.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.solravex.app.colorseekbar.ColorSeekBar;
 import com.solravex.app.util.Sticker;
 import com.solravex.app.util.StickerView;
@@ -134,8 +133,8 @@ public class ViewPostActivity extends AppCompatActivity implements View.OnTouchL
         savedCount = getIntent().getIntExtra(PostUtils.viewKey,0);
         backdropView = findViewById(R.id.imageView);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(originalImageValue).centerCrop())
-                .placeholder(PostUtils.createRefreshIndicator(this))).into(backdropView);
+        Glide.with(this).load(originalImageValue).centerCrop()
+                .placeholder(PostUtils.createRefreshIndicator(this)).into(backdropView);
 
         titleView = findViewById(R.id.tvTitle);
 
