@@ -404,10 +404,8 @@ public class MenuActivity extends AppCompatActivity
         });
 
         com.facebook.ads.AdSettings.setDataProcessingOptions(new String[0]);
-        AppLovinSdk cls = AppLovinSdk.getInstance(this);
-        cls.setMediationProvider("max");
-        AppLovinSdk lovinSdk = AppLovinSdk.getInstance(this);
-        com.applovin.sdk.AppLovinSdkSettings sdkSettings = lovinSdk.getSettings();
+        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        com.applovin.sdk.AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(this).getSettings();
         // Flips the SDK's current muted value rather than setting a fixed one.
         sdkSettings.setMuted(!sdkSettings.isMuted());
 

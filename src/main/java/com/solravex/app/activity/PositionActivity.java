@@ -117,8 +117,8 @@ public class PositionActivity extends Activity implements View.OnClickListener {
         return null;
     }
 
-    private Uri getFileUri(String imagePath2) {
-        return Uri.fromFile(new File(imagePath2));
+    private Uri getFileUri(String path) {
+        return Uri.fromFile(new File(path));
     }
 
 
