@@ -57,11 +57,11 @@ public class InterstitialAdManager {
         maxInterstitial.loadAd();
     }
     /**
-     * Attempts a show only once the count reaches showInterstitialAds. Example: with 3, calls one
+     * Attempts a show only once the count reaches interval. Example: with 3, calls one
      * to three just count, and the fourth shows and resets. With 0, every call attempts a show.
      */
-    public static void showInterstitialIfReady(Activity activity, int showInterstitialAds){
-        if (adShowCount >= showInterstitialAds){
+    public static void showInterstitialIfReady(Activity activity, int interval){
+        if (adShowCount >= interval){
             if (adMobInterstitial != null){
                 adMobInterstitial.show(activity);
             }else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()){

@@ -140,7 +140,7 @@ public class NativeAdLoader {
                             }
 
                             @Override
-                            public void onNativeAdLoadFailed(String s, MaxError maxError) {
+                            public void onNativeAdLoadFailed(String adUnitId, MaxError maxError) {
 
                             }
 
