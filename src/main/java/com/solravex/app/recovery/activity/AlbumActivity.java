@@ -44,7 +44,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
         try {
             Uri uri = Uri.parse("package:" + getPackageName());
             startActivity(
-                    new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", uri));
+                    new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri));
         } catch (Exception ex) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
@@ -58,7 +58,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
      * access granted in system settings.
      */
     public void SCANPHOTO(View view) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 101. The method returns here, so the scan starts only on a later
                 // call once permission is granted.
@@ -78,7 +78,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
                         Snackbar.LENGTH_INDEFINITE);
                 View snackbarView = snackbar.getView();
                 snackbarView.setMinimumHeight(150);
-                snackbar.setAction("Settings", view1 -> openAllFilesSettings(view1));
+                snackbar.setAction("Settings", v -> openAllFilesSettings(v));
                 snackbar.show();
                 return;
             }
@@ -95,10 +95,10 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
     }
 
     @Override
-    public void openFolder(int folder) {
+    public void openFolder(int position) {
         Intent intent = new Intent(getApplicationContext(), PhotosActivity.class);
-        // Passes the clicked folder int under "value", together with the allFiles flag.
-        intent.putExtra("value", folder);
+        // Passes the clicked folder's position under "value", together with the allFiles flag.
+        intent.putExtra("value", position);
         intent.putExtra("all_files", allFiles);
         startActivity(intent);
     }
@@ -111,7 +111,7 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
         showAlbums(FolderStore.allFolders);
     }
 
-    @Override // androidx.fragment.app.FragmentActivity
+    @Override
     public void onResume() {
         // Rebuilds the list so changes to FolderStore.allFolders made elsewhere appear on return; on
         // first start this runs right after the call in onCreate.
@@ -122,9 +122,8 @@ public class AlbumActivity extends AppCompatActivity implements FolderAdapter.Fo
     public void showAlbums(ArrayList<Folder> folderArrayList) {
         // Each call replaces the old adapter with a new one; an empty list hides the RecyclerView
         // entirely.
-        FolderAdapter folderAdapter = new FolderAdapter(this, folderArrayList, this);
-        this.adapter = folderAdapter;
-        this.recyclerView.setAdapter(folderAdapter);
+        this.adapter = new FolderAdapter(this, folderArrayList, this);
+        this.recyclerView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
         this.recyclerView.setVisibility(folderArrayList.isEmpty() ? View.GONE : View.VISIBLE);
     }
