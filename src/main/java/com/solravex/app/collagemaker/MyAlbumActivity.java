@@ -71,9 +71,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         ArrayList<AlbumItem> albumItems = new ArrayList<>();
         // listFiles gives null if the folder is missing or cannot be read. That case is shown the
         // same way as an empty folder.
-        File[] filesInDir = new File(AppPaths.albumDir).listFiles();
-
-        files = filesInDir;
+        files = new File(AppPaths.albumDir).listFiles();
 
         if (files == null || files.length == 0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.solravex.app.collagemaker.ui;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -177,9 +176,7 @@ public class TemplateDetailActivity extends BaseActivity implements CollageView.
             try {
                 outputStream = new FileOutputStream(stickerFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100,  outputStream);
-                Resources resources=getResources();
-
-                StickerBase sticker=new StickerBase(Uri.fromFile(stickerFile),resources);
+                StickerBase sticker=new StickerBase(Uri.fromFile(stickerFile),getResources());
                 sticker.setScale(0.5);
                 sticker.setSelected(false);
                 // Centres the sticker on the layer; for a 1000 px wide layer and a 400 px sticker,
