@@ -397,17 +397,15 @@ public class MenuActivity extends AppCompatActivity
                     AdapterStatus status = statusMap.get(adapterClass);
                     Log.d("MyApp", String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
-                            adapterClass, status.a(),
-                            status.c()));
+                            adapterClass, status.getDescription(),
+                            status.getLatency()));
                 }
             }
         });
 
         com.facebook.ads.AdSettings.setDataProcessingOptions(new String[0]);
-        AppLovinSdk cls = AppLovinSdk.getInstance(this);
-        cls.setMediationProvider("max");
-        AppLovinSdk lovinSdk = AppLovinSdk.getInstance(this);
-        com.applovin.sdk.AppLovinSdkSettings sdkSettings = lovinSdk.getSettings();
+        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        com.applovin.sdk.AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(this).getSettings();
         // Flips the SDK's current muted value rather than setting a fixed one.
         sdkSettings.setMuted(!sdkSettings.isMuted());
 
